@@ -1,0 +1,9 @@
+package com.jaldeza.playerlib.bean;
+
+/**
+ * Pairs a program name with a time value.
+ */
+public class PlayerStatisticsBean {
+    public String programName;
+    public int time;
+}

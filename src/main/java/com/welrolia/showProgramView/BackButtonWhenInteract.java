@@ -1,0 +1,40 @@
+package com.welrolia.showProgramView;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.welrolia.adver.R;
+
+public class BackButtonWhenInteract extends LinearLayout
+{
+	private ImageView mImageview = null;
+	public  int mWidth = 0;
+	public  int mHeight = 0;
+	private Handler mHandler;
+	public BackButtonWhenInteract(Context context,Handler handle, AttributeSet attrs)
+	{
+		super(context, attrs);
+		mHandler = handle;
+		LayoutInflater.from(context).inflate(R.layout.backbutton, this);
+		
+		mImageview = (ImageView) findViewById(R.id.backbutton);
+		mImageview.getBackground().setAlpha(120);
+		
+		mWidth = mImageview.getLayoutParams().width;
+		mHeight = mImageview.getLayoutParams().height;
+		
+		mImageview.setOnClickListener(new OnClickListener()
+		{
+
+			@Override
+			public void onClick(View v)
+			{
+				mHandler.sendEmptyMessage(7);
+			}});
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface CountDownTask2 {
+    String getName();
+
+    int getRemainingTime();
+
+    Runnable getTaskRunnable();
+
+    boolean isPaused();
+
+    boolean isRepeatable();
+
+    void resetCountDown();
+}

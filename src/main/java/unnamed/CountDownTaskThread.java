@@ -1,0 +1,65 @@
+package unnamed;
+
+import com.welrolia.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class CountDownTaskThread extends Thread {
+    private volatile boolean active = false;
+    private final Executor runnableExecutor;
+    private final List<CountDownTask2> timeTasks = Collections.synchronizedList(new ArrayList());
+
+    public CountDownTaskThread() {
+        super("CountDownTimeThread");
+        this.runnableExecutor = new ThreadPoolExecutor(2, 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue());
+    }
+
+    public synchronized void stopTimer() {
+        this.active = true;
+    }
+
+    public void addTask(CountDownTask2 task) {
+        if (!this.timeTasks.contains(task)) {
+            this.timeTasks.add(task);
+        }
+    }
+
+    @Override
+    public void run() {
+        try {
+            while (!this.active) {
+                sleep(1000);
+                checkTasks();
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void checkTasks() {
+        synchronized (this.timeTasks) {
+            Iterator it = this.timeTasks.iterator();
+            while (it.hasNext()) {
+                CountDownTask2 countDownTask = (CountDownTask2) it.next();
+                if (countDownTask.isPaused() && !BaseApplication.instance.isActive()) {
+                    countDownTask.resetCountDown();
+                } else if (countDownTask.getRemainingTime() <= 0) {
+                    LogUtils.debug("countDownTask is end: " + countDownTask.getName());
+                    if (countDownTask.isRepeatable()) {
+                        it.remove();
+                    } else {
+                        countDownTask.resetCountDown();
+                    }
+                    this.runnableExecutor.execute(countDownTask.getTaskRunnable());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import com.tencent.mmkv.MMKV;
+
+import java.util.List;
+
+public class SettingsStore {
+    // MMKV 存储名与键名
+    private final String settingModeStore = "settingMode";
+    private final String settingControlStore = "settingControlMode";
+    private final String switch4kModeStore = "switch4kMode";
+    private final String switch4kKeyName = "switch4kKey";
+    private final String programModeStore = "programMode";
+    private final String showProgramKeyName = "showProgramKey";
+    private final String upgradeSelfStore = "upgradeSelfMode";
+    private final String upgradeFlagName = "upgradeFlag";
+    private final String upgradeTeidsName = "upgradeTeids";
+    private final String upgradeOldVersionName = "UPGRADE_OLD_VERSION";
+    private final String powerModeStore = "powerMode";
+    private final String volumeModeStore = "volumeMode";
+    private final String portModeStore = "portMode";
+    private final String isChangeVolumnName = "isChangeVolumn";
+    private final String changeVolumnKeyName = "changeVolumnKey";
+    private final String changeTimeVolumnKeyName = "changeTimeVolumnKey";
+    private final String downloadCountName = "downloadCount";
+    private final String canDownloadName = "canDownload";
+    private final String batchSettingStore = "BatchSetting";
+    private final String apmApkInfoStore = "apmApkInfo";
+    private final String settingApkInfoKeyName = "settingApkInfoKey";
+    private final String xbhPlayerInfoKeyName = "xbhPlayerInfoKey";
+
+    static class SingletonHolder {
+        private static final SettingsStore instance = new SettingsStore();
+    }
+
+    private SettingsStore() {
+    }
+
+    public static SettingsStore getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public void setSwitch4k(boolean switch4k){
+        MMKV.mmkvWithID(switch4kModeStore,MMKV.MULTI_PROCESS_MODE).a(switch4kKeyName,switch4k);
+    }
+
+    public boolean isSwitch4k(){
+        return MMKV.mmkvWithID(switch4kModeStore,MMKV.MULTI_PROCESS_MODE).c(switch4kKeyName);
+    }
+
+    public void setShowProgram(boolean showProgram){
+        MMKV.mmkvWithID(programModeStore,MMKV.MULTI_PROCESS_MODE).a(showProgramKeyName,showProgram);
+    }
+
+    public void setBatchFlag(String key,boolean result){
+        MMKV.mmkvWithID(batchSettingStore,MMKV.MULTI_PROCESS_MODE).a(key,result);
+    }
+
+    public boolean getBatchFlag(String key){
+        return MMKV.mmkvWithID(batchSettingStore,MMKV.MULTI_PROCESS_MODE).c(key);
+    }
+
+    public void setSettingFlag(String key,boolean value){
+        MMKV.mmkvWithID(settingModeStore,MMKV.MULTI_PROCESS_MODE).a(key,value);
+    }
+
+    public boolean getSettingFlag(String key){
+        return MMKV.mmkvWithID(settingModeStore,MMKV.MULTI_PROCESS_MODE).c(key);
+    }
+
+    public void saveUpgradeInfo(boolean upgradeFlag,String upgradeTeids,String oldVersion){
+        MMKV mmkv = MMKV.mmkvWithID(upgradeSelfStore, MMKV.MULTI_PROCESS_MODE);
+        mmkv.a(upgradeFlagName,upgradeFlag);
+        mmkv.a(upgradeTeidsName,upgradeTeids);
+        mmkv.a(upgradeOldVersionName,oldVersion);
+    }
+
+    public boolean readUpgradeInfo(List<String> upgradeOldVersionList){
+        upgradeOldVersionList.clear();
+        MMKV mmkv = MMKV.mmkvWithID(upgradeSelfStore, MMKV.MULTI_PROCESS_MODE);
+        String teirds = mmkv.b(upgradeTeidsName, "");
+        String version = mmkv.b(upgradeOldVersionName, "");
+        boolean upgradeFlag = mmkv.b(upgradeFlagName, false);
+        upgradeOldVersionList.add(teirds);
+        upgradeOldVersionList.add(version);
+        return upgradeFlag;
+    }
+}
