@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -119,7 +121,7 @@ public class DownloadManager {
             if (state == 1) {
                 if (new FlavorConfig().isStorageCheckEnabled() && hasEnoughStorage(entity.getTotalsize())) {
                     FeedbackManager.getInstance().sendTypedMessage(entity.getProgramname(), String.valueOf(601));
-                    EventBus.a().c(new NoEnoughStorageMsg());
+                    EventBus.getDefault().post(new NoEnoughStorageMsg());
                     return;
                 }
                 ProgramStateManager.getInstance().writeConfigFiles(entity.getConfiguration(), entity.getProgramname());
@@ -228,7 +230,7 @@ public class DownloadManager {
             @Override
             public void onError(DownloadError e, ProgramEntity programEntity) {
                 updateErrorData(e, programEntity.getProgramname());
-                EventBus.a().d(new DownloadProgressEvent("", "", 2));
+                EventBus.getDefault().postSticky(new DownloadProgressEvent("", "", 2));
                 if (!errorReported) {
                     errorReported = true;
                     LogUtils.debug(tag, "check pending state when error");
@@ -238,7 +240,7 @@ public class DownloadManager {
 
             @Override
             public void onComplete(ProgramEntity programEntity) {
-                EventBus.a().d(new DownloadProgressEvent("", "", 3));
+                EventBus.getDefault().postSticky(new DownloadProgressEvent("", "", 3));
             }
         });
         currentTask.startDownload();
@@ -367,7 +369,7 @@ public class DownloadManager {
         String speedDate = new Gson().toJson(map);
 
         FeedbackManager.getInstance().sendProgressToServer(speedDate, tmp == 100.0f);
-        EventBus.a().d(new DownloadProgressEvent(mSpeed, String.valueOf(tmp), tmp == 100.0f ? 1 : 0));
+        EventBus.getDefault().postSticky(new DownloadProgressEvent(mSpeed, String.valueOf(tmp), tmp == 100.0f ? 1 : 0));
     }
 
     private void sendPercentToServer(double fileSize, double totalSize, String programName) {
@@ -390,7 +392,7 @@ public class DownloadManager {
         map.put("speed", "0KB/S");
         String speedDate = new Gson().toJson(map);
         FeedbackManager.getInstance().sendProgressToServer(speedDate, true);
-        EventBus.a().d(new DownloadProgressEvent("0KB/S", "100", 1));
+        EventBus.getDefault().postSticky(new DownloadProgressEvent("0KB/S", "100", 1));
     }
 
     private void sendCompleteToServerOld(String programName) {

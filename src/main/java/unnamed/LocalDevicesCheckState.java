@@ -53,17 +53,17 @@ public class LocalDevicesCheckState extends AbstractCheckStep {
 
                 // All scanner threads have reported their counts
                 if (pendingTasks.get() == 0) {
-                    message = BaseApplication.a_3.getString(R.string.current_local_devices_is, deviceCount);
+                    message = BaseApplication.appContext.getString(R.string.current_local_devices_is, deviceCount);
                     // More than 15 reachable hosts adds an overload warning to the summary.
                     if (deviceCount > 15) {
-                        message += ", " + BaseApplication.a_3.getString(R.string.devices_may_be_over_load);
+                        message += ", " + BaseApplication.appContext.getString(R.string.devices_may_be_over_load);
                     }
 
                     postStep(callback2, new InternetCheckStep(callback));
                 }
             }
         };
-        message = BaseApplication.a_3.getString(R.string.check_local_net_devices);
+        message = BaseApplication.appContext.getString(R.string.check_local_net_devices);
     }
 
     private Thread newThread(Runnable runnable) {
@@ -79,12 +79,12 @@ public class LocalDevicesCheckState extends AbstractCheckStep {
         callback2 = callback1;
         // Below API 23 the check ends here with a notice instead of scanning.
         if (Build.VERSION.SDK_INT < 23) {
-            message = BaseApplication.a_3.getString(R.string.low_android_version);
+            message = BaseApplication.appContext.getString(R.string.low_android_version);
             postStep(callback1, new CheckEndStep(callback));
             return;
         }
 
-        LinkProperties linkProperties = NetUtils2.getLinkProperties(BaseApplication.a_3);
+        LinkProperties linkProperties = NetUtils2.getLinkProperties(BaseApplication.appContext);
         byte[] rawBytes = null;
         // Both the address and the prefix come from the first IPv4 link address; without one,
         // rawBytes stays null and the step ends.
@@ -96,7 +96,7 @@ public class LocalDevicesCheckState extends AbstractCheckStep {
         }
 
         if (rawBytes == null) {
-            message = BaseApplication.a_3.getString(R.string.get_ip_failed);
+            message = BaseApplication.appContext.getString(R.string.get_ip_failed);
             postStep(callback1, new CheckEndStep(callback));
             return;
         }
@@ -130,7 +130,7 @@ public class LocalDevicesCheckState extends AbstractCheckStep {
             executor.execute(scanTask5);
         } catch (Exception e) {
             e.printStackTrace();
-            message = BaseApplication.a_3.getString(R.string.check_exception);
+            message = BaseApplication.appContext.getString(R.string.check_exception);
             postStep(callback1, new CheckEndStep(callback));
         }
     }

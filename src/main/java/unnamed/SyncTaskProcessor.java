@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
@@ -176,7 +178,7 @@ public class SyncTaskProcessor extends BaseCommandHandler {
             TVAd_MainActivity.restoreProgressState().setCheckSuspended(false);
             TVAd_MainActivity.restoreProgressState().startCheckTask(0);
         } else if ("2".equals(message)) {
-            EventBus.getInstance().post(new ExitEvent());
+            EventBus.getDefault().post(new ExitEvent());
             TVAd_MainActivity.restoreProgressState().setCheckSuspended(true);
         }
         msg.getDispatcher().onResult(true, msg.getMsgType(), null);
@@ -228,7 +230,7 @@ public class SyncTaskProcessor extends BaseCommandHandler {
      */
     public void logoutAndClear(CommandMessage msg) {
         // An exit event is posted before programs, terminal data and saved messages are removed.
-        EventBus.getInstance().post(new ExitEvent());
+        EventBus.getDefault().post(new ExitEvent());
         DownloadManager.getInstance().removeAllPrograms();
         TerminalMonitorUtil.getInstance(App.context).deleteTerminalData();
         MessageDbManager dbManager = new MessageDbManager(App.context);

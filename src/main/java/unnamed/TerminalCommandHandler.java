@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.database.Cursor;
 import android.os.Message;
 import android.text.TextUtils;
@@ -275,7 +277,7 @@ public class TerminalCommandHandler extends BaseCommandHandler {
 
         // The state is 1 only when the top activity name is exactly ShowProgramActivity. Anything
         // else reports 2.
-        int playState = DeviceHelper.getInstance(App.appContext).getTopActivityName().equals("ShowProgramActivity") ? 1 : 2;// 1 播放中, 2 未播放
+        int playState = TopActivityHelper.getInstance(App.appContext).getTopActivityName().equals("ShowProgramActivity") ? 1 : 2;// 1 播放中, 2 未播放
         String version = ApmManager.getInstance().getDeviceId();
 
         // 终端存储空间
@@ -479,7 +481,7 @@ public class TerminalCommandHandler extends BaseCommandHandler {
      */
     private void wakeUp() {
         // This is the same sequence as power value "2" in applyBatchSetting.
-        EventBus.getInstance().post(new ExitEvent());
+        EventBus.getDefault().post(new ExitEvent());
         PlatformManager.getInstance().setPowerStatus(3);
     }
 
@@ -492,7 +494,7 @@ public class TerminalCommandHandler extends BaseCommandHandler {
         if (TVAd_MainActivity.getHandler() != null) {
             TVAd_MainActivity.getHandler().sendEmptyMessage(10102);
         }
-        EventBus.getInstance().post(new ExitEvent());
+        EventBus.getDefault().post(new ExitEvent());
         // 更改屏幕方向
         PlatformManager.getInstance().setRotation(value);
     }
@@ -606,7 +608,7 @@ public class TerminalCommandHandler extends BaseCommandHandler {
             else
                 pwdTemp = mSettings.getPassword();
             PwdGuardHelper.getInstance().savePassword(pwdTemp);
-            EventBus.getInstance().post(new TextHolder(pwdTemp));
+            EventBus.getDefault().post(new TextHolder(pwdTemp));
             sendSettingChange("password", mSettings.getPassword());
         }
         if (!TextUtils.isEmpty(mSettings.getState())) {
@@ -681,7 +683,7 @@ public class TerminalCommandHandler extends BaseCommandHandler {
                 TVAd_MainActivity.restoreProgressState().setCheckSuspended(false);
                 TVAd_MainActivity.restoreProgressState().startCheckTask(0);
             } else if ("2".equals(mSettings.getPower())) {
-                EventBus.getInstance().post(new ExitEvent());
+                EventBus.getDefault().post(new ExitEvent());
                 PlatformManager.getInstance().setPowerStatus(3);
             }
         }
@@ -747,7 +749,7 @@ public class TerminalCommandHandler extends BaseCommandHandler {
         // Locking also posts ExitEvent and dismisses scrolling messages. Unlocking only removes
         // the overlay. The flag is stored in both cases and applyBatchSetting reads it back.
         if (forbid) {
-            EventBus.getInstance().post(new ExitEvent());
+            EventBus.getDefault().post(new ExitEvent());
             MessagePlayController.getInstance().dismissMessages(true);//禁止滚动字幕
             ForbidOverlay.addSurface(TVAd_MainActivity.restoreProgressState()); //禁止屏幕接收触发事件
         } else {
@@ -779,7 +781,7 @@ public class TerminalCommandHandler extends BaseCommandHandler {
         DataBaseSettings settings = DataCenterManager.getInstance().getSettings();
         if (settings != null) {
             settings.setName(message);
-            DeviceHelper.broadcastDisplayName(BaseApplication.appContext, message);
+            TopActivityHelper.broadcastDisplayName(BaseApplication.appContext, message);
         }
         DataCenterManager.getInstance().saveSettings(settings);
     }
@@ -869,7 +871,7 @@ public class TerminalCommandHandler extends BaseCommandHandler {
         // every entry has current 0.
         LogUtils.debug("dealWithSendMobileProgramList");
         File[] folders = FileUtils.getProgramFolders(App.appContext);
-        String topActivity = DeviceHelper.getInstance(App.appContext).getTopActivityName();
+        String topActivity = TopActivityHelper.getInstance(App.appContext).getTopActivityName();
         String currentProgramName = "";
         if (topActivity.equals("ShowProgramActivity")) {
             currentProgramName = PlayModuleManager.getInstance().getCurrentProgramName();

@@ -13,7 +13,7 @@ public class WifiSignalCheckState extends AbstractCheckStep {
 
     public WifiSignalCheckState(StateContext stateContext) {
         super(stateContext);
-        message = BaseApplication.a_3.getString(R.string.check_signal);
+        message = BaseApplication.appContext.getString(R.string.check_signal);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class WifiSignalCheckState extends AbstractCheckStep {
 
         // With 5 levels, calculateSignalLevel maps the RSSI onto levels 0 to 4.
         int signalStrength = WifiManager.calculateSignalLevel(
-                ((WifiManager) BaseApplication.a_3.getSystemService(Context.WIFI_SERVICE)).
+                ((WifiManager) BaseApplication.appContext.getSystemService(Context.WIFI_SERVICE)).
                         getConnectionInfo().getRssi(), 5);
         LogUtils.debug("signal strength is " + signalStrength + " ,max level is " + 4);
 
@@ -30,23 +30,23 @@ public class WifiSignalCheckState extends AbstractCheckStep {
         // end the check.
         switch (signalStrength) {
             case 1:
-                message = BaseApplication.a_3.getString(R.string.signal_poor);
+                message = BaseApplication.appContext.getString(R.string.signal_poor);
                 postStep(callback, new CheckEndStep(this.callback));
                 break;
             case 2:
-                message = BaseApplication.a_3.getString(R.string.signal_moderate);
+                message = BaseApplication.appContext.getString(R.string.signal_moderate);
                 postStep(callback, new IpConflictCheckStep(this.callback));
                 break;
             case 3:
-                message = BaseApplication.a_3.getString(R.string.signal_good);
+                message = BaseApplication.appContext.getString(R.string.signal_good);
                 postStep(callback, new IpConflictCheckStep(this.callback));
                 break;
             case 4:
-                message = BaseApplication.a_3.getString(R.string.signal_great);
+                message = BaseApplication.appContext.getString(R.string.signal_great);
                 postStep(callback, new IpConflictCheckStep(this.callback));
                 break;
             default:
-                message = BaseApplication.a_3.getString(R.string.signal_none);
+                message = BaseApplication.appContext.getString(R.string.signal_none);
                 postStep(callback, new CheckEndStep(this.callback));
                 break;
         }

@@ -12,7 +12,7 @@ public class XbhManagerHelper {
      * Read once when the class loads. If the property is unset it falls back to 1, which selects
      * the serial-number-only device id path.
      */
-    private static final int mwApiVersion = SystemPropertiesUtil.getIntProperty("sys.xbh.mw_api_ver", 1);
+    private static final int mwApiVersion = SystemPropertyUtils.getIntProperty("sys.xbh.mw_api_ver", 1);
     private Context context;
     private static XbhManager xbhManager;
     private static XbhManagerHelper instance;
@@ -62,7 +62,7 @@ public class XbhManagerHelper {
     }
 
     public static boolean isSpecialChip() {
-        String chipType = SystemPropertiesUtil.getStringProperty("ro.product.chip.type", "unknown");
+        String chipType = SystemPropertyUtils.getSystemProperty("ro.product.chip.type", "unknown");
         boolean result = true;
         // The codes match as substrings anywhere in the property. The default "unknown" or an
         // empty value gives false.

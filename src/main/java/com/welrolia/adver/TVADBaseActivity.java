@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 import com.welrolia.bean.NoEnoughStorageMsg;
 import com.welrolia.server.entity.DownloadProgressEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CrashHandler;
 import unnamed.DownloadProgressPanel;
 import unnamed.LogUtils;
-import unnamed.MessageBus;
-import unnamed.OnMessage;
 import unnamed.StorageSpaceHintDialog;
 
 /**
@@ -38,7 +38,7 @@ public class TVADBaseActivity extends Activity {
         CrashHandler.getInstance().unregisterActivity(this);
 		// Registered from onCreate to onDestroy, so events also arrive while the activity is
 		// stopped.
-		MessageBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
     }
 
 	@Override
@@ -89,7 +89,7 @@ public class TVADBaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		CrashHandler.getInstance().init(this);
-		MessageBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -98,7 +98,7 @@ public class TVADBaseActivity extends Activity {
 	 * and any other state hides it. The panel object is kept after hiding and reused for later
 	 * events.
 	 */
-	@OnMessage(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onGetMessage(DownloadProgressEvent downloadProgressEvent) {
 		if (isBlocked()) {
 			return;
@@ -150,11 +150,11 @@ public class TVADBaseActivity extends Activity {
 		if (null == progressDialog) {
 			// The sticky event is the last posted progress, so an activity opened during a
 			// download shows the panel at once.
-			showDownloadProgress(MessageBus.getInstance().getStickyEvent(DownloadProgressEvent.class));
+			showDownloadProgress(EventBus.getDefault().getStickyEvent(DownloadProgressEvent.class));
 		}
 	}
 
-	@OnMessage(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onGetMessage(NoEnoughStorageMsg noEnoughStorageMsg) {
 		new StorageSpaceHintDialog(this).show();
 	}

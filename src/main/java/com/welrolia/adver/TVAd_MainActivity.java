@@ -46,11 +46,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ali;
 import unnamed.MountedStorageFinder;
 import unnamed.StorageInfo;
 import unnamed.TopActivityHelper;
@@ -1076,7 +1076,7 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
         sendBroadcast(new Intent("android.broadcast.action.ETHERNET_REQUEST"));
     }
 
-    @ali(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(TextHolder mString) {
         String content = mString.getText();
         if (!TextUtils.isEmpty(content)) {

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.jaldeza.datacenter.bean.DataBaseSettings;
 import com.welrolia.adver.honghe.eventtracking.CtlClickBean;
 import com.welrolia.xmlParse.MessageProperty;
 
@@ -52,7 +53,7 @@ public class DBManager {
 						dbstru.getPath(), dbstru.getPathIndex(),
 						dbstru.getipSettingMode(), dbstru.getIsReboot(),
 						dbstru.getIsFirstBoot(), dbstru.getFtpUser(),
-						dbstru.getFtpPasswd(),dbstru.getmIsbind()});
+						dbstru.getFtpPasswd(),dbstru.getIsbind()});
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -160,7 +161,7 @@ public class DBManager {
 				stru.setIsFirstBoot(c.getInt(c.getColumnIndex("isFirstBoot")));
 				stru.setFtpUser(c.getString(c.getColumnIndex("ftpUser")));
 				stru.setFtpPasswd(c.getString(c.getColumnIndex("ftpPasswd")));
-				stru.setmIsbind(c.getString(c.getColumnIndex("isbind")));
+				stru.setIsbind(c.getString(c.getColumnIndex("isbind")));
 			
 			} 
 			

@@ -23,7 +23,7 @@ import com.welrolia.adver.R;
 import com.welrolia.adver.TVAd_MainActivity;
 import com.welrolia.db.DBManager;
 import com.welrolia.server.NetService;
-import com.welrolia.server.NetworkRelatedData;
+import unnamed.NetUtils;
 import com.welrolia.sharedPreferenceOperateUtil.SharedPreferenceOperate;
 
 import java.lang.reflect.Method;
@@ -176,7 +176,7 @@ public class FtpSettingDialog extends Dialog {
 		device_locaton.setText(SharedPreferenceOperate.getInstance().getString(mContext, "address"));
 		//设备名称的初始化
 		if(TVAd_MainActivity.getInstance().mDBstru.getName().equals("")){
-			device_name.setText(NetworkRelatedData.getLocalMacAddress());
+			device_name.setText(NetUtils.getLocalMacAddress());
 		}else{
 			device_name.setText(TVAd_MainActivity.getInstance().mDBstru.getName());
 		}

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.welrolia.adver.TVAd_MainActivity;
 
 import unnamed.ApmManager;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ExitEvent;
 
 public class GotoOrExitPlayerReceiver extends BroadcastReceiver{
@@ -22,7 +22,7 @@ public class GotoOrExitPlayerReceiver extends BroadcastReceiver{
 				// 暂停定时查询
 				TVAd_MainActivity.restoreProgressState().setCheckSuspended(true);
 			}
-			EventDispatcher dispatcher = EventDispatcher.getInstance();
+			EventBus dispatcher = EventBus.getDefault();
 			dispatcher.post(new ExitEvent());
 		}else if("android.intent.goto.player".equals(intent.getAction())){
 			ApmManager.getInstance().updateProperty(19, "0");

@@ -40,7 +40,7 @@ import unnamed.PwdGuardHelper;
 import unnamed.SensorPoller;
 import unnamed.SettingsStore;
 import unnamed.SystemPropertyUtils;
-import unnamed.ali;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen program playback. It reacts to key presses, multi-tap, sensor handler callbacks and
@@ -407,7 +407,7 @@ public class ShowProgramActivity extends TVADBaseActivity
     /**
      * Finishes without the password check used for BACK.
      */
-    @ali
+    @Subscribe
     public void onGetMessage(ExitEvent event) {
         finish();
     }

@@ -1,4 +1,4 @@
-package com.welrolia.db;
+package com.jaldeza.datacenter.bean;
 
 public class DataBaseSettings {
 	private String mIp = "";
@@ -112,12 +112,30 @@ public class DataBaseSettings {
 		this.mFtpPasswd = mFtpPasswd;
 	}
 
-	public String getmIsbind() {
+	public String getIsbind() {
 		return mIsbind;
 	}
 
-	public void setmIsbind(String mIsbind) {
+	public void setIsbind(String mIsbind) {
 		this.mIsbind = mIsbind;
+	}
+
+	/**
+	 * Takes every value of other, so that a held instance follows a newly loaded one.
+	 */
+	public void copy(DataBaseSettings other) {
+		mIp = other.mIp;
+		mName = other.mName;
+		mDevMac = other.mDevMac;
+		mDevOrgaid = other.mDevOrgaid;
+		mPathIndex = other.mPathIndex;
+		mPath = other.mPath;
+		mipSettingMode = other.mipSettingMode;
+		mIsReboot = other.mIsReboot;
+		mIsFirstBoot = other.mIsFirstBoot;
+		mFtpUser = other.mFtpUser;
+		mFtpPasswd = other.mFtpPasswd;
+		mIsbind = other.mIsbind;
 	}
 
 }

@@ -1,16 +1,17 @@
-package com.welrolia.tools;
+package unnamed;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 /**
  * screen tools
  */
-public class ScreenUtils {
+public class ScreenUtil {
 
-    private ScreenUtils() {
+    private ScreenUtil() {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
@@ -64,6 +65,10 @@ public class ScreenUtils {
     public static boolean isScreenOriatationPortrait(Context context) {
     	return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT; 
 	}
+
+    public static boolean isLandscape() {
+        return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
     
     /**
      * Same values as the capture modes in ScreenShotDefine.

@@ -1,9 +1,11 @@
-package com.welrolia.server;
+package unnamed;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
-
-import com.welrolia.apputils.PropertyUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -16,7 +18,7 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.UUID;
 
-public class NetworkRelatedData {
+public class NetUtils {
 
 	private static String TAG = "NetUtil";
 	private static String flagIpv6 = "::";
@@ -78,14 +80,14 @@ public class NetworkRelatedData {
         FileInputStream fis = null;
         byte[] buffer = new byte[8192];
         int byteCount = 0;
-		String customer = PropertyUtils.getProperty("ro.product.customer.platform", "");
+		String customer = SystemPropertyUtils.getSystemProperty("ro.product.customer.platform", "");
         //针对有无线的机器进行特殊处理
-        if(("XMH320".equals(customer))||PropertyUtils.getPropertyBoolean("ro.product.preferred.wifimac", false)) {
+        if(("XMH320".equals(customer))||SystemPropertyUtils.getSystemPropertyBoolean("ro.product.preferred.wifimac", false)) {
         	path =  "/sys/class/net/wlan0/address";
         	wlan0path = "/sys/class/net/eth0/address";
         }
         Log.d(TAG, "path = " + path + " wlan0path = " + wlan0path + " wifimac = " + 
-        		PropertyUtils.getPropertyBoolean("ro.product.preferred.wifimac", false));
+        		SystemPropertyUtils.getSystemPropertyBoolean("ro.product.preferred.wifimac", false));
 		try {
 			fis = new FileInputStream(path);
 
@@ -128,6 +130,27 @@ public class NetworkRelatedData {
 		}
 			
 		return macString;
+	}
+
+	/**
+	 * The Wi-Fi address in dotted form, or "" while Wi-Fi has none.
+	 */
+	public static String getWifiIpAddress(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		if (wifiManager == null || wifiManager.getConnectionInfo() == null) {
+			return "";
+		}
+		int ip = wifiManager.getConnectionInfo().getIpAddress();
+		if (ip == 0) {
+			return "";
+		}
+		return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 
 }
