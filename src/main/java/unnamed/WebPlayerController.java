@@ -396,7 +396,7 @@ public class WebPlayerController
     public String getDeviceId() {
         String deviceId = "";
         try {
-            deviceId = BaseApplication.instance.getDeviceId();
+            deviceId = BaseApplication.instance.getDevId();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,7 +94,8 @@ public abstract class BaseApplication extends Application {
         return getTerminalName();
     }
 
-    public abstract String getDeviceId();
+    /** The terminal id; named apart from Context.getDeviceId(), the virtual device of API 34. */
+    public abstract String getDevId();
 
     public abstract String getTerminalName();
 

@@ -158,7 +158,7 @@ public class App extends BaseApplication {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDevId() {
         return DataCenterManager.getInstance().getSettings().getDevId();
     }
 
