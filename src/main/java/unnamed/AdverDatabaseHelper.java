@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.database.Cursor;
 import android.database.DatabaseErrorHandler;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
@@ -12,7 +14,7 @@ import java.io.File;
 
 public class AdverDatabaseHelper extends SQLiteOpenHelper {
 
-    private static final int DATABASE_VERSION = 16;
+    private static final int DATABASE_VERSION = 17;
 
     private static final String DATABASE_NAME = "adver.db";
 
@@ -108,7 +110,7 @@ public class AdverDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         Log.d(logTag, "onCreate: create database========");
-        onUpgrade(db, 0, DATABASE_VERSION);
+        onUpgrade(db, -1, DATABASE_VERSION);
         if (isChip811()) {
             AdverDatabaseHelper.migrateDatabase(context);
         }
@@ -116,7 +118,8 @@ public class AdverDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        for (int version = oldVersion; version <= newVersion; version++)
+        // A file at oldVersion has its steps done; a new file starts at step 0.
+        for (int version = oldVersion + 1; version <= newVersion; version++)
             upgradeToVersion(db, version);
 
         Log.d(logTag, "onUpgrade: upgrade database33==========");
@@ -144,13 +147,29 @@ public class AdverDatabaseHelper extends SQLiteOpenHelper {
                 createResendTables(db);
                 break;
             case 14:
+                // A file that SqliteProcess made at v13 has no msg_todo to drop.
+                createResendTables(db);
                 recreateMsgTodoTable(db);
                 break;
             case 15:
                 createPlaysDataTable(db);
                 break;
             case 16:
-                addScreenColumn(db);
+                // SqliteProcess (v14) put the version of a v16 file back to 14 when it opened it.
+                Cursor saveMessage = db.rawQuery("select * from SaveMessage limit 0", null);
+                if (saveMessage.getColumnIndex("screen") < 0) {
+                    addScreenColumn(db);
+                }
+                saveMessage.close();
+                break;
+            case 17:
+                createSqliteProcessTables(db);
+                // A file that SqliteProcess made at v14 went past step 13 without its tables.
+                if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = ? and name = ?",
+                        new String[]{"table", "msg_todo"}) == 0) {
+                    createResendTables(db);
+                    recreateMsgTodoTable(db);
+                }
                 break;
             default:
                 break;
@@ -213,6 +232,19 @@ public class AdverDatabaseHelper extends SQLiteOpenHelper {
         // 将表msg_todo删除掉再重建
         db.execSQL("DROP TABLE msg_todo");
         db.execSQL("CREATE TABLE IF NOT EXISTS msg_todo(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, msg_id TEXT, msg_type INTEGER NOT NULL CHECK(msg_type >= 0), msg_content TEXT )");
+    }
+
+    /**
+     * v17 the tables that only SqliteProcess (v14) created, for DBManager, which reads adver.db
+     * through this helper too.
+     *
+     * @param db SQLiteDatabase对象
+     */
+    private void createSqliteProcessTables(SQLiteDatabase db) {
+        db.execSQL("create table if not exists ontimedownload(starttime char(6),endtime char(6))");
+        db.execSQL("create table if not exists otherserverparam(key text,value text)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS ctl_click_times(date INTEGER NOT NULL, ctl_id TEXT NOT NULL, "
+                + "times INTEGER NOT NULL CHECK(times >= 0), PRIMARY KEY(date,ctl_id))");
     }
 
     /**

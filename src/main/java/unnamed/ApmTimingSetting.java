@@ -22,14 +22,14 @@ public interface ApmTimingSetting extends IInterface {
 
     String getTimingMode() throws RemoteException;
 
-    String queryTiming(String start, String end) throws RemoteException;
+    String queryOpenCloseTimes(String start, String end) throws RemoteException;
 
     /**
      * Server side of the binder interface. Transaction codes 1 to 6 and the descriptor string must
      * match the proxy below exactly, or calls land on the wrong method or fail the interface
      * check.
      */
-    abstract class ApmTimingSettingStub extends Binder implements ApmTimingSetting {
+    abstract class Stub extends Binder implements ApmTimingSetting {
         /**
          * A null binder gives null. An implementation attached locally under this descriptor is
          * returned directly, with no parcel marshalling; any other binder is wrapped in a proxy.
@@ -106,7 +106,7 @@ public interface ApmTimingSetting extends IInterface {
                     // The two strings must be read in the order the proxy writes them.
                     String type = data.readString(); // in
                     String age = data.readString(); // in
-                    String result = this.queryTiming(type, age);
+                    String result = this.queryOpenCloseTimes(type, age);
                     reply.writeNoException(); // out
                     reply.writeString(result);
                     return true;
@@ -216,7 +216,7 @@ public interface ApmTimingSetting extends IInterface {
             }
 
             @Override
-            public String queryTiming(String type, String age) throws RemoteException {
+            public String queryOpenCloseTimes(String type, String age) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String __result;

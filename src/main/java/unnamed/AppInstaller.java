@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.security.KeyStore;
+import com.welrolia.BaseApplication;
 
 public class AppInstaller {
 
@@ -9,12 +9,12 @@ public class AppInstaller {
      * returns false if the older manager throws.
      */
     public boolean installSilently(String str) {
-        if (XbhManagerHelper.isMw3Installed(KeyStore.getApplicationContext())) {
+        if (XbhManagerHelper.isMw3Installed(BaseApplication.instance)) {
             return XbhFunctionApi.getInstance().installPackage(str);
         } else {
             boolean result = false;
             try {
-                result = XbhManagerHelper.getXbhManager(KeyStore.getApplicationContext()).silentInstallApp(str, false);
+                result = XbhManagerHelper.getXbhManager(BaseApplication.instance).silentInstallApp(str, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,7 @@ public class AppUpdater {
                 settings.setIp(IP);
                 settings.setName(NAME);
                 DataCenterManager.getInstance().saveSettings(settings);
-                TVAd_MainActivity.getInstance().startCheckTask(60);
+                TVAd_MainActivity.restoreProgressState().startCheckTask(60);
 
                 // 名字已改变时发送广播
                 if (!TextUtils.equals(oldName, NAME)) {

@@ -169,20 +169,20 @@ public class CachingSettingsRepository implements SettingsCallback {
     }
 
     /**
-     * All sync play values share the sharedValuesName instance. Their unset defaults are:
-     * disabled, index -1, empty strings, timeout 5000, mode 1 and port 0.
+     * These values share the sharedValuesName instance. Their unset defaults are: not loaded,
+     * index -1, empty strings, interval 5000, state 1 and play type 0.
      */
-    public boolean isSyncPlayEnabled(){
+    public boolean isOldSpValuesLoaded(){
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         return mmkv.decodeBool(PrefKeys.hasLoadOldSpValuesKey, false);
     }
 
-    public void setSyncPlayEnabled(boolean enabled) {
+    public void setOldSpValuesLoaded(boolean enabled) {
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         mmkv.encode(PrefKeys.hasLoadOldSpValuesKey, enabled);
     }
 
-    public int getSyncPlayIndex() {
+    public int getStorageIndex() {
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         return mmkv.decodeInt(PrefKeys.storageIndexKey, -1);
     }
@@ -191,59 +191,59 @@ public class CachingSettingsRepository implements SettingsCallback {
      * Negative indexes are ignored, so the stored index keeps its last non-negative value, or
      * reads as -1 if never set.
      */
-    public void setSyncPlayIndex(int index){
+    public void setStorageIndex(int index){
         if(index>=0) {
             MMKV mmkv = MMKV.mmkvWithID(PrefKeys.sharedValuesName);
             mmkv.encode(PrefKeys.storageIndexKey, index);
         }
     }
 
-    public void setSyncPlayName(String name) {
+    public void setProtectedPassword(String name) {
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         mmkv.encode(PrefKeys.pwdForProtectedKey, name);
     }
 
-    public String getSyncPlayName() {
+    public String getProtectedPassword() {
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         return mmkv.decodeString(PrefKeys.pwdForProtectedKey, "");
     }
 
-    public void setSyncPlayTimeout(long timeout) {
+    public void setLocalPlayInterval(long timeout) {
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         mmkv.encode(PrefKeys.localPlayIntervalKey, timeout);
     }
 
-    public long getSyncPlayTimeout() {
+    public long getLocalPlayInterval() {
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         return mmkv.decodeLong(PrefKeys.localPlayIntervalKey, 5000L);
     }
 
-    public void setSyncPlayToken(String token) {
+    public void setUsbPath(String token) {
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         mmkv.encode(PrefKeys.usbPathKey, token);
     }
 
-    public String getSyncPlayToken() {
+    public String getUsbPath() {
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         return mmkv.decodeString(PrefKeys.usbPathKey, "");
     }
 
-    public void setSyncPlayMode(int mode){
+    public void setTimeSyncState(int mode){
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         mmkv.encode(PrefKeys.syncServerTimeKey, mode);
     }
 
-    public int getSyncPlayMode(){
+    public int getTimeSyncState(){
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         return mmkv.decodeInt(PrefKeys.syncServerTimeKey,1);
     }
 
-    public void setSyncPlayServer(String server){
+    public void setLastServerIp(String server){
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         mmkv.encode(PrefKeys.lastServerIpKey, server);
     }
 
-    public String getSyncPlayServer(){
+    public String getLastServerIp(){
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         return mmkv.decodeString(PrefKeys.lastServerIpKey, "");
     }
@@ -251,22 +251,22 @@ public class CachingSettingsRepository implements SettingsCallback {
     /**
      * Opened in single-process mode (1). Reads 0 when never written.
      */
-    public void setLastReportAvailable(long value){
+    public void setSyncServerTime(long value){
         MMKV mmkv=MMKV.mmkvWithID("adver_data", 1);
         mmkv.encode("last_report_available", value);
     }
 
-    public long getLastReportAvailable(){
+    public long getSyncServerTime(){
         MMKV mmkv=MMKV.mmkvWithID("adver_data", 1);
         return mmkv.decodeLong("last_report_available", 0L);
     }
 
-    public void setSyncPlayPort(int port){
+    public void setMediaPlayType(int port){
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         mmkv.encode(PrefKeys.mediaPlayTypeKey, port);
     }
 
-    public int getSyncPlayPort(){
+    public int getMediaPlayType(){
         MMKV mmkv=MMKV.mmkvWithID(PrefKeys.sharedValuesName);
         return mmkv.decodeInt(PrefKeys.mediaPlayTypeKey, 0);
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
-import io.netty.util.concurrent.Future;
 
 /**
  * Reacts only to failed connect attempts; a successful attempt does nothing here.
@@ -16,17 +15,16 @@ public class ChannelConnectListener implements ChannelFutureListener {
     }
 
     @Override
-    public void operationComplete(Future future) throws Exception {
-        // The cast assumes this listener is only added to channel futures.
-        handleConnectResult((ChannelFuture) future);
+    public void operationComplete(ChannelFuture future) throws Exception {
+        handleConnectResult(future);
     }
 
     public void handleConnectResult(ChannelFuture future) throws Exception {
-        NetLog.d(logTag, "operationComplete");
+        NetLog.debug(logTag, "operationComplete");
         if (!future.isSuccess()) {
             // A null cause is logged as unknown rather than throwing.
-            NetLog.d(logTag, "future was done wrong exception is " + (future.cause() == null ? "unKnown" : future.cause().getMessage()));
-            failCallback.onConnectFailed();
+            NetLog.debug(logTag, "future was done wrong exception is " + (future.cause() == null ? "unKnown" : future.cause().getMessage()));
+            failCallback.onConnectionFailure();
         }
     }
 

@@ -29,11 +29,13 @@ public class ComponentSearch {
             LogUtils.debug("root is Null");
             return null;
         }
+        // Pages may name a scene with a prefix (scene/, scene-once/ or temp/) before its id.
+        String sceneId = address.replaceFirst("^(scene|scene-once|temp)/", "");
         ArrayDeque<Component> scanList = new ArrayDeque<>();
         scanList.add(rootComponent);
         while (!scanList.isEmpty()) {
             Component parentComponent = scanList.remove();
-            if (parentComponent.getAddress().contains(address)) {
+            if (parentComponent.getAddress().contains(sceneId)) {
                 return parentComponent;
             }
             if (parentComponent instanceof ComponentGroup) {

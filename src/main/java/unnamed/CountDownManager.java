@@ -105,7 +105,7 @@ public class CountDownManager {
 
     private void refreshAllScreens() {
         for (WhichScreen whichScreen : WhichScreen.values()) {
-            whichScreen.getScreenHelper().onTimingTick();
+            whichScreen.getScreenHelper().clearScenes();
         }
     }
 

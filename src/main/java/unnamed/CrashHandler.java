@@ -53,7 +53,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
+    /**
+     * Installs this handler for the process; its context schedules the restart.
+     */
     public void init(Context ctx) {
+        this.context = ctx;
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     /**
@@ -72,7 +77,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Intent intent = new Intent(context, TVAd_MainActivity.class);
                 PendingIntent restartIntent = PendingIntent.getActivity(
                         context, 0, intent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
                 // RTC uses wall-clock time and does not wake the device. The main activity
                 // launches 10 s after the crash.
                 AlarmManager mgr = (AlarmManager) context
@@ -119,13 +124,24 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
+    /**
+     * Activities to finish on a crash; each is held once.
+     */
     public void registerActivity(Context context) {
+        if (!activities.contains(context)) {
+            activities.add(context);
+        }
     }
 
     public void unregisterActivity(Context context) {
+        activities.remove(context);
     }
 
+    /**
+     * Logs go to the Log folder under the program root, where CrashLogUploader reads them.
+     */
     public void setLogDir(String path) {
+        this.logDir = path + "/Log";
     }
 
     /**

@@ -57,7 +57,9 @@ public class CrashLogUploader {
     }
 
     private void postLog(StringBuffer logContents, File file) {
-        StringBuffer urlBuffer = new StringBuffer("http://collector.example/lms-web/third/infoCollect?");
+        // The collector's host[:port] is a setting, so that runs and tests can point it at 127.0.0.1.
+        String collector = SystemPropertyUtils.getSystemProperty("persist.xbh.crash_collector", "collector.example");
+        StringBuffer urlBuffer = new StringBuffer("http://" + collector + "/lms-web/third/infoCollect?");
         StringBuffer paramsBuffer = new StringBuffer();
 
         URL url = null;

@@ -14,8 +14,6 @@ import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
 
-import org.chromium.net.urlconnection.CronetHttpURLConnection;
-
 /**
  * CronetEngine 适配器
  */
@@ -40,7 +38,7 @@ public class CronetUrlConnection implements DownloadConnection, DownloadConnecti
         try {
             String protocol = this.url.getProtocol();
             if ("http".equals(protocol) || "https".equals(protocol)) {
-                connection = new CronetHttpURLConnection(url, CronetEngineHolder.requireEngine());
+                connection = CronetEngineHolder.requireEngine().openConnection(url);
             } else {
                 // This is not a NullPointerException, so it is not caught below and leaves the
                 // constructor.

@@ -78,7 +78,7 @@ public class DataCenterManager {
                 this.settings = new DataBaseSettings();
             }
             this.settings.copy(settings);
-            store.setDataBaseSettings(this.settings);
+            store.onSettingsChanged(this.settings);
         }
     }
 
@@ -108,65 +108,72 @@ public class DataCenterManager {
     }
 
     /**
-     * Copies into the existing pathEntity, so loadAll must have run first; otherwise pathEntity is
-     * null.
+     * Copies into the held pathEntity, loading it first if needed.
      */
     public void savePathEntity(PathEntity entity) {
         if (entity == null) {
             return;
         }
         if (LoadDataHelper.isValidPathEntity(entity)) {
+            ensureLoaded();
             pathEntity.copy(entity);
             store.setPathEntity(pathEntity);
         }
     }
 
+    /**
+     * The paths are read from the store on first use, as getSettings does.
+     */
+    private void ensureLoaded() {
+        if (pathEntity == null) {
+            loadAll();
+        }
+    }
+
     //路径
     public String getDirPath() {
-        // The assert only fires when assertions are enabled. Otherwise a null pathEntity throws
-        // NullPointerException on the next line.
-        assert pathEntity != null;
+        ensureLoaded();
         return pathEntity.getDirPath();
     }
 
     public String getNormalPath() {
-        assert pathEntity != null;
+        ensureLoaded();
         return pathEntity.getNormalPath();
     }
 
     public String getEmergentPath() {
-        assert pathEntity != null;
+        ensureLoaded();
         return pathEntity.getEmergentPath();
     }
 
     public String getMessagePath() {
-        assert pathEntity != null;
+        ensureLoaded();
         return pathEntity.getMessagePath();
     }
 
     public String getOnlyOwnPath() {
-        assert pathEntity != null;
+        ensureLoaded();
         return pathEntity.getOnlyOwnPath();
     }
 
     public String getShimPath() {
-        assert pathEntity != null;
+        ensureLoaded();
         return pathEntity.getShimPath();
     }
 
 
     public String getPlanPath() {
-        assert pathEntity != null;
+        ensureLoaded();
         return pathEntity.getPlanPath();
     }
 
     public String getPlayLogPath() {
-        assert pathEntity != null;
+        ensureLoaded();
         return pathEntity.getPlayLogPath();
     }
 
     public String getDualPath() {
-        assert pathEntity != null;
+        ensureLoaded();
         return pathEntity.getDualPath();
     }
 
@@ -268,6 +275,15 @@ public class DataCenterManager {
         return store.getLastServerIp();
     }
 
+    /**
+     * Forgets the server IP kept from the old preferences. Settings load first, so the first-run
+     * import cannot bring it back; the configured server IP in the settings stays.
+     */
+    public void clearOldServerIp() {
+        getSettings();
+        store.setLastServerIp("");
+    }
+
     public void setSyncServerTime(long time) {
         store.setSyncServerTime(time);
     }
@@ -300,7 +316,7 @@ public class DataCenterManager {
             store.setPathEntity(pathEntity);
             settings.setPath(Environment.getExternalStorageDirectory().getPath());
             settings.setPathIndex(0);
-            store.setDataBaseSettings(settings);
+            store.onSettingsChanged(settings);
         }
     }
 
@@ -314,7 +330,7 @@ public class DataCenterManager {
             LogUtils.error("DataCenterManager", "DataSettings is invalid: " + settings);
             settings = new DataBaseSettings();
             settings = LoadDataHelper.loadValidSettings();
-            store.setDataBaseSettings(settings);
+            store.onSettingsChanged(settings);
         }
     }
 

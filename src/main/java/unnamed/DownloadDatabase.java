@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.welrolia.httpdownloadfile.download.entity.ProgramEntity;
-import com.welrolia.local.utils.App;
+import com.welrolia.BaseApplication;
 
 import java.io.File;
 
@@ -18,12 +18,12 @@ public class DownloadDatabase {
     private static volatile DownloadDatabase instance;
 
     private DownloadDatabase() {
-        File dir = App.application.getDir("program", Context.MODE_PRIVATE);
+        File dir = BaseApplication.application.getDir("program", Context.MODE_PRIVATE);
         String path = dir.getAbsolutePath() + File.separator;
-        TraceUtils.runChmod("777", path);
-        TraceUtils.runChmod("777", path + "setting");
-        TraceUtils.runChmod("777", path + "setting-journal");
-        DownloadDbOpenHelper helper = new DownloadDbOpenHelper(App.application.getApplicationContext(),
+        SettingDatabase.runChmod("777", path);
+        SettingDatabase.runChmod("777", path + "setting");
+        SettingDatabase.runChmod("777", path + "setting-journal");
+        DownloadDbOpenHelper helper = new DownloadDbOpenHelper(BaseApplication.application.getApplicationContext(),
                 path, "setting", 2);
         database = helper.getReadableDatabase();
         if (Build.VERSION.SDK_INT >= 16) {
@@ -137,7 +137,7 @@ public class DownloadDatabase {
         }
 
         private void moveOldEntryAsync(ProgramEntity entity,SQLiteDatabase db,ContentValues values) {
-            AsyncSingleExecutorHandler.INSTANCE.execute(() -> moveOldEntry(entity, values, db));
+            AsyncSingleExecutorHandler.executor.execute(() -> moveOldEntry(entity, values, db));
         }
 
         private static void moveOldEntry(ProgramEntity entity,ContentValues values,SQLiteDatabase db) {

@@ -45,7 +45,7 @@ public class DownloadListenerDispatcher {
     public void onTaskStart(int id) {
         DownloadRequest DownloadRequest = taskById.get(id);
         if (listener != null) {
-            listener.onCancel(DownloadRequest);
+            listener.onStart(DownloadRequest);
         }
     }
 
@@ -74,7 +74,7 @@ public class DownloadListenerDispatcher {
     public void onTaskFinish(int id) {
         DownloadRequest DownloadRequest = taskById.get(id);
         if (listener != null) {
-            listener.onStart(DownloadRequest);
+            listener.onCancel(DownloadRequest);
         }
     }
 

@@ -254,8 +254,8 @@ public class DownloadTask2 {
 
         @Override
         @MainThread
-        public void onStart(DownloadRequest task) {
-            super.onStart(task);
+        public void onCancel(DownloadRequest task) {
+            super.onCancel(task);
             if (listener != null) {
                 allComplete.getAndSet(true);
                 listener.onComplete(programEntity);

@@ -9,6 +9,7 @@ import com.liulishuo.okdownload.core.Util;
 import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.download.RaceResultHolder;
 import com.liulishuo.okdownload.core.exception.ResumeFailedException;
 import com.liulishuo.okdownload.core.exception.ServerCanceledException;
 import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
@@ -135,7 +136,7 @@ public class DownloadTaskListener extends DownloadListener4WithSpeed {
                 }
                 downloadError.setException(infoFetchException);
                 // Appends the protocol used to the message, whatever its source.
-                String des = describeProtocol(downloadError.getMessage(),cause.getProtocolType());
+                String des = describeProtocol(downloadError.getMessage(),String.valueOf(RaceResultHolder.getRaceResult()));
                 downloadError.setMessage(des);
                 NetLog.info(tag, task.getFilename() + " taskEnd ERROR : "+downloadError.getMessage());
                 callback.onError(task.getId(), downloadError);
@@ -144,7 +145,7 @@ public class DownloadTaskListener extends DownloadListener4WithSpeed {
             case PRE_ALLOCATE_FAILED: {
                 // Storage failures go to onTaskError, while ERROR above goes to onError.
                 DownloadError2 es = new DownloadError2.NoStorageSpaceError().setException(infoFetchException);
-                String des = describeProtocol(es.getMessage(),cause.getProtocolType());
+                String des = describeProtocol(es.getMessage(),String.valueOf(RaceResultHolder.getRaceResult()));
                 es.setMessage(des);
                 NetLog.info(tag, task.getFilename() + " taskEnd PRE_ALLOCATE_FAILED: "+es.getMessage());
                 callback.onTaskError(task.getId(), es);

@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.CompressionLevel;
@@ -376,7 +377,7 @@ public class FileUtils {
 	 */
 	public static void zipFolderContents(String folderPath, String desPath) {
 		try {
-			ZipArchiver zip12 = new ZipArchiver(desPath);
+			ZipFile zip12 = new ZipFile(desPath);
 			ZipParameters parameters = new ZipParameters();
 			parameters.setCompressionMethod(CompressionMethod.STORE);
 			parameters.setCompressionLevel(CompressionLevel.NORMAL);

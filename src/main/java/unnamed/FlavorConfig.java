@@ -290,6 +290,73 @@ public class FlavorConfig {
         return "000000";
     }
 
+    /*
+     * Switches named by what they change. The zy family shows the intro QR code and mengpai the
+     * filtered text password (its own error text). No other flavor is named for them, so every
+     * flavor keeps the default flavor's behaviour: the general path runs, with the storage check,
+     * the standby screen and the display-name broadcast on.
+     */
+    public boolean isStorageCheckEnabled() {
+        return true;
+    }
 
+    public boolean hasStandbyScreen() {
+        return true;
+    }
 
+    public boolean supportsDisplayNameBroadcast() {
+        return true;
+    }
+
+    public boolean hidesPwdGuard() {
+        return false;
+    }
+
+    public boolean skipsBindCheck() {
+        return false;
+    }
+
+    public boolean isStandaloneMode() {
+        return false;
+    }
+
+    public boolean isDirectPlayMode() {
+        return false;
+    }
+
+    public boolean playsWhilePaused() {
+        return false;
+    }
+
+    public boolean isAutoStartDisabledFlavor() {
+        return false;
+    }
+
+    public boolean isMultiTapExitEnabled() {
+        return false;
+    }
+
+    public boolean isPhoneQrFlavor() {
+        return false;
+    }
+
+    public boolean isAltPhoneQrFlavor() {
+        return false;
+    }
+
+    public boolean isIntroQrFlavor() {
+        return isZyFlavor();
+    }
+
+    public boolean isAltIntroQrFlavor() {
+        return false;
+    }
+
+    public boolean isTextInputFlavor() {
+        return false;
+    }
+
+    public boolean isFilteredTextFlavor() {
+        return isMengpaiFlavor();
+    }
 }

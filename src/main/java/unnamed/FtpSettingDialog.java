@@ -367,9 +367,9 @@ public class FtpSettingDialog extends Dialog {
                             pathLabelList.indexOf(selectedPathLabel));
                     DataCenterManager.getInstance().saveSettings(settings);
 
-                    TVAd_MainActivity.getInstance().sendMessage2(60);
+                    TVAd_MainActivity.restoreProgressState().sendHandlerMessage(60);
                     folderCreated = false;
-                    TVAd_MainActivity.getInstance().switchDirectory(DataCenterManager
+                    TVAd_MainActivity.restoreProgressState().switchDirectory(DataCenterManager
                             .getInstance().getSettings().getPath());
                     FileUtils.createAppDirectories();
                     folderCreated = true;

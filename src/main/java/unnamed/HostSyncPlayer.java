@@ -6,6 +6,10 @@ import com.google.gson.Gson;
 import com.welrolia.adver.version2.entity.SyncPlayInfoEntity;
 import com.jaldeza.playerlib.bean.SceneComponent;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
@@ -149,7 +153,7 @@ public class HostSyncPlayer implements SyncPlayHandler {
         }
         // The first tick comes after 10 s and then every 10 s, on the main thread.
         timeoutTimer = Observable.interval(10, 10, TimeUnit.SECONDS)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aVoid -> pingPlayer(aVoid));
     }
 

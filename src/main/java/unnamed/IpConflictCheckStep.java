@@ -79,7 +79,7 @@ public class IpConflictCheckStep extends AbstractCheckStep {
                     postStep(finish, new CheckEndStep(callback));
                     return;
                 }
-                runArping(eth, serverConfiged);
+                runArping(eth, NetUtils2.target(serverConfiged));
 
             }
         }.start();

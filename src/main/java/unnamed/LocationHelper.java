@@ -120,26 +120,26 @@ public class LocationHelper {
 
     private AMapLocationClientOption createClientOption() {
         AMapLocationClientOption clientOption = new AMapLocationClientOption();
-        clientOption.a(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        clientOption.d(context.getResources().getBoolean(R.bool.gps_first));
-        clientOption.b(30 * 1000);
+        clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+        clientOption.setGpsFirst(context.getResources().getBoolean(R.bool.gps_first));
+        clientOption.setHttpTimeOut(30 * 1000);
         //指定了采集间隔时按分钟换算为毫秒
         if (locationTime != DEFAULT_LOCATION_TIME) {
-            clientOption.a(locationTime * 1000 * 60);
+            clientOption.setInterval(locationTime * 1000 * 60);
         } else {
-            clientOption.a(2000);
+            clientOption.setInterval(2000);
         }
-        clientOption.b(true);
-        LogUtils.debug(TAG, clientOption.c() + " interval");
+        clientOption.setNeedAddress(true);
+        LogUtils.debug(TAG, clientOption.getInterval() + " interval");
         boolean onceLatest = locationTime == 0;
         onceLatest = onceLatest || oneTimeMode; //设置单次定位与间隔模式切换逻辑
         LogUtils.debug(TAG, "onceLocationLatest:" + onceLatest + " ,oneTimeGetLocation:" + oneTimeMode + " ,locationTime:" + locationTime);
-        clientOption.a(locationTime == 0 || oneTimeMode);
-        clientOption.f(onceLatest);
-        AMapLocationClientOption.a(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        clientOption.g(false);
-        clientOption.c(true);
-        clientOption.e(true);
+        clientOption.setOnceLocation(locationTime == 0 || oneTimeMode);
+        clientOption.setOnceLocationLatest(onceLatest);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        clientOption.setSensorEnable(false);
+        clientOption.setWifiScan(true);
+        clientOption.setLocationCacheEnable(true);
         return clientOption;
 
     }
@@ -159,11 +159,11 @@ public class LocationHelper {
         @Override
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
-                int errorCode = location.c();
+                int errorCode = location.getErrorCode();
                 Log.d(TAG, "\u9ad8\u5fb7\u5730\u56fe\u5b9a\u4f4d\u8fd4\u56de\u7801  errorCode = " + errorCode);
                 if (errorCode == 0) {
-                    Log.d(TAG, "\u9ad8\u5fb7\u5f97\u5230\u7684\u7ecf\u5ea6 = " + location.getLongitude() + "\u9ad8\u5fb7\u5f97\u5230\u7684 \u7eac\u5ea6  = " + location.getLatitude() + " \u5730\u5740 = " + location.g());
-                    address = location.g();
+                    Log.d(TAG, "\u9ad8\u5fb7\u5f97\u5230\u7684\u7ecf\u5ea6 = " + location.getLongitude() + "\u9ad8\u5fb7\u5f97\u5230\u7684 \u7eac\u5ea6  = " + location.getLatitude() + " \u5730\u5740 = " + location.getAddress());
+                    address = location.getAddress();
                     //纠偏
                     convertCoordinates(location.getLatitude(),location.getLongitude());
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.welrolia.local.utils.App;
+import com.welrolia.BaseApplication;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -369,7 +369,7 @@ public class MessageDbManager {
      * rejects sibling directories such as "files2".
      */
     private static File fileInFilesDir(String name) {
-        File base = App.instance.getFilesDir();
+        File base = BaseApplication.instance.getFilesDir();
         File file = new File(base, name);
         try {
             String basePath = base.getCanonicalPath();

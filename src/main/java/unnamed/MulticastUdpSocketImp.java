@@ -9,6 +9,7 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 
 public class MulticastUdpSocketImp implements UdpSocketProxy, SocketEventListener {
 
@@ -118,7 +119,14 @@ public class MulticastUdpSocketImp implements UdpSocketProxy, SocketEventListene
             closed = false;
             socket = new MulticastSocket(config.getSocketAddress().getPort());
             InetAddress group = InetAddress.getByName(config.getSocketAddress().getHostName());
-            socket.joinGroup(group);
+            if (SystemPropertyUtils.getSystemPropertyBoolean("persist.adver.net.loopback", false)) {
+                // runs and tests keep sync play on this machine
+                NetworkInterface loopback = NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress());
+                socket.setNetworkInterface(loopback);
+                socket.joinGroup(new InetSocketAddress(group, config.getSocketAddress().getPort()), loopback);
+            } else {
+                socket.joinGroup(group);
+            }
             NetLog.info("JDKUDPSocketImp", "joinGroup host: " + config.getSocketAddress().getHostName() + " ,port: " + config.getSocketAddress().getPort());
             onConnectionChanged(true, config.getSocketAddress().getPort());
 

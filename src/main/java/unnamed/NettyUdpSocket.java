@@ -81,7 +81,7 @@ public abstract class NettyUdpSocket implements UdpSocketProxy, SocketEventListe
     public void close() {
         if (channel != null) {
             handler.removeCallbacks(bindTask);
-            channel.disconnect();
+            channel.close();
             channel = null;
         }
     }
@@ -108,9 +108,8 @@ public abstract class NettyUdpSocket implements UdpSocketProxy, SocketEventListe
             NetLog.info(tag, "mChannel != null : " + (channel != null) + " ," + "mChannel.isWritable() : " + (channel != null ? channel.isWritable() : false) + " ," + "mSendInfo != null : " + (sendInfo != null));
             return;
         }
-        NetLog.debug(tag, "feedBackAddress info hostName is " + sendInfo.getHostName() + ", port is " + config.getSocketAddress().getPort());
-        InetSocketAddress target = new InetSocketAddress(sendInfo.getHostName(), config.getSocketAddress().getPort());
-        channel.writeAndFlush(new DatagramPacket(Unpooled.copiedBuffer(data), target));
+        NetLog.debug(tag, "feedBackAddress info host is " + sendInfo.getHostString() + ", port is " + sendInfo.getPort());
+        channel.writeAndFlush(new DatagramPacket(Unpooled.copiedBuffer(data), sendInfo));
     }
 
     private void bindSocket() {
@@ -154,6 +153,12 @@ public abstract class NettyUdpSocket implements UdpSocketProxy, SocketEventListe
 
     private void resolveLocalAddress() {
         try {
+            // runs and tests keep sync play on this machine (setting persist.adver.net.loopback)
+            if (SystemPropertyUtils.getSystemPropertyBoolean("persist.adver.net.loopback", false)) {
+                localAddress = InetAddress.getLoopbackAddress();
+                this.networkInterface = NetworkInterface.getByInetAddress(localAddress);
+                return;
+            }
             NetworkInterface networkInterface;
             InetAddress inetAddress;
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {

@@ -201,6 +201,7 @@ public class NormalMediaPlayer implements VideoPlayer {
             videoLayout = SystemPropertyUtils.isHisilicon560() ? new GalleryVideoLayout(context) : new DefaultVideoLayout(context);
             // -1 is MATCH_PARENT for both width and height.
             container.addView(videoLayout, -1, -1);
+            videoLayout.setupLayout(context);
 
             //设置surfaceView生命周期回调
             videoLayout.addCallback2(new SurfaceHolder.Callback() {

@@ -73,7 +73,7 @@ public class OkDownloadProxyImpl implements DownloadScheduler {
     @Override
     public void stopAll() {
         // Cancels every OkDownload task, not only those enqueued here.
-        DownloadTask.cancelAll();
+        OkDownload.with().downloadDispatcher().cancelAll();
     }
 
     /**

@@ -50,7 +50,7 @@ public class PlanFileLoader extends ProgramSceneLoader implements ProgramHandler
         ProgramComponent proj;
         for (File childFile : projFolder) {
             proj = new ProgramComponent();
-            proj.setAddress(plan);
+            proj.setAddress(childFile.getAbsolutePath());
             proj.setName(childFile.getName());
             proj.setProperty(null);
             proj.setParent(parent);
@@ -66,7 +66,7 @@ public class PlanFileLoader extends ProgramSceneLoader implements ProgramHandler
             } else {
                 proj.setShortName(nameArray[1]);
             }
-            scanScreenComponent(proj, childFile.getAbsolutePath(), WhichScreen.FIRST);
+            loadScreenScenes(proj, childFile.getAbsolutePath(), WhichScreen.FIRST);
             parent.addFirstChild(proj);
         }
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrolia.bean.OpenAndColseTimeBean;
-import com.welrolia.local.utils.App;
+import com.welrolia.BaseApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class PlaysData {
         Log.d("OpenAndColseTime_MAIN", "monthFristTime：" + monthFristTime);
 
         try {
-            String openCloseJson = App.application.getTimingService()
+            String openCloseJson = BaseApplication.application.getTimingService()
                     .queryOpenCloseTimes(monthFristTime + " 00:00:00",
                             lastDaytime + " 23:59:59");
             Gson gson = new Gson();
@@ -123,7 +123,7 @@ public class PlaysData {
             return null;
         }
         Log.d("OpenAndColseTime_MAIN", "dayTimeList1：" + timeList.toString());
-        String OPEN_TIME = LocationPreferences.getLocationValue(App.application.getApplicationContext(), "openTime");
+        String OPEN_TIME = LocationPreferences.getLocationValue(BaseApplication.application.getApplicationContext(), "openTime");
         Log.d("OpenAndColseTime_MAIN", "OPEN_TIME：" + OPEN_TIME);
 
         SimpleDateFormat format = new SimpleDateFormat("c");

@@ -76,10 +76,10 @@ public class ProgramListManager {
         for (List<ProgramComponent> programs : values) {
             if (programs != null && !programs.isEmpty()) {
                 for (ProgramComponent program : programs) {
-                    // The cast assumes every program's property is a ProgramProperty. Programs
-                    // without a property never match.
-                    ProgramProperty property = (ProgramProperty) program.getProperty();
-                    if (property != null && TextUtils.equals(property.getKeyWord(), keyword)) {
+                    // Plans carry a PlanProperty and never match. Programs without a property
+                    // never match either.
+                    if (program.getProperty() instanceof ProgramProperty
+                            && TextUtils.equals(((ProgramProperty) program.getProperty()).getKeyWord(), keyword)) {
                         result.add(program);
                     }
                 }

@@ -137,18 +137,18 @@ public class ProgramPlayManager {
         this.activity = activity;
         // 重新设置已保存的监听器
         if (playListener != null) {
-            WhichScreen.FIRST.getScreenHelper().setCompletionListener(playListener);
+            WhichScreen.FIRST.getScreenHelper().setPlayListener(playListener);
         }
         if (stateListener != null) {
-            WhichScreen.FIRST.getScreenHelper().setErrorListener(stateListener);
+            WhichScreen.FIRST.getScreenHelper().setStateListener(stateListener);
         }
 
         if (sceneListener != null) {
-            WhichScreen.FIRST.getScreenHelper().setProgressListener(sceneListener);
+            WhichScreen.FIRST.getScreenHelper().setSceneListener(sceneListener);
         }
 
         if (progressListener != null) {
-            WhichScreen.FIRST.getScreenHelper().setStateListener(progressListener);
+            WhichScreen.FIRST.getScreenHelper().setProgressListener(progressListener);
         }
     }
 
@@ -404,22 +404,22 @@ public class ProgramPlayManager {
     public void setPlayListener(SceneListener listener) {
         // Stored so attach can apply it again, and also applied to FIRST now.
         playListener = listener;
-        WhichScreen.FIRST.getScreenHelper().setCompletionListener(listener);
+        WhichScreen.FIRST.getScreenHelper().setPlayListener(listener);
     }
 
     public void setStateListener(CountListener listener) {
         stateListener = listener;
-        WhichScreen.FIRST.getScreenHelper().setErrorListener(listener);
+        WhichScreen.FIRST.getScreenHelper().setStateListener(listener);
     }
 
     public void setSceneListener(StatusListener listener) {
         this.sceneListener = listener;
-        WhichScreen.FIRST.getScreenHelper().setProgressListener(listener);
+        WhichScreen.FIRST.getScreenHelper().setSceneListener(listener);
     }
 
     public void setProgressListener(SyncListener listener) {
         this.progressListener = listener;
-        WhichScreen.FIRST.getScreenHelper().setStateListener(listener);
+        WhichScreen.FIRST.getScreenHelper().setProgressListener(listener);
     }
 
     public void refreshScreens() {

@@ -99,7 +99,9 @@ public class ProgramPlayer {
         sceneIndex = -1;
         PlayerMemoryBean memory = PlayerMemoryStore.getInstance().getMemory();
         if (TextUtils.equals(currentProgram.getType(), "P")) {
-            restorePlayback(memory);
+            if (restorePlayback(memory)) {
+                return;
+            }
         } else if (currentProgram.getParent() != null) {
             // A plan member with nothing left pending hands control back to the manager and plays
             // no scene here.
@@ -113,19 +115,23 @@ public class ProgramPlayer {
         playScene(true);
     }
 
-    private void restorePlayback(PlayerMemoryBean memory) {
+    /**
+     * Returns true when control went to the manager, so no member of this plan is to be played.
+     */
+    private boolean restorePlayback(PlayerMemoryBean memory) {
         // An empty pending list hands control to the manager, which picks what plays next.
         if (pendingPrograms.isEmpty()) {
             ProgramPlayManager.getInstance().playCurrent();
-            return;
+            return true;
         }
         currentProgram = pendingPrograms.remove(0);
         //视屏记忆开启 如果当前播放的节目不是应该播放的节目
         if (videoPlayByMemory && !TextUtils.equals(memory.getProgramName(), currentProgram.getName())) {
             // Each pass removes one member, so this stops at the member whose name matches the
             // remembered program, or when the list runs out.
-            restorePlayback(memory);//这里是循环体,如果restorePlayback(memory)执行时 pendingPrograms为空了，那么 第一个判断会执行.return.
+            return restorePlayback(memory);//这里是循环体,如果restorePlayback(memory)执行时 pendingPrograms为空了，那么 第一个判断会执行.return.
         }
+        return false;
     }
 
     /**
@@ -333,7 +339,7 @@ public class ProgramPlayer {
         sceneIndex++;//获取场景组件的下标
         boolean isSingleFor4k = isSingleSceneUhd(currentProgram);//是否单张4k的图片
         // Manual step forward; past the last scene it wraps to 0.
-        if (sceneIndex >= currentProgram.getFirstChildren().size()) {
+        if (sceneIndex >= getScenes(currentProgram).size()) {
             sceneIndex = 0;//到最后再回到第一个
         }
         SceneComponent scene = selectScene(getScenes(currentProgram));//选择场景组件进行播放
@@ -351,7 +357,7 @@ public class ProgramPlayer {
         boolean isSingleFor4k = isSingleSceneUhd(currentProgram);//是否单张4k的图片
         // Manual step back; before the first scene it wraps to the last.
         if (sceneIndex < 0) {
-            sceneIndex = currentProgram.getFirstChildren().size() - 1;//到第一个再回到最后
+            sceneIndex = getScenes(currentProgram).size() - 1;//到第一个再回到最后
         }
         SceneComponent scene = selectScene(getScenes(currentProgram));//选择场景组件进行播放
         scene.setCountDownTask(ComponentSearch.createCountDownTask(scene.getStayTime(), playNextRunnable));//场景的停留时间，以run(),结束后播放下一个

@@ -116,7 +116,7 @@ public class ProgramScheduler {
 
         // The remembered program outranks groups 2 to 4 but not groups 0 and 1. It is only looked
         // for among programs that passed the time and cancel checks.
-        PlayerMemoryBean memoryBean = PlayerMemoryStore.getInstance().getMemoryBean();
+        PlayerMemoryBean memoryBean = PlayerMemoryStore.getInstance().getMemory();
         if (memoryBean != null) {
             for (ProgramComponent component : canPlayPrograms) {
                 if (TextUtils.equals(component.getName(), memoryBean.getFindProgramName())) {
@@ -331,7 +331,7 @@ public class ProgramScheduler {
                         }
                     }
 
-                    if (!TimeUtils2Holder.isDateToday(playTime.getBeginDate())) {
+                    if (!TimeUtils2.isDateToday(playTime.getBeginDate())) {
                         continue;
                     }
 
@@ -353,7 +353,7 @@ public class ProgramScheduler {
 
         long intervalTime = 0;
 
-        long playTime = TimeUtils2Holder.toTimestamp(beginTime);
+        long playTime = TimeUtils2.toTimestamp(beginTime);
 
         if (playTime > playerTime) {
             if (currentTime < 0) {
@@ -362,7 +362,7 @@ public class ProgramScheduler {
                 intervalTime = Math.min(playTime - playerTime, currentTime);
             }
 
-        } else if (TimeUtils2Holder.toTimestamp(endTime) > playerTime) {
+        } else if (TimeUtils2.toTimestamp(endTime) > playerTime) {
             /* 执行计算出来的intervalTime */
         } else {
             intervalTime = -1;
@@ -414,7 +414,7 @@ public class ProgramScheduler {
 
         boolean playable = false;
         for (ProgramProperty.Cycle cycle : property.getCycle()) {
-            if (TimeUtils2Holder.isNowInDateRange(cycle.getStartTime(), cycle.getDueTime())) {
+            if (TimeUtils2.isNowInDateRange(cycle.getStartTime(), cycle.getDueTime())) {
 
                 if (cycle.getPlayTimeList() == null || cycle.getPlayTimeList().isEmpty()) {
                     playable = true;
@@ -425,7 +425,7 @@ public class ProgramScheduler {
                     if (playTimeList.getPlayTime() != null && !playTimeList.getPlayTime().isEmpty()) {
                         ProgramProperty.Cycle.PlayTimeList.PlayTime playTime = playTimeList.getPlayTime().get(0);
                         if (playTime != null) {
-                            if (!TimeUtils2Holder.isDateToday(playTime.getBeginDate())) {
+                            if (!TimeUtils2.isDateToday(playTime.getBeginDate())) {
                                 continue;
                             }
                         }
@@ -472,7 +472,7 @@ public class ProgramScheduler {
         boolean playable = false;
 
         for (PlanProperty.Cycle cycle : property.getCycleList()) {
-            if (TimeUtils2Holder.isNowInDateRange(cycle.getTimeList().getStartDate(), cycle.getTimeList().getEndDate())) {
+            if (TimeUtils2.isNowInDateRange(cycle.getTimeList().getStartDate(), cycle.getTimeList().getEndDate())) {
 
                 String weeks = cycle.getTimeList().getWeeks();
 
@@ -487,7 +487,7 @@ public class ProgramScheduler {
                 }
 
                 for (String s : weekArray) {
-                    if (TimeUtils2Holder.isDayOfWeek(Integer.parseInt(s))) {
+                    if (TimeUtils2.isDayOfWeek(Integer.parseInt(s))) {
                         playable = true;
                         break;
                     }
@@ -541,7 +541,7 @@ public class ProgramScheduler {
                     break;
                 }
 
-                if (TimeUtils2Holder.isAnyPlayTimeActive(playTimeList.getPlayTime())) {
+                if (TimeUtils2.isAnyPlayTimeActive(playTimeList.getPlayTime())) {
                     playable = true;
                     break;
                 }
@@ -570,7 +570,7 @@ public class ProgramScheduler {
 
         /* 满足任何一个播放时段且时间在播放时间内，返回true*/
         for (PlanProperty.PlayTimeList.PlayTime playTime : planProperty.getPlayTimeList().getPlayTime()) {
-            if (TimeUtils2Holder.isNowInTimeRange(playTime.getBeginTime(), playTime.getEndTime())) {
+            if (TimeUtils2.isNowInTimeRange(playTime.getBeginTime(), playTime.getEndTime())) {
                 return true;
             }
         }

@@ -128,15 +128,15 @@ public class PwdGuardHelper {
     }
 
     public void savePassword(String password) {
-        PathProvider.getInstance().setProtectedPassword(password);
+        DataCenterManager.getInstance().setProtectedPassword(password);
     }
 
     public String getPassword() {
         boolean isExist = PlatformManager.getInstance().isPackageInstalled("pwdProtect");
         if (isExist) {
-            return PathProvider.getInstance().getLastServerIp();
+            return DataCenterManager.getInstance().getProtectedPassword();
         } else {
-            return PathProvider.getInstance().getSettingsPassword();
+            return DataCenterManager.getInstance().getSettingsPassword();
         }
     }
 

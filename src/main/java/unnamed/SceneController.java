@@ -130,9 +130,9 @@ public class SceneController implements PlayCallback, PlayerActions {
         // beforeSceneChange runs before the scene is played and pushScene after it. playComponent
         // keeps the same order.
         WhichScreen whichScreen = WhichScreen.valueOf(screenName);
-        whichScreen.getScreenHelper().beforeSceneChange();
+        whichScreen.getScreenHelper().stopTimer();
         playScene(scene);
-        whichScreen.getScreenHelper().pushScene(scene);
+        whichScreen.getScreenHelper().startScene(scene);
     }
 
     private void playScene(SceneComponent scene) {
@@ -469,7 +469,7 @@ public class SceneController implements PlayCallback, PlayerActions {
         secondaryPlayer.onStop();
         WhichScreen whichScreen = WhichScreen.valueOf(screenName);
         // Whether the player hides on reset depends on the screen helper.
-        if (whichScreen.getScreenHelper().shouldHideOnReset()) {
+        if (whichScreen.getScreenHelper().isStarted()) {
             prepareLayout();
         }
     }
@@ -726,9 +726,9 @@ public class SceneController implements PlayCallback, PlayerActions {
      */
     private void playComponent(Component scene) {
         WhichScreen whichScreen = WhichScreen.valueOf(screenName);
-        whichScreen.getScreenHelper().beforeSceneChange();
+        whichScreen.getScreenHelper().stopTimer();
         playScene((SceneComponent) scene);
-        whichScreen.getScreenHelper().pushScene((SceneComponent) scene);
+        whichScreen.getScreenHelper().startScene((SceneComponent) scene);
     }
 
 
@@ -778,7 +778,7 @@ public class SceneController implements PlayCallback, PlayerActions {
 
     public void stopImages() {
         if (primaryPlayer != null) {
-            primaryPlayer.reloadWeb();
+            primaryPlayer.stopPlayback();
         }
     }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.welrolia.BaseApplication;
@@ -152,7 +154,7 @@ public class SceneJumper {
     private void returnToPrevious() {
         WhichScreen whichScreen = WhichScreen.valueOf(screenName);
         if (whichScreen == null) return;
-        SceneComponent scene = whichScreen.getScreenHelper().popScene();
+        SceneComponent scene = whichScreen.getScreenHelper().getCurrentScene();
         if (scene != null) {
             actions.showScene(scene);
         } else {
@@ -198,8 +200,8 @@ public class SceneJumper {
         scene.setCountDownTask(task);
         WhichScreen whichScreen = WhichScreen.valueOf(screenName);
         if (whichScreen == null) return;
-        whichScreen.getScreenHelper().beforeAppLaunch();
-        whichScreen.getScreenHelper().pushScene(scene);
+        whichScreen.getScreenHelper().resetTimer();
+        whichScreen.getScreenHelper().startScene(scene);
     }
 
     /**
@@ -209,7 +211,7 @@ public class SceneJumper {
     private void launchApp(String packageName) {
         WhichScreen whichScreen = WhichScreen.valueOf(screenName);
         if (whichScreen == null) return;
-        SceneComponent scene = whichScreen.getScreenHelper().popScene();
+        SceneComponent scene = whichScreen.getScreenHelper().getCurrentScene();
         if (scene == null) {
             throw new IllegalStateException("the stack's data is wrong");
         } else {
@@ -226,7 +228,7 @@ public class SceneJumper {
         WhichScreen whichScreen = WhichScreen.valueOf(screenName);
         if (whichScreen == null) return;
         SceneComponent scene = new SceneComponent();
-        SceneComponent parentScene = whichScreen.getScreenHelper().popScene();
+        SceneComponent parentScene = whichScreen.getScreenHelper().getCurrentScene();
         if (parentScene != null) scene.setParent(parentScene);
 
         scene.setTag("fake");
@@ -244,14 +246,14 @@ public class SceneJumper {
     private void scheduleScene(SceneComponent scene, long stayTime) {
         WhichScreen whichScreen = WhichScreen.valueOf(screenName);
         if (whichScreen == null) return;
-        LinkedBlockingDeque<SceneComponent> deque = whichScreen.getScreenHelper().getSceneDeque();
+        LinkedBlockingDeque<SceneComponent> deque = whichScreen.getScreenHelper().getSceneQueue();
         if (deque.contains(scene)) {
             // 移除该场景之上的场景
             while (true) {
                 // contains() above ensures the loop meets the scene before the deque empties.
                 assert deque.peek() != null;
                 if (deque.peek().equals(scene)) {
-                    whichScreen.getScreenHelper().refreshTopScene(false);
+                    whichScreen.getScreenHelper().setTimerPaused(false);
                     return;
                 }
                 deque.poll();
@@ -260,7 +262,7 @@ public class SceneJumper {
 
         final CountDownTask task = ComponentSearch.createCountDownTask(stayTime, () -> returnToPrevious());
         scene.setCountDownTask(task);
-        whichScreen.getScreenHelper().pushScene(scene);
+        whichScreen.getScreenHelper().startScene(scene);
     }
 
     public void forwardVideos(SceneProperty.Videos info) {
@@ -280,6 +282,11 @@ public class SceneJumper {
         intentFilter.addAction("xbh.intent.action.start_ltvmanageservice");
         intentFilter.addAction("xbh.intent.action.touch");
         intentFilter.addAction("xbh.event.USER_ACTION");
-        BaseApplication.instance.registerReceiver(touchReceiver, intentFilter);
+        // Other apps send these actions, so from Android 13 on the receiver is registered as exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            BaseApplication.instance.registerReceiver(touchReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            BaseApplication.instance.registerReceiver(touchReceiver, intentFilter);
+        }
     }
 }

@@ -63,7 +63,7 @@ public class ScenePlayerController {
             scheduleCountDown(length);
 
             viewHost.getCallback().onMediaStart(container, type, currentPath);
-            WhichScreen.valueOf(screenName).getScreenHelper().updatePosition(position);
+            WhichScreen.valueOf(screenName).getScreenHelper().setStartDelay(position);
         }
 
 
@@ -83,7 +83,7 @@ public class ScenePlayerController {
 
         @Override
         public void onComplete(AvType type) {
-            viewHost.getCallback().onMediaComplete(container, type, currentPath);
+            viewHost.getCallback().onMediaStop(container, type, currentPath);
 
             Integer videoTime = durationMap.get(currentPath);
             LogUtils.debug("videoTime, " + videoTime);
@@ -91,7 +91,7 @@ public class ScenePlayerController {
             // index past the end back to 0.
             if (videoTime != null) {
                 notifyCompleted();
-            } else if (WhichScreen.valueOf(screenName).getScreenHelper().shouldPlayNext()) {
+            } else if (WhichScreen.valueOf(screenName).getScreenHelper().isStarted()) {
                 currentIndex ++;
                 // Passing true forces the next item to play without a duration, whatever its
                 // autoPlay flag says.
@@ -500,7 +500,7 @@ public class ScenePlayerController {
         }
     }
 
-    private void stopCountDown() {
+    void stopCountDown() {
         if (countDownTask != null) {
             countDownTask.setState(CountDownTask.TASK_STATE.STOP);
             countDownTask = null;
@@ -520,7 +520,7 @@ public class ScenePlayerController {
         }
         PlayerMemoryBean memoryPlayer = PlayerMemoryStore.getInstance().getMemory();
         memoryPlayer.setVideoPath(filePath);
-        PlayerMemoryStore.getInstance().saveMemory(memoryPlayer);
+        PlayerMemoryStore.getInstance().setMemory(memoryPlayer);
     }
 
     private void notifySync(SyncPlayInfoEntity mediaInfo) {
@@ -535,7 +535,7 @@ public class ScenePlayerController {
     private void notifyCompleted() {
         LogUtils.debug("notifyJSAVCompleted");
         if (viewHost.getCallback() != null) {
-            viewHost.getCallback().onAvCompleted(currentPath);
+            viewHost.getCallback().onStateChanged(currentPath);
         }
 
         durationMap.remove(currentPath);

@@ -67,6 +67,14 @@ public class SerialPortManager implements IoSession {
         }
     }
 
+    /**
+     * Hands text to the write thread. Nothing is sent while the port is not open.
+     */
+    public void write(String data) {
+        if (writeThread != null) {
+            writeThread.write(data);
+        }
+    }
 
     @Override
     public void close() {

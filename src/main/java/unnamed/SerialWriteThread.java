@@ -14,6 +14,13 @@ public class SerialWriteThread extends Thread {
         queue = new LinkedBlockingQueue<>();
     }
 
+    /**
+     * Queues text for the port; run() sends it in order.
+     */
+    public void write(String data) {
+        queue.offer(data);
+    }
+
 
     @Override
     public void run() {

@@ -41,46 +41,46 @@ public class SettingsStore {
     }
 
     public void setSwitch4k(boolean switch4k){
-        MMKV.mmkvWithID(switch4kModeStore,MMKV.MULTI_PROCESS_MODE).a(switch4kKeyName,switch4k);
+        MMKV.mmkvWithID(switch4kModeStore,MMKV.MULTI_PROCESS_MODE).encode(switch4kKeyName,switch4k);
     }
 
     public boolean isSwitch4k(){
-        return MMKV.mmkvWithID(switch4kModeStore,MMKV.MULTI_PROCESS_MODE).c(switch4kKeyName);
+        return MMKV.mmkvWithID(switch4kModeStore,MMKV.MULTI_PROCESS_MODE).decodeBool(switch4kKeyName);
     }
 
     public void setShowProgram(boolean showProgram){
-        MMKV.mmkvWithID(programModeStore,MMKV.MULTI_PROCESS_MODE).a(showProgramKeyName,showProgram);
+        MMKV.mmkvWithID(programModeStore,MMKV.MULTI_PROCESS_MODE).encode(showProgramKeyName,showProgram);
     }
 
     public void setBatchFlag(String key,boolean result){
-        MMKV.mmkvWithID(batchSettingStore,MMKV.MULTI_PROCESS_MODE).a(key,result);
+        MMKV.mmkvWithID(batchSettingStore,MMKV.MULTI_PROCESS_MODE).encode(key,result);
     }
 
     public boolean getBatchFlag(String key){
-        return MMKV.mmkvWithID(batchSettingStore,MMKV.MULTI_PROCESS_MODE).c(key);
+        return MMKV.mmkvWithID(batchSettingStore,MMKV.MULTI_PROCESS_MODE).decodeBool(key);
     }
 
     public void setSettingFlag(String key,boolean value){
-        MMKV.mmkvWithID(settingModeStore,MMKV.MULTI_PROCESS_MODE).a(key,value);
+        MMKV.mmkvWithID(settingModeStore,MMKV.MULTI_PROCESS_MODE).encode(key,value);
     }
 
     public boolean getSettingFlag(String key){
-        return MMKV.mmkvWithID(settingModeStore,MMKV.MULTI_PROCESS_MODE).c(key);
+        return MMKV.mmkvWithID(settingModeStore,MMKV.MULTI_PROCESS_MODE).decodeBool(key);
     }
 
     public void saveUpgradeInfo(boolean upgradeFlag,String upgradeTeids,String oldVersion){
         MMKV mmkv = MMKV.mmkvWithID(upgradeSelfStore, MMKV.MULTI_PROCESS_MODE);
-        mmkv.a(upgradeFlagName,upgradeFlag);
-        mmkv.a(upgradeTeidsName,upgradeTeids);
-        mmkv.a(upgradeOldVersionName,oldVersion);
+        mmkv.encode(upgradeFlagName,upgradeFlag);
+        mmkv.encode(upgradeTeidsName,upgradeTeids);
+        mmkv.encode(upgradeOldVersionName,oldVersion);
     }
 
     public boolean readUpgradeInfo(List<String> upgradeOldVersionList){
         upgradeOldVersionList.clear();
         MMKV mmkv = MMKV.mmkvWithID(upgradeSelfStore, MMKV.MULTI_PROCESS_MODE);
-        String teirds = mmkv.b(upgradeTeidsName, "");
-        String version = mmkv.b(upgradeOldVersionName, "");
-        boolean upgradeFlag = mmkv.b(upgradeFlagName, false);
+        String teirds = mmkv.decodeString(upgradeTeidsName, "");
+        String version = mmkv.decodeString(upgradeOldVersionName, "");
+        boolean upgradeFlag = mmkv.decodeBool(upgradeFlagName, false);
         upgradeOldVersionList.add(teirds);
         upgradeOldVersionList.add(version);
         return upgradeFlag;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.security.KeyStore;
+import com.welrolia.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +16,13 @@ public class SystemApi {
      * throws, while the middleware path returns null on a RemoteException.
      */
     public String executeCommand2(String command) {
-        if (XbhManagerHelper.isMw3Installed(KeyStore.getApplicationContext())) {
+        if (XbhManagerHelper.isMw3Installed(BaseApplication.instance)) {
             return XbhMiddlewareApi.getInstance().executeCommand(command);
         } else {
 
             String str = "";
             try {
-                str = XbhManagerHelper.getXbhManager(KeyStore.getApplicationContext()).executeCommand(command);
+                str = XbhManagerHelper.getXbhManager(BaseApplication.instance).executeCommand(command);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -34,13 +34,13 @@ public class SystemApi {
      * Uses the same routing: "" on a fallback failure and null on a middleware RemoteException.
      */
     public String getSerialNumber2() {
-        if (XbhManagerHelper.isMw3Installed(KeyStore.getApplicationContext())) {
+        if (XbhManagerHelper.isMw3Installed(BaseApplication.instance)) {
             return XbhMiddlewareApi.getInstance().getSerialNumber();
         } else {
 
             String str = "";
             try {
-                str = XbhManagerHelper.getXbhManager(KeyStore.getApplicationContext()).getSerialNumber();
+                str = XbhManagerHelper.getXbhManager(BaseApplication.instance).getSerialNumber();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -52,7 +52,7 @@ public class SystemApi {
      * Only the middleware provides this; without mw3 it is always "".
      */
     public String getDeviceInfo() {
-        if (XbhManagerHelper.isMw3Installed(KeyStore.getApplicationContext())) {
+        if (XbhManagerHelper.isMw3Installed(BaseApplication.instance)) {
             return XbhMiddlewareApi.getInstance().getDeviceInfo();
         } else {
             return "";
@@ -63,7 +63,7 @@ public class SystemApi {
      * Always false when mw3 is not installed.
      */
     public boolean isFeatureEnabled(String featureId) {
-        if (XbhManagerHelper.isMw3Installed(KeyStore.getApplicationContext())) {
+        if (XbhManagerHelper.isMw3Installed(BaseApplication.instance)) {
             return XbhMiddlewareApi.getInstance().isFeatureEnabled(featureId);
         } else {
             return false;

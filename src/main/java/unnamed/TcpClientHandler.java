@@ -64,7 +64,7 @@ public class TcpClientHandler extends SimpleChannelInboundHandler {
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
-        NetLog.i(logTag, "the socket is connected");
+        NetLog.info(logTag, "the socket is connected");
         listener.setConnected(true);
 
     }
@@ -75,7 +75,7 @@ public class TcpClientHandler extends SimpleChannelInboundHandler {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
-        NetLog.e(logTag, "the socket is disconnected");
+        NetLog.error(logTag, "the socket is disconnected");
         listener.setConnected(false);
         // Every disconnect requests a reconnect, after the connected flag has been cleared.
         listener.requestReconnect();
@@ -84,7 +84,7 @@ public class TcpClientHandler extends SimpleChannelInboundHandler {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
-        NetLog.e(logTag, "exceptionCaught cause is " + cause.getMessage());
+        NetLog.error(logTag, "exceptionCaught cause is " + cause.getMessage());
         cause.printStackTrace();
     }
 }

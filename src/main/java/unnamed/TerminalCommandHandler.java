@@ -3,6 +3,8 @@ package unnamed;
 import org.greenrobot.eventbus.EventBus;
 
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -11,7 +13,8 @@ import com.google.gson.JsonSyntaxException;
 import com.welrolia.BaseApplication;
 import com.welrolia.adver.TVAd_MainActivity;
 import com.welrolia.local.utils.App;
-import com.welrolia.server.entity.BatchSettingEntity;
+import com.welrolia.server.ForbidUtil;
+import com.welrolia.server.entity.ApmSettingEntity;
 import com.jaldeza.datacenter.bean.DataBaseSettings;
 
 import java.io.File;
@@ -169,24 +172,14 @@ public class TerminalCommandHandler extends BaseCommandHandler {
             if (TextUtils.equals(answer, "networkingMode")) {
                 json.put("networkingMode", SyncHostManager.getInstance().getInfo().getNetworkingMode());
             } else if (TextUtils.equals(answer, "program")) {
+                // the program list, each with its play state as in command 29: 0 playing, 1 not
                 JSONArray programArray = new JSONArray();
-
-                //模拟数据
-                JSONObject jsonFile1 = new JSONObject();
-                jsonFile1.put("name", "20220928160446_N_lgpcs");
-                jsonFile1.put("state", "0");
-                programArray.put(jsonFile1);
-
-                JSONObject jsonFile2 = new JSONObject();
-                jsonFile2.put("name", "20220928120346_O_77");
-                jsonFile2.put("state", "1");
-                programArray.put(jsonFile2);
-
-                JSONObject jsonFile3 = new JSONObject();
-                jsonFile3.put("name", "20220928115137_N_rr");
-                jsonFile3.put("state", "2");
-                programArray.put(jsonFile3);
-
+                for (File folder : FileUtils.getProgramFolders(App.appContext)) {
+                    JSONObject jsonFile = new JSONObject();
+                    jsonFile.put("name", folder.getName());
+                    jsonFile.put("state", PlayModuleManager.getInstance().isProgramActive(folder.getName()) ? "0" : "1");
+                    programArray.put(jsonFile);
+                }
                 json.put("program", programArray);
             } else if (TextUtils.equals(answer, "connectState")) {
                 // True when any one of the multi, broad or single links is alive.
@@ -562,9 +555,9 @@ public class TerminalCommandHandler extends BaseCommandHandler {
             SettingsReporter.getInstance().reportSettings();
             return;
         }
-        BatchSettingEntity mSettings = null;
+        ApmSettingEntity mSettings = null;
         try {
-            mSettings = new Gson().fromJson(msgObj, BatchSettingEntity.class);
+            mSettings = new Gson().fromJson(msgObj, ApmSettingEntity.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -751,9 +744,10 @@ public class TerminalCommandHandler extends BaseCommandHandler {
         if (forbid) {
             EventBus.getDefault().post(new ExitEvent());
             MessagePlayController.getInstance().dismissMessages(true);//禁止滚动字幕
-            ForbidOverlay.addSurface(TVAd_MainActivity.restoreProgressState()); //禁止屏幕接收触发事件
+            // the overlay is a window: it is added and removed on the main thread
+            new Handler(Looper.getMainLooper()).post(() -> ForbidUtil.showForbidView(TVAd_MainActivity.restoreProgressState())); //禁止屏幕接收触发事件
         } else {
-            ForbidOverlay.removeSurface(TVAd_MainActivity.restoreProgressState());
+            new Handler(Looper.getMainLooper()).post(() -> ForbidUtil.removeForbidview(TVAd_MainActivity.restoreProgressState()));
         }
         SettingsStore.getInstance().setBatchFlag("stateKey", forbid);
     }

@@ -40,10 +40,13 @@ public abstract class UdpClientHandler extends SimpleChannelInboundHandler {
     }
 
     protected void handleMessage(ChannelHandlerContext ctx, DatagramPacket result) {
-        NetLog.d(logTag, "channel Read0 host name"+result.sender().getHostName()+" port :"+result.sender().getPort());
+        NetLog.debug(logTag, "channel Read0 host name"+result.sender().getHostName()+" port :"+result.sender().getPort());
         // The sender travels with each message because one UDP channel receives from many peers.
         ResultCode resultCode = this.codec.convert(result.content());
-        listener.onMessage(resultCode.getCode(), resultCode.getMessage(), result.sender());
+        // a datagram too short for a frame decodes to null and is dropped
+        if (resultCode != null) {
+            listener.onMessage(resultCode.getCode(), resultCode.getMessage(), result.sender());
+        }
     }
 
     public abstract Converter createCodec();
@@ -54,7 +57,7 @@ public abstract class UdpClientHandler extends SimpleChannelInboundHandler {
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
-        NetLog.i(logTag, "the socket is connected");
+        NetLog.info(logTag, "the socket is connected");
         // On activation the locally bound port is reported.
         InetSocketAddress socketAddress = (InetSocketAddress) ctx.channel().localAddress();
         listener.onConnectionChanged(true, socketAddress.getPort());
@@ -67,8 +70,9 @@ public abstract class UdpClientHandler extends SimpleChannelInboundHandler {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
-        NetLog.e(logTag, "the socket is disconnected");
-        InetSocketAddress socketAddress = (InetSocketAddress) ctx.channel().remoteAddress();
+        NetLog.error(logTag, "the socket is disconnected");
+        // an unconnected datagram channel has no remote address: the bound port is reported
+        InetSocketAddress socketAddress = (InetSocketAddress) ctx.channel().localAddress();
 
         listener.onConnectionChanged(false, socketAddress.getPort());
 
@@ -77,7 +81,7 @@ public abstract class UdpClientHandler extends SimpleChannelInboundHandler {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
-        NetLog.e(logTag, "exceptionCaught cause is " + cause.getMessage());
+        NetLog.error(logTag, "exceptionCaught cause is " + cause.getMessage());
         cause.printStackTrace();
     }
 }

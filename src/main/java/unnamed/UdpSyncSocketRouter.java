@@ -91,8 +91,7 @@ public class UdpSyncSocketRouter {
      * @param remote 远端host/ip
      */
     public void sendDatagram(int op, String params, InetSocketAddress remote) {
-        // A type 3 socket first created here decodes with JdkUdpDepacker, not V2. The codec
-        // depends on which method creates it first.
+        // Created here first, the type 3 socket decodes as the one startSocket creates.
         if (null == typeThreeSocket) {
             typeThreeSocket = new NettyUdpSocket() {
                 @Override
@@ -100,7 +99,7 @@ public class UdpSyncSocketRouter {
                     return new UdpClientHandler(listener) {
                         @Override
                         public Converter createCodec() {
-                            return new JdkUdpDepacker();
+                            return new NettyMsgDepackerV2();
                         }
                     };
                 }

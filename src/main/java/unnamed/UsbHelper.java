@@ -187,8 +187,8 @@ public class UsbHelper {
             oid = config.getProperty("oid");
         }
         Log.d(TAG,"server is "+server+" oid is "+oid);
-        DataCenterManager.getInstance().setSyncPlayFile(server);
-        DataCenterManager.getInstance().setDomainOverride(oid);
+        DataCenterManager.getInstance().setDomainOverride(server);
+        DataCenterManager.getInstance().setOidOverride(oid);
         DataBaseSettings sett = DataCenterManager.getInstance().getSettings();
         if (!TextUtils.isEmpty(server) && !TextUtils.equals(sett.getIp(), server)){
             sett.setIp(server);
@@ -204,7 +204,10 @@ public class UsbHelper {
             DataCenterManager.getInstance().saveSettings(sett);
             Message message = new Message();
             message.what = 60;
-            TVAd_MainActivity.getHandler().sendMessage(message);
+            // the USB receiver loads the config even while the main screen is not up
+            if (TVAd_MainActivity.getHandler() != null) {
+                TVAd_MainActivity.getHandler().sendMessage(message);
+            }
         }
         return bModify;
 

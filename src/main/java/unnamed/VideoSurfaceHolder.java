@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -9,6 +10,11 @@ import android.view.SurfaceView;
 public interface VideoSurfaceHolder {
 
     void prepareSurface();
+
+    /**
+     * Inflates the surface view into the layout; it must run before the other methods.
+     */
+    void setupLayout(Context context);
 
     /**
      * Registers a callback for surface created, changed and destroyed events.

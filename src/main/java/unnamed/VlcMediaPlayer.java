@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
-import org.videolan.libvlc.interfaces.AbstractVLCEvent;
 import org.videolan.libvlc.interfaces.IMedia;
 import org.videolan.libvlc.interfaces.IVLCVout;
 
@@ -23,7 +22,7 @@ import org.videolan.libvlc.interfaces.IVLCVout;
  * Plays media with libVLC and renders into a layout that it adds to the given container. Call
  * create() before play(), because play() uses the player and LibVLC without a null check.
  */
-public class VlcMediaPlayer implements MediaPlayer.EventListener, Player {
+public class VlcMediaPlayer implements MediaPlayer.EventListener, VideoPlayer {
 
     private final static String TAG = "VlcMediaPlayer";
     private final FrameLayout container;
@@ -153,10 +152,7 @@ public class VlcMediaPlayer implements MediaPlayer.EventListener, Player {
     }
 
     @Override
-    public void onEvent(AbstractVLCEvent abstractEvent) {
-        // Only the MediaPlayer has this listener registered, so every event is a MediaPlayer
-        // event.
-        MediaPlayer.Event event = (MediaPlayer.Event) abstractEvent;
+    public void onEvent(MediaPlayer.Event event) {
         handleEvent(event);
     }
 

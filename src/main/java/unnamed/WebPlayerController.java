@@ -415,18 +415,17 @@ public class WebPlayerController
 
     @Override
     public void pausePlayer() {
-        scenePlayer.forwardPause();
+        scenePlayer.forwardRestart();
     }
 
     @Override
     public void resumePlayer() {
-        scenePlayer.forwardResume();
+        scenePlayer.forwardPause();
     }
 
     @Override
     public void stopPlayer() {
-        // Stopping from the page returns to the previous content.
-        scenePlayer.returnToPrevious();
+        scenePlayer.forwardResume();
     }
 
     @Override
@@ -451,12 +450,12 @@ public class WebPlayerController
     public void hideScreen(String screen) {
         // The screen argument is not used; this always hides this controller's own container, as
         // showScreen always shows it.
-        mediaManager.getCallback().hideView(container);
+        mediaManager.getCallback().onPageLeave(container);
     }
 
     @Override
     public void showScreen(String screen) {
-        mediaManager.getCallback().showView(container);
+        mediaManager.getCallback().onPageEnter(container);
     }
 
     @Override

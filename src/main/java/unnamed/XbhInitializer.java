@@ -1,7 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.security.KeyStore;
+import com.welrolia.BaseApplication;
 import android.util.Log;
 
 public class XbhInitializer {
@@ -31,7 +31,7 @@ public class XbhInitializer {
         // Fall back to the older manager interface when the middleware service is unavailable
         if (!XbhManager2.getInstance().init(context)){
             try {
-                XbhManagerHelper.getXbhManager(KeyStore.getApplicationContext()).getAPIVersion();
+                XbhManagerHelper.getXbhManager(BaseApplication.instance).getAPIVersion();
                 return true;
             } catch (Exception e) {
                 Log.d("UserAPI", "init: XbhManagerInf error");

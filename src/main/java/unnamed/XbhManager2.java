@@ -70,7 +70,7 @@ public class XbhManager2 {
         // The service is looked up once and cached. A null result leaves the field unset, so the
         // next init tries again.
         if (serviceManager == null) {
-            XbhLog.info("XBH-SDK-sdk-api", "getApi getSystemService = "+serviceManager);
+            NetLog.info("XBH-SDK-sdk-api", "getApi getSystemService = "+serviceManager);
             serviceManager = (XbhServiceManager) context.getSystemService("xbh");
         }
         return serviceManager != null;

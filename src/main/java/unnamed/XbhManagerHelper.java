@@ -33,7 +33,7 @@ public class XbhManagerHelper {
                 xbhManager = (XbhManager) context.getSystemService("xbh_manager");
             }
         }
-        XbhLog.info("XBH-SDK-XbhManagerInf", "MW_API_VER = " + mwApiVersion + " mIs351_350_560_563 = " + mIs351_350_560_563);
+        NetLog.info("XBH-SDK-XbhManagerInf", "MW_API_VER = " + mwApiVersion + " mIs351_350_560_563 = " + mIs351_350_560_563);
     }
 
     /**
@@ -101,7 +101,7 @@ public class XbhManagerHelper {
                     // get Serial No
                     String sn = systemApi.getSerialNumber2();
                     if (!TextUtils.isEmpty(sn)) {
-                        XbhLog.info("XBH-SDK-XbhManagerInf", "copy sn to deviceId");
+                        NetLog.info("XBH-SDK-XbhManagerInf", "copy sn to deviceId");
                         // The serial number goes to isFeatureEnabled, logged as copying sn to
                         // deviceId, and is then returned in place of the empty device info.
                         systemApi.isFeatureEnabled(sn);

@@ -22,7 +22,7 @@ public class OnTouchBroadcastReceiver extends BroadcastReceiver {
                 || "xbh.event.USER_ACTION".equals(action)) {
             WhichScreen[] whichScreens = WhichScreen.values();
             for (WhichScreen whichScreen : whichScreens) {
-                whichScreen.getScreenHelper().onUserAction(true);
+                whichScreen.getScreenHelper().setTimerPaused(true);
             }
         }
     }

@@ -35,7 +35,7 @@ public class TVADBaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CrashHandler.getInstance().unregisterActivity(this);
+        CrashHandler.getInstance().registerActivity(this);
 		// Registered from onCreate to onDestroy, so events also arrive while the activity is
 		// stopped.
 		EventBus.getDefault().register(this);
@@ -88,7 +88,7 @@ public class TVADBaseActivity extends Activity {
     
 	@Override
 	protected void onDestroy() {
-		CrashHandler.getInstance().init(this);
+		CrashHandler.getInstance().unregisterActivity(this);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}

@@ -31,6 +31,7 @@ import com.welrolia.local.activity.LocalPlayActivity;
 import com.welrolia.local.utils.App;
 import com.welrolia.receive.ClosePasswordDialogBroadcastReceiver;
 import com.welrolia.receive.NetBroadcastReciver;
+import com.welrolia.server.ForbidUtil;
 import com.welrolia.server.NetService;
 import com.welrolia.server.UDPIntentService;
 import com.welrolia.showProgramView.ShowProgramActivity;
@@ -91,7 +92,6 @@ import unnamed.SystemSettingsHelper;
 import unnamed.ProFolderConstants;
 import unnamed.DailyResetScheduler;
 import unnamed.ApmManager;
-import unnamed.ForbidOverlay;
 import unnamed.UsbHelper;
 import unnamed.MessageProperty;
 import unnamed.FlavorConfig;
@@ -377,7 +377,7 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
         showMacAndIp();
         reportVersion();
         String mPath = DataCenterManager.getInstance().getDirPath();
-        PlayModuleManager.getInstance().initPrograms(mPath, this);
+        PlayModuleManager.getInstance().queryProgramName(mPath, this);
         CrashLogUploader logUploader = new CrashLogUploader(this);
         logUploader.uploadPendingLogs();
     }
@@ -617,7 +617,7 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
                         ToastHelper.showToast(R.string.tips_not_find_program_file, 0);
                         break;
                     case 21:
-                        DownloadManager.getInstance().resumeDownloads();
+                        DownloadManager.getInstance().enqueueDownload();
                         processCaptureAfterReboot();
                         showConnected();
                         StorageInfo.getInstance().broadcastProgramPath(TVAd_MainActivity.this,"");
@@ -711,11 +711,17 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
         netFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         netFilter.addAction("android.broadcast.action.NETWORK_CONNECTED");
         netFilter.addAction("android.broadcast.action.NETWORK_DISCONNECTED");
-        registerReceiver(mNetworkChangeReceiver, netFilter);
         mReceiver = new ClosePasswordDialogBroadcastReceiver();
         IntentFilter pdFilter = new IntentFilter();
         pdFilter.addAction("com.jaldeza.ltvmanageservice.closepassworddialog");
-        registerReceiver(mReceiver, pdFilter);
+        // Other apps send these actions, so from Android 13 on the receivers are registered as exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mNetworkChangeReceiver, netFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mReceiver, pdFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mNetworkChangeReceiver, netFilter);
+            registerReceiver(mReceiver, pdFilter);
+        }
         if (mCustomerValueProvide.hasStandbyScreen()) {
             IntentFilter sysActFilter = new IntentFilter();
             sysActFilter.addAction("xbh.intent.action.touch");
@@ -997,7 +1003,7 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
 
     public boolean checkLocalPlay() {
         if (SettingsStore.getInstance().getBatchFlag("stateKey")) {
-            ForbidOverlay.addSurface(this);
+            ForbidUtil.showForbidView(this);
             return false;
         }
 
@@ -1100,7 +1106,7 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
             return;
         }
         if (SettingsStore.getInstance().getBatchFlag("stateKey")) {
-            ForbidOverlay.addSurface(this);
+            ForbidUtil.showForbidView(this);
             return;
         }
         if (PlatformManager.getInstance().getPowerStatus() == 2) {
@@ -1147,7 +1153,7 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
     }
 
     @Override
-    public void notifyCallback(ArrayList<MessageProperty> data) {
+    public void onProgramsLoaded(ArrayList<MessageProperty> data) {
         LogUtils.debug("countDownComplete messageList size: " + data.size());
         refreshTime();
         if (PlatformManager.getInstance().isPackageInstalled("pwdProtect") && !mCustomerValueProvide.hidesPwdGuard()) {

@@ -18,9 +18,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AdverDatabaseHelper;
+
 /**
  * Every method is synchronized on this DBManager instance, so calls are serialized only within one
- * instance; the database object itself comes from SqliteProcess.getInstance.
+ * instance; the database object itself comes from AdverDatabaseHelper.getDatabase, the one helper
+ * of adver.db.
  */
 public class DBManager {
 	private String TAG="DBManager";
@@ -37,7 +40,7 @@ public class DBManager {
 
 	public DBManager(Context context) {
 		synchronized (this) {
-			db = SqliteProcess.getInstance(context);
+			db = AdverDatabaseHelper.getDatabase(context);
 		}
 	}
 	

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -56,7 +57,12 @@ public class AppRestartService extends Service {
         filter.addAction("xbh.intent.action.start_ltvmanageservice"); //启动了后台LTVManager
         filter.addAction("xbh.intent.action.touch");
         filter.addAction("xbh.event.USER_ACTION");
-        registerReceiver(resetReceiver, filter);
+        // Other apps send these actions, so from Android 13 on the receiver is registered as exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resetReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(resetReceiver, filter);
+        }
 
         Log.d(TAG, "AppRestartService onStartCommand");
 

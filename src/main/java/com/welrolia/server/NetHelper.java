@@ -157,7 +157,6 @@ public class NetHelper {
                     sendPendingMessages();
                 } else if (type == 2) {
                     handleLoginResponse(message);
-                    networkHelper.setServerStateOne();
                 } else if (type == 101) {
                     // Only version "2.0" selects 10/30. Anything else, including null, falls back
                     // to 20/60.
@@ -191,13 +190,15 @@ public class NetHelper {
     }
 
     private void sendPendingMessages() {
-        // heartbeatMiss is only reset here, so onConnectionLost fires on every sixth call.
-        heartbeatMiss++;
-        if (heartbeatMiss > 5) {
+        // heartbeatMiss counts the answers in a row that still find stored messages unconfirmed;
+        // the sixth one reports the connection as lost.
+        List<CmdResponse> items = listener.getPendingItems();
+        if (items == null || items.isEmpty()) {
+            heartbeatMiss = 0;
+        } else if (++heartbeatMiss > 5) {
             heartbeatMiss = 0;
             listener.onConnectionLost();
         }
-        List<CmdResponse> items = listener.getPendingItems();
         if (items != null) {
             for (CmdResponse item : items) {
                 sendMessage3(item.getType(), item.getContent(), item.getId());
@@ -230,7 +231,7 @@ public class NetHelper {
             ip = deviceInfo.getDomain();
         }
         ratio = PlatformManager.getInstance().getPanelResolution();
-        networkHelper.setIp(ip);
+        networkHelper.setServerIp(ip);
     }
 
     //endregion
@@ -318,6 +319,7 @@ public class NetHelper {
         handler.removeCallbacksAndMessages(null);
         retryCount = 0;
         backoffCount = 0;
+        networkHelper.setServerStateOne();
         // Only the attempt in flight is marked as succeeded. In any other state loginStatus is
         // left unchanged, but the UI and listener are still told of success with that state's
         // version.
@@ -390,7 +392,7 @@ public class NetHelper {
         dataBaseSettings.setDevId(message);
         instance.saveSettings(dataBaseSettings);
         devId = message;
-        if (!oldDevId.equals(message)) {
+        if (!message.equals(oldDevId)) {
             refreshDeviceInfo();
             reconnect();
             return false;

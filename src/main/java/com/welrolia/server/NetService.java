@@ -80,7 +80,12 @@ public class NetService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talrarex.action.COPY2UDISK_BEGIN");
         filter.addAction("com.talrarex.action.COPY2UDISK_END");
-        registerReceiver(logReceiver, filter);
+        // Other apps send these actions, so from Android 13 on the receiver is registered as exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(logReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(logReceiver, filter);
+        }
     }
 
     @Override

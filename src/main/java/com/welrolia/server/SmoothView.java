@@ -95,9 +95,9 @@ public class SmoothView extends SurfaceView implements SurfaceHolder.Callback, R
         // The bounds are read once, here; surfaceChanged does not update them.
         viewHeight = getMeasuredHeight();
         viewWidth = getMeasuredWidth();
+        running = true;
         drawThread = new Thread(this);
         drawThread.start();
-        running = true;
     }
 
     @Override

@@ -20,6 +20,8 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
 
+import unnamed.SystemPropertyUtils;
+
 /**
  * Broadcasts a discovery request from local UDP port 8810 and reports the server's reply to the
  * handler passed to start(). All state is static, so start() must run before the service handles
@@ -96,10 +98,13 @@ public class UDPIntentService extends IntentService {
     }
 
     /**
-     * Returns the first broadcast address of a non-loopback interface, or null when no interface
-     * has one.
+     * Returns 127.0.0.1 when the setting persist.adver.net.loopback is on (runs and tests), else
+     * the first broadcast address of a non-loopback interface, or null when no interface has one.
      */
     public String getBroadcastAddress() throws SocketException {
+        if (SystemPropertyUtils.getSystemPropertyBoolean("persist.adver.net.loopback", false)) {
+            return InetAddress.getLoopbackAddress().getHostAddress();
+        }
         System.setProperty("java.net.preferIPv4Stack", "true");
         Enumeration<NetworkInterface> niEnum = NetworkInterface.getNetworkInterfaces();
         while (niEnum.hasMoreElements()) {

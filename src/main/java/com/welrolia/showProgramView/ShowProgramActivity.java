@@ -73,13 +73,13 @@ public class ShowProgramActivity extends TVADBaseActivity
             if (msg.what == msgHideScreens) {
                 WhichScreen[] screenObjs = WhichScreen.values();
                 for (WhichScreen screen : screenObjs) {
-                    screen.getScreenHelper().a(false);
+                    screen.getScreenHelper().setTimerPaused(false);
                 }
                 PlayModuleManager.getInstance().reset();
             } else if (msg.what == msgShowScreens) {
                 WhichScreen[] screenObjs = WhichScreen.values();
                 for (WhichScreen screen : screenObjs) {
-                    screen.getScreenHelper().a(false);
+                    screen.getScreenHelper().setTimerPaused(false);
                 }
                 PlayModuleManager.getInstance().restart();
             }

@@ -54,7 +54,7 @@ public class DocumentManagementActivity extends TVADBaseActivity {
         public void onResult(int arg0) {
             DataCenterManager.getInstance().setStorageIndex(arg0);
             selectedName = selectBar.getItemName(arg0);
-            if (TVAd_MainActivity.getInstance().extendStoragePaths.size() > 0) {
+            if (TVAd_MainActivity.restoreProgressState().extendStoragePath.size() > 0) {
                 // Index 0 takes its total from the data directory capacity but its free space from
                 // path 0. The other entries take both values from their own path.
                 if (arg0 == 0) {
@@ -62,24 +62,24 @@ public class DocumentManagementActivity extends TVADBaseActivity {
                     storageInfoLayout.removeAllViews();
                     // 内存总的大小
                     long totalSize = StorageSizeUtil.getDataDirectoryCapacity();
-                    long avalaibleSize = StorageSizeUtil.getAvailableSize(TVAd_MainActivity.getInstance().extendStoragePaths
+                    long avalaibleSize = StorageSizeUtil.getAvailableSize(TVAd_MainActivity.restoreProgressState().extendStoragePath
                             .get(arg0));
                     storageWidget = new StorageStatusDisplayWidget(DocumentManagementActivity.this,
                             null, totalSize, avalaibleSize, null, true, false, arg0, selectionListener,
-                            TVAd_MainActivity.getInstance().extendStoragePaths.get(arg0), false);
+                            TVAd_MainActivity.restoreProgressState().extendStoragePath.get(arg0), false);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     storageInfoLayout.addView(storageWidget, lp);
                 } else {
                     storageInfoLayout.removeAllViews();
                     // 内存总的大小
-                    long totalSize = StorageSizeUtil.getTotalSize(TVAd_MainActivity.getInstance().extendStoragePaths
+                    long totalSize = StorageSizeUtil.getTotalSize(TVAd_MainActivity.restoreProgressState().extendStoragePath
                             .get(arg0));
-                    long avalaibleSize = StorageSizeUtil.getAvailableSize(TVAd_MainActivity.getInstance().extendStoragePaths
+                    long avalaibleSize = StorageSizeUtil.getAvailableSize(TVAd_MainActivity.restoreProgressState().extendStoragePath
                             .get(arg0));
                     storageWidget = new StorageStatusDisplayWidget(DocumentManagementActivity.this,
                             null, totalSize, avalaibleSize, null, true, false, arg0, selectionListener,
-                            TVAd_MainActivity.getInstance().extendStoragePaths.get(arg0), false);
+                            TVAd_MainActivity.restoreProgressState().extendStoragePath.get(arg0), false);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     storageInfoLayout.addView(storageWidget, lp);
@@ -176,16 +176,16 @@ public class DocumentManagementActivity extends TVADBaseActivity {
      */
     private void refreshStorageList() {
         storageNames.clear();
-        TVAd_MainActivity.getInstance().getExtendStorage();
+        TVAd_MainActivity.restoreProgressState().getExtendStorage();
 
         // Starts at 1 and ends one above the count of non-primary paths, so a value above 1 means
         // at least one such path exists.
         int index = 1;// 记录扩展内存
-        for (int i = 0; i < TVAd_MainActivity.getInstance().extendStoragePaths.size(); i++) {
-            if (TVAd_MainActivity.getInstance().extendStoragePaths.get(i).equals(Environment
+        for (int i = 0; i < TVAd_MainActivity.restoreProgressState().extendStoragePath.size(); i++) {
+            if (TVAd_MainActivity.restoreProgressState().extendStoragePath.get(i).equals(Environment
                     .getExternalStorageDirectory().getAbsolutePath())) {
                 storageNames.add(getString(R.string.instorage));
-            } else if (!TVAd_MainActivity.getInstance().extendStoragePaths.get(i).equals(Environment
+            } else if (!TVAd_MainActivity.restoreProgressState().extendStoragePath.get(i).equals(Environment
                     .getExternalStorageDirectory().getAbsolutePath())) {
                 storageNames.add(getString(R.string.exstorage) + "-" + (index));
                 index++;

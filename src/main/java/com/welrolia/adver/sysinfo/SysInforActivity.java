@@ -92,7 +92,7 @@ public class SysInforActivity extends TVADBaseActivity {
     private void syncTime(View view) {
         // This requires the main activity instance to exist. If the server is connected, the state
         // is shown and saved as on as soon as the request is sent, without waiting for a reply.
-        if (TVAd_MainActivity.getInstance().serverConnected) {
+        if (TVAd_MainActivity.restoreProgressState().inConnectionState) {
             Toast.makeText(SysInforActivity.this,
                     getResources().getString(R.string.req_time_sync),
                     Toast.LENGTH_SHORT).show();

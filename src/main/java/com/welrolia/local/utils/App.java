@@ -69,11 +69,11 @@ public class App extends BaseApplication {
 
         bindTimingService();
         PlatformManager.getInstance().bindPlatformService();
-        CrashHandler.getInstance().registerActivity(this.getApplicationContext());
-        // The directory is created before it is handed to MMKV.a.
+        CrashHandler.getInstance().init(this.getApplicationContext());
+        // The directory is created before it is handed to MMKV.initialize.
         String rootMarkKeyPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/XBHData/file/mmkv/";
         FileUtils.createDirectoryWithParents(rootMarkKeyPath);
-        MMKV.a(rootMarkKeyPath);
+        MMKV.initialize(rootMarkKeyPath);
 
         // 调试开关，打开底层信息打印事件
         SystemPropertyUtils.setSystemProperty("persist.xbh.app_log.enable", "true");

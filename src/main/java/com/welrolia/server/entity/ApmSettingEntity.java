@@ -25,6 +25,8 @@ public class ApmSettingEntity implements Serializable {
     private List<ApmTimeSettingEntity> onOffSet;
     private String storageUsedPercent;
     private String sn;
+    private String name;
+    private String power;
 
     public String getVolume() {
         return volume;
@@ -128,5 +130,21 @@ public class ApmSettingEntity implements Serializable {
 
     public void setSn(String sn) {
         this.sn = sn;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPower() {
+        return power;
+    }
+
+    public void setPower(String power) {
+        this.power = power;
     }
 }

@@ -223,7 +223,7 @@ public class MethodsGroupOfJsCall {
   @JavascriptInterface
   public void jsTimerStart() {
     if (mJavascriptInterface != null) {
-      mJavascriptInterface.stopPlayback();
+      mJavascriptInterface.playSceneTimedFull_unused();
     }
 
   }

@@ -1,39 +1,36 @@
-package com.welrolia.showProgramView;
+package unnamed;
 
 import android.content.Context;
-
-import com.welrolia.db.DBManager;
-import com.welrolia.xmlParse.MessageProperty;
 
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-public class ParseMessageList 
+public class PlayListLoader 
 {
-	private static final String TAG = "ParseMessageList";
-	private static ParseMessageList mInstance = null;
+	private static final String TAG = "PlayListLoader";
+	private static PlayListLoader mInstance = null;
 
 	private static Context mContext = null;
 	private ArrayList<MessageProperty> messagelist = null;
 	private ArrayList<MessageProperty> messageplaylist = null;
-	public static ParseMessageList getInstance(Context context) 
+	public static PlayListLoader getInstance(Context context) 
 	{
 		if (mInstance == null) 
 		{
-			mInstance = new ParseMessageList();
+			mInstance = new PlayListLoader();
 			mContext = context;
 		}
 		return mInstance;
 	}
 	
-	public void parsePlayMessageList() 
+	public void loadPlayablePrograms() 
 	{
 		long currTime = System.currentTimeMillis();
 		long startTime = 0;
 		long endTime = 0;
-		DBManager dbm = new DBManager(mContext);
+		MessageDbManager dbm = new MessageDbManager(mContext);
 		if(dbm != null)
 		{
 			messageplaylist = new ArrayList<MessageProperty>();
@@ -46,7 +43,7 @@ public class ParseMessageList
 			{
 				messageplaylist.clear();
 			}
-			messagelist = dbm.querySaveMessage();
+			messagelist = dbm.queryAllScrollMessages();
 			if (messagelist != null && messagelist.size() > 0)
 			{
 				for (int i = 0; i < messagelist.size(); i++) 
@@ -54,7 +51,7 @@ public class ParseMessageList
 					DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
 						startTime = df.parse(messagelist.get(i).getStartTime()).getTime();
-						endTime = df.parse(messagelist.get(i).getmEndTime()).getTime();
+						endTime = df.parse(messagelist.get(i).getEndTime()).getTime();
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -66,7 +63,7 @@ public class ParseMessageList
 			}
 		}
 	}
-	public ArrayList<MessageProperty> getPlayMessageList()
+	public ArrayList<MessageProperty> getPlayablePrograms()
 	{
 		return messageplaylist;
 	}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a connect attempt fails (NettyTcpSocket, through ChannelConnectListener).
+ */
+public interface ConnectFailCallback {
+    void onConnectionFailure();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Callback type of the vendor middleware wrappers.
+ */
+public interface XbhCallback {
+}
