@@ -177,7 +177,9 @@ public class ManagementServer {
 
     public void stop() throws IOException {
         dropTerminal();
-        serverSocket.close();
+        if (serverSocket != null) {
+            serverSocket.close();
+        }
         if (discoverySocket != null) {
             discoverySocket.close();
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Presentation;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -178,7 +179,9 @@ public class MessagePlayController {
         LogUtils.debug("MessagePlayController", "ShowMessageTextView2");
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         messageView = new MarqueeView(context, currentMessage);
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        // From API 26 an app's overlay window takes TYPE_APPLICATION_OVERLAY; TYPE_PHONE is refused.
+        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         layoutParams.alpha = 1;
         layoutParams.format = 1;

@@ -19,7 +19,7 @@ public class PlayScheduler {
      */
     private static final String TAG = "DUAL_PLAY";
 
-    private Player player;
+    private DualPlayCallback player;
     private int curIndex = 0;
     private PlayHandler handler;
     PlayRunnable playRunnable;
@@ -33,8 +33,8 @@ public class PlayScheduler {
         playRunnable = new PlayRunnable(this);
 
         synchronized (lock) {
-            // The program list is built once here; later changes to DualPlaySource are not picked
-            // up by this instance.
+            // The program list is built once here; later changes to LocalFileScanner's lists are
+            // not picked up by this instance.
             initProgram();
         }
     }
@@ -56,7 +56,7 @@ public class PlayScheduler {
         resetPlayback();
     }
 
-    public void setPlayer(@NonNull  Player player) {
+    public void setPlayer(@NonNull  DualPlayCallback player) {
         this.player = player;
     }
 
@@ -69,7 +69,7 @@ public class PlayScheduler {
             if (program != null) {
                 // setPlayer must have been called before start, since player is used here without
                 // a check.
-                player.setPlayer(program);
+                player.playDualPro(program);
                 this.curIndex += 1;
                 // Wraps to the first program, e.g. size 3 and index 2 gives 3 % 3 = 0.
                 this.curIndex = this.curIndex % programs.size();
@@ -112,11 +112,11 @@ public class PlayScheduler {
         int index = 0;
         // Play times are read by position, so each list must hold at least as many entries as its
         // matching path list.
-        List<Integer> a_playTime = DualPlaySource.getScene1MixedLongs();
-        List<Integer> b_playTime = DualPlaySource.getScene2MixedLongs();
+        List<Integer> a_playTime = LocalFileScanner.getScene1MixedLongs();
+        List<Integer> b_playTime = LocalFileScanner.getScene2MixedLongs();
         //组合A/B列表
-        if (DualPlaySource.getScene1SrcPaths() != null && DualPlaySource.getScene1SrcPaths().size() > 0 ) {
-            for (String scene1 : DualPlaySource.getScene1SrcPaths()) {
+        if (LocalFileScanner.getScene1SrcPaths() != null && LocalFileScanner.getScene1SrcPaths().size() > 0 ) {
+            for (String scene1 : LocalFileScanner.getScene1SrcPaths()) {
                 Log.d(TAG, "initProgram: file Path = " + scene1);
                 
                 //scene1 : 原始路径， 去掉最后两级得到节目目录
@@ -172,8 +172,8 @@ public class PlayScheduler {
         }
         // Restart the index for the B play-time list.
         index = 0;
-        if (DualPlaySource.getScene2SrcPaths() != null && DualPlaySource.getScene2SrcPaths().size() > 0 ) {
-            for (String scene2 : DualPlaySource.getScene2SrcPaths()) {
+        if (LocalFileScanner.getScene2SrcPaths() != null && LocalFileScanner.getScene2SrcPaths().size() > 0 ) {
+            for (String scene2 : LocalFileScanner.getScene2SrcPaths()) {
 
                 String bProg = trimLastTwoSegments(scene2);
                 if (bProg != null) {

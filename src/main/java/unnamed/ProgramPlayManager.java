@@ -256,6 +256,10 @@ public class ProgramPlayManager {
         return statisticsStore.getStatistics();
     }
 
+    public void clearStatistics() {
+        statisticsStore.clear();
+    }
+
     public boolean isRecorded(String key) {
         // True while the key is in the cancel list.
         return playbackReset.isCancelled(key);

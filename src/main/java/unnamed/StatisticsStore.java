@@ -40,4 +40,9 @@ public class StatisticsStore {
     public synchronized Map<String, List<PlayerStatisticsBean>> getStatistics() {
         return new HashMap<>(statistics);
     }
+
+    /** The server has the counts (its confirmation of play statistics): counting starts again. */
+    public synchronized void clear() {
+        statistics.clear();
+    }
 }

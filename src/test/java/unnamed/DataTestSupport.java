@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Environment;
+
+import com.tencent.mmkv.MMKV;
 import com.welrolia.BaseApplication;
 
 import java.lang.reflect.Field;
@@ -42,6 +45,12 @@ public class DataTestSupport {
 
     /** The program's application base, for tests while App itself is not in the build. */
     public static class TestApp extends BaseApplication {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            MMKV.initialize(Environment.getExternalStorageDirectory() + "/XBHData/file/mmkv/");
+        }
+
         public String getDevId() { return ""; }
         public String getTerminalName() { return ""; }
         public ApmTimingSetting getTimingService() { return null; }

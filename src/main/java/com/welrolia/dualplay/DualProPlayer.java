@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.welrolia.adver.R;
 import com.welrolia.local.utils.App;
 import com.welrolia.showProgramView.ShowVideoMediaPlayer;
@@ -25,7 +26,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import unnamed.GlideImageLoader;
 import unnamed.LocalFileScanner;
 import unnamed.ProgramModel;
 
@@ -221,6 +221,9 @@ public class DualProPlayer extends FrameLayout implements ShowVideoMediaPlayer.M
       playVideo(currentFile, showTime);
     } else if (fileType == 1) {
       playImage(currentFile, showTime);
+    } else {
+      // Neither image nor video: its time passes on the screen as it is, then the next file plays.
+      handler.postDelayed(imageTask, showTime);
     }
     playIndex++;
     if (proList.size() > 0) {
@@ -341,6 +344,8 @@ public class DualProPlayer extends FrameLayout implements ShowVideoMediaPlayer.M
   public void onCompleted(MediaPlayer mp) {
     Log.d("DUAL_PLAY", "onCompletion: playVideo");
     videoPlayer.setVisibility(INVISIBLE);
+    // The video's own timer is dropped, so the next file plays once, now.
+    handler.removeCallbacks(videoTask);
     handler.postDelayed(videoTask, 0);
   }
 
@@ -353,12 +358,12 @@ public class DualProPlayer extends FrameLayout implements ShowVideoMediaPlayer.M
   private void loadImageInto(String imageFile, ImageView target) {
     Drawable d = target.getDrawable();
     if (isGifFile(new File(imageFile))) {
-      GlideImageLoader.getRetriever(App.appContext).load(imageFile).asGif().dontAnimate().into(target);
+      Glide.with(App.appContext).load(imageFile).asGif().dontAnimate().into(target);
     } else if (isTifFile(imageFile)) {
       Bitmap bp = BitmapFactory.decodeFile(imageFile);
       target.setImageBitmap(bp);
     } else {
-      GlideImageLoader.getRetriever(App.appContext).load(imageFile).dontAnimate().placeholder(d).fitCenter().into(target);
+      Glide.with(App.appContext).load(imageFile).dontAnimate().placeholder(d).fitCenter().into(target);
     }
   }
 

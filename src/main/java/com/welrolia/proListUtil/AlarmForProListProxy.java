@@ -2,7 +2,7 @@ package com.welrolia.proListUtil;
 
 import android.content.Context;
 
-import com.welrolia.tools.TimeUtil;
+import unnamed.DateUtil;
 
 /**
  * 闹钟的代理类,外部可以通过调用该类来设置节目单生成时间.
@@ -20,9 +20,9 @@ public class AlarmForProListProxy {
 	 */
 	public void setAlarmForTheNextDay(){
 		 
-		int mHour = TimeUtil.getCurHour();
-		int mMin  = TimeUtil.getCurMinute();
-		int mSec  = TimeUtil.getCurSecond();
+		int mHour = DateUtil.getHour();
+		int mMin  = DateUtil.getMinute();
+		int mSec  = DateUtil.getSecond();
 		
 		// 2 * 12 * 60 * 60 = 86400 seconds.
 		int secondOfOneDay = 2 * 12 * 60 * 60;  // 一天的秒数

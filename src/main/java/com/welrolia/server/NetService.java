@@ -73,7 +73,12 @@ public class NetService extends Service {
     private void registerApmReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("xbh.action.apm.report");
-        registerReceiver(apmReceiver, filter);
+        // Other apps send this action, so from Android 13 on the receiver is registered as exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(apmReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(apmReceiver, filter);
+        }
     }
 
     private void registerCopyReceiver() {

@@ -2,14 +2,14 @@ package com.welrolia.xmlParse;
 
 import android.util.Log;
 
-import com.welrolia.adver.TVAd_MainActivity;
-import com.welrolia.fileUtil.FileUtils;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.DataCenterManager;
+import unnamed.FileUtils;
 
 /**
  * Finds play plans whose time slots overlap those of a newly arrived plan and deletes the folders
@@ -53,7 +53,7 @@ public class PlayPlanUtils {
                         e.printStackTrace();
                     }
 
-                    File folder = new File(TVAd_MainActivity.getPlanPath());
+                    File folder = new File(DataCenterManager.getInstance().getPlanPath());
                     File[] pros = folder.listFiles();
                     if (pros.length == 1)
                     {
@@ -74,7 +74,7 @@ public class PlayPlanUtils {
                             }
                             if(PlayPlanUtils.comparePlayPlanProjectperty())
                             {
-                                FileUtils.RecursionDeleteFile(pro);
+                                FileUtils.deleteRecursively(pro);
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package com.welrolia.xmlParse;
 import android.util.Log;
 import android.util.Xml;
 
-import com.welrolia.tools.TimeUtil;
+import unnamed.DateUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -437,7 +437,7 @@ public class XmlParse {
 	 */
 	public static int getCurProCycIndex(ProgramProperty property)
 	{
-		int Current=TimeUtil.getCurrentTime();
+		int Current=DateUtil.getTodayAsInt();
 		int CycIndex=-1;
 		for(int i=0; i<property.mCycleList.size();i++)
 		{
@@ -478,7 +478,7 @@ public class XmlParse {
 	{
 		if(property!=null)
 		{
-			String curWeek=TimeUtil.getWeekEN(Calendar.getInstance());
+			String curWeek=DateUtil.getWeekdayName(Calendar.getInstance());
 			for(int i=0;i<property.mPlayTimeList.size();i++)
 			{
 				// Play times are kept in one flat list on the property and are tied to a cycle
@@ -487,7 +487,7 @@ public class XmlParse {
 				if(CycIndex == TempCycleIndex)
 				{
 					// Type 1 skips the weekday test. Any other Type requires BeginDate to equal
-					// TimeUtil.getWeekEN for today. A non-numeric Type throws
+					// DateUtil.getWeekdayName for today. A non-numeric Type throws
 					// NumberFormatException.
 					if(Integer.valueOf(property.getType())!=1)//不是即时播放型节目
 					{	
@@ -525,7 +525,7 @@ public class XmlParse {
 	{
 		if(property!=null)
 		{
-			String curWeek=TimeUtil.getWeekEN(Calendar.getInstance());
+			String curWeek=DateUtil.getWeekdayName(Calendar.getInstance());
 			for(int i=0;i<property.mPlayTimeList.size();i++)
 			{
 				int TempCycleIndex=Integer.parseInt(property.mPlayTimeList.get(i).getCycleIndex());

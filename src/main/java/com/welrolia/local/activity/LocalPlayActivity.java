@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.welrolia.adver.TVADBaseActivity;
 import com.welrolia.local.utils.App;
@@ -26,10 +28,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.BitmapImageTarget;
 import unnamed.DataCenterManager;
-import unnamed.DataLoader;
-import unnamed.GlideImageLoader;
 import unnamed.LocalFileScanner;
 import unnamed.LocalProgress;
 import unnamed.PreferenceHelper;
@@ -86,6 +85,7 @@ public class LocalPlayActivity extends TVADBaseActivity {
         String usbPath = DataCenterManager.getInstance().getUsbPath();
         if (TextUtils.isEmpty(usbPath)) {
             finish();
+            return;
         }
         ProgressDialogHelper.show(this, R.string.local_loadding_data, "", false);
 
@@ -101,16 +101,15 @@ public class LocalPlayActivity extends TVADBaseActivity {
         });
     }
 
-    private DataLoader dataLoader = null;
     private List<File> mediaFiles = null;
 
     /**
      * 如果保存过U盘路径，则恢复上次的播放进度
      */
     private void restoreProgress() {
-        // Progress is restored only if a USB path key was saved. Otherwise playback starts from
-        // the first file.
-        String string_usb_path_key = PreferenceHelper.getPreference(this, "localplayinterval", MODE_PRIVATE, "usb_path_key", "");
+        // Progress is restored only while a USB path is known. Otherwise playback starts from the
+        // first file.
+        String string_usb_path_key = DataCenterManager.getInstance().getUsbPath();
         if (!TextUtils.isEmpty(string_usb_path_key)) {
             String string_local_progress = PreferenceHelper.getPreference(this, "localplayinterval", MODE_PRIVATE, "local_progress", "");
             if (!TextUtils.isEmpty(string_local_progress)) {
@@ -215,7 +214,7 @@ public class LocalPlayActivity extends TVADBaseActivity {
      * 保存进度
      */
     private void saveProgress() {
-        String string_usb_path_key = PreferenceHelper.getPreference(this, "localplayinterval", MODE_PRIVATE, "usb_path_key", "");
+        String string_usb_path_key = DataCenterManager.getInstance().getUsbPath();
         if (!TextUtils.isEmpty(string_usb_path_key) && currentIndex >= 0 && currentIndex < mediaFiles.size()) {
             File file = mediaFiles.get(currentIndex);
             LocalProgress localProgress = null;
@@ -340,11 +339,11 @@ public class LocalPlayActivity extends TVADBaseActivity {
     private void showMediaPath(String pathName) {
         // GIFs, files ending in "tif" and all other images each take a separate loading path.
         if (isGif(new File(pathName)))
-            GlideImageLoader.getRetriever(App.appContext).a(pathName).k().b().a(DiskCacheStrategy.SOURCE).a(imageView);
+            Glide.with(App.appContext).load(pathName).asGif().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         else if (isTif(pathName))
             imageView.setImageBitmap(BitmapFactory.decodeFile(pathName));
         else
-            GlideImageLoader.getRetriever(App.appContext).a(pathName).j().b().a(DiskCacheStrategy.SOURCE).a(new BitmapImageTarget(imageView));
+            Glide.with(App.appContext).load(pathName).asBitmap().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new BitmapImageViewTarget(imageView));
 
     }
 

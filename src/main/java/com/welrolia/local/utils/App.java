@@ -13,12 +13,13 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 import unnamed.ApmTimingSetting;
 import unnamed.CrashHandler;
 import unnamed.DataCenterManager;
 import unnamed.FileUtils;
 import unnamed.FlavorConfig;
-import unnamed.HttpConfig;
 import unnamed.LogUtils;
 import unnamed.PlatformManager;
 import unnamed.PwdGuardHelper;
@@ -96,7 +97,7 @@ public class App extends BaseApplication {
 
         PwdGuardHelper.getInstance().init(this.getApplicationContext());
 
-        HttpConfig.HttpConfigBuilder configBuilder = new HttpConfig.HttpConfigBuilder();
+        OkHttpClient.Builder configBuilder = new OkHttpClient.Builder();
         configBuilder.connectTimeout(60, TimeUnit.SECONDS);
         configBuilder.readTimeout(60, TimeUnit.SECONDS);
 

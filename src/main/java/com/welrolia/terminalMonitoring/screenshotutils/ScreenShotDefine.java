@@ -2,14 +2,14 @@ package com.welrolia.terminalMonitoring.screenshotutils;
 
 import android.graphics.Bitmap;
 
-import com.welrolia.adver.TVAd_MainActivity;
+import unnamed.DataCenterManager;
 
 public abstract class ScreenShotDefine {
 	
 	/**
 	 * Read once at class load, so a later change to the directory path is not picked up.
 	 */
-	public static String SCREEN_PATH = TVAd_MainActivity.getDirPath();
+	public static String SCREEN_PATH = DataCenterManager.getInstance().getDirPath();
 
 	/**
 	 * Returns null when no capture could be made.

@@ -30,7 +30,7 @@ public class ScreenShotImp905 extends ScreenShotDefine {
 	public Bitmap screenShort() {
 		Bitmap bitmap = null;
 		// Captures only while the main activity instance exists; otherwise returns null.
-		if (TVAd_MainActivity.getInstance() != null) {
+		if (TVAd_MainActivity.restoreProgressState() != null) {
 			String sh = "xbhscreencatch";
 			String cmd = sh + " " + path;
 			runSystem(cmd);

@@ -97,6 +97,10 @@ public class SyncPlayInfoEntity {
         this.imgStateStr = imgStateStr;
     }
 
+    public boolean isSyncVideo() {
+        return syncVideo;
+    }
+
     public void setSyncVideo(boolean syncVideo) {
         this.syncVideo = syncVideo;
     }

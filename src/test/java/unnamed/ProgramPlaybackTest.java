@@ -1,0 +1,264 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.jaldeza.playerlib.bean.ProgramComponent;
+import com.jaldeza.playerlib.bean.SceneComponent;
+import com.jaldeza.playerlib.controller.screen.WhichScreen;
+import com.jaldeza.playerlib.player.web.MethodsGroupOfJsCall;
+import com.jaldeza.playerlib.player.web.XbhWebView;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Program folders made here go through the player engine as the program's start drives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestSupport.TestApp.class)
+public class ProgramPlaybackTest {
+    /** A cycle that covers today, with no play times: playable all day. */
+    private static final String ALWAYS = "<Cycle><StartTime>2000-01-01</StartTime><DueTime>2099-12-31</DueTime></Cycle>";
+
+    private File root;
+    private FrameLayout screen;
+
+    @Before
+    public void setUp() {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        DataTestSupport.restart();
+        root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Program");
+        new File(root, "NormalProject").mkdirs();
+        PlayerMemoryStore.getInstance().clearAll();
+    }
+
+    @Test
+    public void playsTheScenesInOrderWithTheirStayTimes() throws IOException {
+        String name = "20240101120000_N_demo";
+        program("NormalProject/" + name, "N", 5, ALWAYS);
+        scene("NormalProject/" + name + "/scene1", 2);
+        scene("NormalProject/" + name + "/scene2", 3);
+        DownloadEntry entry = new DownloadEntry();
+        entry.program = name;
+        entry.state = "sState";
+        SettingDatabase.getInstance().createDao(DownloadDao.class, DownloadEntry.class).insert(entry);
+        bind();
+
+        String[] next = new String[1];
+        PlayModuleManager.getInstance().queryProgramName(root.getPath(), n -> next[0] = n);
+        settle();
+        assertEquals(name, next[0]);
+
+        PlayModuleManager.getInstance().playProgram(name);
+        settle();
+        assertShown("scene1");
+        runSeconds(1);
+        assertShown("scene1");
+        runSeconds(1);
+        assertShown("scene2");
+        runSeconds(2);
+        assertShown("scene2");
+        runSeconds(1);
+        assertShown("scene1");
+    }
+
+    @Test
+    public void theSchedulerChoosesByTypeAndTimeWindow() throws IOException {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String otherDay = tomorrow.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
+        ProgramComponent normal = load("NormalProject/20240101000000_N_normal", "N", ALWAYS);
+        ProgramComponent own = load("OnlyOwnProject/20240102000000_O_own", "O", ALWAYS);
+        ProgramComponent emergentLater = load("EmergentProject/20240103000000_E_later", "E",
+                cycle("<BeginTime>00:00:00</BeginTime><EndTime>23:59:00</EndTime><BeginDate>" + otherDay + "</BeginDate>"));
+        ProgramComponent emergentNow = load("EmergentProject/20240104000000_E_now", "E",
+                cycle("<BeginTime>00:00:00</BeginTime><EndTime>23:59:00</EndTime><BeginDate></BeginDate>"));
+        ProgramScheduler scheduler = new ProgramScheduler();
+
+        scheduler.setPrograms(Arrays.asList(normal, emergentLater));
+        assertEquals(normal, scheduler.getNextPlayProgram());
+        scheduler.setPrograms(Arrays.asList(normal, emergentLater, own));
+        assertEquals(own, scheduler.getNextPlayProgram());
+        scheduler.setPrograms(Arrays.asList(normal, own, emergentNow));
+        assertEquals(emergentNow, scheduler.getNextPlayProgram());
+
+        // a cancelled program is passed over until it is selected again
+        PlayModuleManager.getInstance().switchProgram(emergentNow.getName());
+        assertEquals(own, scheduler.getNextPlayProgram());
+        PlayModuleManager.getInstance().selectProgram(emergentNow.getName());
+        assertEquals(emergentNow, scheduler.getNextPlayProgram());
+
+        // an emergent program that already started in its time range joins the normal rotation
+        PlayerMemoryStore.getInstance().saveProgram(emergentNow);
+        scheduler.setPrograms(Arrays.asList(normal, emergentNow));
+        normal.setPlayTime(1);
+        assertEquals(emergentNow, scheduler.getNextPlayProgram());
+        normal.setPlayTime(0);
+        emergentNow.setPlayTime(1);
+        assertEquals(normal, scheduler.getNextPlayProgram());
+    }
+
+    @Test
+    public void aPlanPlaysTheMembersOfTheCurrentTime() throws IOException {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        String plan = "PlanProject/20240105000000_P_day";
+        write(plan + "/projectproperty.xml", "<ProjectProperty><Type>P</Type>"
+                + "<Cycle><CycleIndex>1</CycleIndex><TimeList><Weeks>1,2,3,4,5,6,7</Weeks>"
+                + "<StartDate>2000-01-01</StartDate><EndDate>2099-12-31</EndDate></TimeList></Cycle>"
+                + "<PlayTimeList>" + planTime((hour + 1) % 24, "02_Later") + planTime(hour, "01_Now") + "</PlayTimeList>"
+                + "</ProjectProperty>");
+        scene(plan + "/01_Now/scene1", 10);
+        scene(plan + "/02_Later/scene1", 10);
+        bind();
+
+        PlayModuleManager.getInstance().renameProgram(root.getPath(), "20240105000000_P_day");
+        settle();
+
+        ProgramComponent member = ProgramPlayManager.getInstance().getCurrentProgram();
+        assertEquals("01_Now", member.getName());
+        assertEquals(new File(root, plan + "/01_Now").getAbsolutePath(), member.getAddress());
+        assertShown("scene1");
+        assertTrue(shownUrls().contains(sceneUrl(plan + "/01_Now/scene1")));
+    }
+
+    @Test
+    public void aPageJumpsToAnotherScene() throws IOException {
+        String name = "20240106000000_N_jump";
+        program("NormalProject/" + name, "N", 20, ALWAYS);
+        scene("NormalProject/" + name + "/scene1", 10);
+        scene("NormalProject/" + name + "/scene2", 10);
+        bind();
+        PlayModuleManager.getInstance().renameProgram(root.getPath(), name);
+        settle();
+        assertShown("scene1");
+
+        MethodsGroupOfJsCall page = (MethodsGroupOfJsCall) shadowOf(webViews().get(0)).getJavascriptInterface("interact");
+        page.jumpToScene("scene/scene2");
+        settle();
+
+        assertShown("scene2");
+        assertTrue(shownUrls().contains(sceneUrl("NormalProject/" + name + "/scene2")));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void bind() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        PlayModuleManager.getInstance().bindView(activity, screen);
+    }
+
+    private void assertShown(String sceneName) {
+        SceneComponent scene = WhichScreen.FIRST.getScreenHelper().getCurrentScene();
+        assertEquals(sceneName, scene.getName());
+        assertTrue(shownUrls().contains(scene.getAddress()));
+    }
+
+    private String sceneUrl(String scenePath) {
+        return "file://" + new File(root, scenePath).getAbsolutePath() + "/index.html";
+    }
+
+    private List<String> shownUrls() {
+        List<String> urls = new ArrayList<>();
+        for (XbhWebView webView : webViews()) {
+            urls.add(shadowOf(webView).getLastLoadedUrl());
+        }
+        return urls;
+    }
+
+    private List<XbhWebView> webViews() {
+        List<XbhWebView> found = new ArrayList<>();
+        collect(screen, found);
+        return found;
+    }
+
+    private static void collect(View view, List<XbhWebView> found) {
+        if (view instanceof XbhWebView) {
+            found.add((XbhWebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Lets the engine's worker threads and the main thread run what is due. */
+    private static void settle() {
+        for (int round = 0; round < 3; round++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void runSeconds(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            settle();
+        }
+    }
+
+    private static String cycle(String playTime) {
+        return "<Cycle><StartTime>2000-01-01</StartTime><DueTime>2099-12-31</DueTime>"
+                + "<PlayTimeList><PlayTime>" + playTime + "<CycleIndex>1</CycleIndex></PlayTime></PlayTimeList></Cycle>";
+    }
+
+    private static String planTime(int hour, String member) {
+        String h = String.format(Locale.US, "%02d", hour);
+        return "<Time><BeginTime>" + h + ":00</BeginTime><EndTime>" + h + ":59</EndTime><ProjectName>" + member + "</ProjectName></Time>";
+    }
+
+    private ProgramComponent load(String path, String type, String cycles) throws IOException {
+        program(path, type, 10, cycles);
+        scene(path + "/scene1", 10);
+        return new ProgramLoader().parseProgramFile(new File(root, path));
+    }
+
+    private void program(String path, String type, int stayTime, String cycles) throws IOException {
+        write(path + "/projectproperty.xml", "<ProjectProperty><Type>" + type + "</Type><StayTime>" + stayTime
+                + "</StayTime>" + cycles + "</ProjectProperty>");
+    }
+
+    private void scene(String path, int stayTime) throws IOException {
+        write(path + "/projectproperty.xml", "<ProjectProperty><StayTime>" + stayTime + "</StayTime></ProjectProperty>");
+        write(path + "/index.html", "<html><body>" + path + "</body></html>");
+    }
+
+    private void write(String path, String text) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
+    }
+}
