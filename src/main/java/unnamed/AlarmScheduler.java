@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.welrolia.proListUtil.ProListReceive;
+
 import java.util.Calendar;
 
 public class AlarmScheduler {
@@ -21,7 +23,8 @@ public class AlarmScheduler {
      * make each call replace the pending alarm rather than add one.
      */
     public void scheduleAlarm(int mScecond) {
-        Intent pro = new Intent();
+        // Explicit, so that the manifest receiver gets it (an implicit broadcast does not reach one).
+        Intent pro = new Intent(context, ProListReceive.class);
         int flags = 0;
 
         pro.setAction("create_pro_list");

@@ -67,6 +67,9 @@ public class ApmManager {
     public void reportWithResend(int type, String content, boolean resend) {
     }
 
+    public void sendBytes(int type, byte[] bytes) {
+    }
+
     public void reportLocation(String longitude, String latitude, String address) {
     }
 

@@ -20,6 +20,7 @@ public class DataTestSupport {
         clear(AdverDatabaseHelper.class, "instance");
         clear(com.welrolia.db.SqliteProcess.class, "dbUtil");
         clear(SettingDatabase.class, "instance");
+        clear(DownloadDatabase.class, "instance");
     }
 
     /** Waits until AdvDataDbHelper has written the settings handed to it. */

@@ -63,7 +63,7 @@ public class MySurface extends SurfaceView implements Runnable {
     }
 
     private void drawProgress(int percent) {
-        if (!getHolder().getSurface().isValid()) {
+        if (getHolder().getSurface() == null || !getHolder().getSurface().isValid()) {
             return;
         }
         Canvas canvas = getHolder().lockCanvas();

@@ -26,17 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import unnamed.AdverDatabaseHelper;
-import unnamed.DataTestSupport;
 import unnamed.NetUtils2;
 import unnamed.SystemPropertyUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DataTestSupport.TestApp.class)
 public class NetDetectActivityTest {
 
     /** On Wi-Fi, every step runs in turn; each probe goes to 127.0.0.1 through the target setting. */
