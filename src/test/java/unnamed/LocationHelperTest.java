@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +22,16 @@ public class LocationHelperTest {
 
     /** A fix from the provider is turned into BD-09, kept in the location preferences and reported. */
     @Test
-    public void fixIsKeptAndReported() {
+    public void fixIsKeptAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
+        // the main screen of an earlier test may have made the client on that test's application
+        Field client = LocationHelper.class.getDeclaredField("locationClient");
+        client.setAccessible(true);
+        client.set(LocationHelper.getInstance(), null);
         LocationHelper.getInstance().startLocation(app, -102);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(39.908);

@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.jaldeza.playerlib.bean.ProgramComponent;
 import com.jaldeza.playerlib.bean.SceneComponent;
 import com.jaldeza.playerlib.controller.screen.WhichScreen;
 import com.jaldeza.playerlib.player.web.MethodsGroupOfJsCall;
 import com.jaldeza.playerlib.player.web.XbhWebView;
-import com.tencent.mmkv.MMKV;
+import com.welrolia.adver.R;
+import com.welrolia.showProgramView.ShowProgramActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -38,22 +37,21 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Program folders made here go through the player engine as the program's start drives it.
+ * Program folders made here are played by ShowProgramActivity, as the main screen or the play-now
+ * command starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DataTestSupport.TestApp.class)
 public class ProgramPlaybackTest {
     /** A cycle that covers today, with no play times: playable all day. */
     private static final String ALWAYS = "<Cycle><StartTime>2000-01-01</StartTime><DueTime>2099-12-31</DueTime></Cycle>";
 
     private File root;
-    private FrameLayout screen;
+    private ViewGroup screen;
 
     @Before
     public void setUp() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
         DataTestSupport.restart();
-        root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Program");
+        root = new File(DataCenterManager.getInstance().getDirPath());
         new File(root, "NormalProject").mkdirs();
         PlayerMemoryStore.getInstance().clearAll();
     }
@@ -68,15 +66,12 @@ public class ProgramPlaybackTest {
         entry.program = name;
         entry.state = "sState";
         SettingDatabase.getInstance().createDao(DownloadDao.class, DownloadEntry.class).insert(entry);
-        bind();
-
         String[] next = new String[1];
         PlayModuleManager.getInstance().queryProgramName(root.getPath(), n -> next[0] = n);
         settle();
         assertEquals(name, next[0]);
 
-        PlayModuleManager.getInstance().playProgram(name);
-        settle();
+        show(name, null);
         assertShown("scene1");
         runSeconds(1);
         assertShown("scene1");
@@ -135,10 +130,7 @@ public class ProgramPlaybackTest {
                 + "</ProjectProperty>");
         scene(plan + "/01_Now/scene1", 10);
         scene(plan + "/02_Later/scene1", 10);
-        bind();
-
-        PlayModuleManager.getInstance().renameProgram(root.getPath(), "20240105000000_P_day");
-        settle();
+        show("20240105000000_P_day", "immediately");
 
         ProgramComponent member = ProgramPlayManager.getInstance().getCurrentProgram();
         assertEquals("01_Now", member.getName());
@@ -153,9 +145,7 @@ public class ProgramPlaybackTest {
         program("NormalProject/" + name, "N", 20, ALWAYS);
         scene("NormalProject/" + name + "/scene1", 10);
         scene("NormalProject/" + name + "/scene2", 10);
-        bind();
-        PlayModuleManager.getInstance().renameProgram(root.getPath(), name);
-        settle();
+        show(name, "immediately");
         assertShown("scene1");
 
         MethodsGroupOfJsCall page = (MethodsGroupOfJsCall) shadowOf(webViews().get(0)).getJavascriptInterface("interact");
@@ -168,11 +158,11 @@ public class ProgramPlaybackTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private void bind() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        screen = new FrameLayout(activity);
-        activity.setContentView(screen);
-        PlayModuleManager.getInstance().bindView(activity, screen);
+    private void show(String programName, String playProperty) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowProgramActivity.class)
+                .putExtra("PlayProgramName", programName).putExtra("PlayProperty", playProperty);
+        screen = Robolectric.buildActivity(ShowProgramActivity.class, intent).setup().get().findViewById(R.id.show_program);
+        settle();
     }
 
     private void assertShown(String sceneName) {

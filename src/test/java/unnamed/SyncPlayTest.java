@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.jaldeza.datacenter.bean.DataBaseSettings;
+import com.jaldeza.playerlib.bean.SceneComponent;
 import com.jaldeza.playerlib.controller.screen.WhichScreen;
 import com.tencent.mmkv.MMKV;
 
@@ -116,19 +117,25 @@ public class SyncPlayTest {
         JSONObject resync = receive(2);
         assertEquals("scene1", resync.getString("sceneName"));
         assertTrue(resync.getBoolean("syncVideo"));
-        settle();
-        assertEquals("scene1", currentScene());
+        awaitScene("scene1");
     }
 
     @Test
     public void aSlaveFollowsThePlayStateOfTheHost() throws Exception {
         join("10002", 45611);
         send(2, "{\"id\":9,\"programName\":\"" + PROGRAM + "\",\"sceneName\":\"scene2\"}", new InetSocketAddress(GROUP, 45611));
-        for (int i = 0; i < 30 && !"scene2".equals(currentScene()); i++) {
+        awaitScene("scene2");
+        send(2, "{\"id\":10,\"programName\":\"" + PROGRAM + "\",\"sceneName\":\"scene1\"}", new InetSocketAddress(GROUP, 45611));
+        awaitScene("scene1");
+    }
+
+    /** The scene is applied on the main thread once the sync message is through. */
+    private static void awaitScene(String name) throws InterruptedException {
+        for (int i = 0; i < 30 && !name.equals(currentScene()); i++) {
             Thread.sleep(100);
             settle();
         }
-        assertEquals("scene2", currentScene());
+        assertEquals(name, currentScene());
     }
 
     private JSONObject receive(int type) throws IOException, org.json.JSONException {
@@ -154,13 +161,16 @@ public class SyncPlayTest {
     }
 
     private static String currentScene() {
-        return WhichScreen.FIRST.getScreenHelper().getCurrentScene().getName();
+        SceneComponent scene = WhichScreen.FIRST.getScreenHelper().getCurrentScene();
+        return scene == null ? null : scene.getName();
     }
 
     private static void settle() {
         for (int round = 0; round < 3; round++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                // the multicast listener's looper runs its receive loop and never idles
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()
+                        && !looper.getThread().getName().equals("JDKUDPSocketListener")) {
                     shadowOf(looper).idle();
                 }
             }

@@ -19,6 +19,7 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jaldeza.datacenter.bean.DataBaseSettings;
@@ -91,7 +92,7 @@ public class Start {
             host(app);
             print();
             if (usb != null && System.currentTimeMillis() > startTime + 5000) {
-                plugIn(app, new File(usb));
+                plugIn(app, new File(usb).getAbsoluteFile());
                 usb = null;
             }
         }
@@ -127,6 +128,10 @@ public class Start {
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (intent.getComponent() == null && target != null) {
+                intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            }
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 open(intent);
             } else {
@@ -201,6 +206,9 @@ public class Start {
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof WebView) {
+            out.append(" [page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" [").append(((TextView) view).getText()).append("]");

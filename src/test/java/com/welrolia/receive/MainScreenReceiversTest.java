@@ -53,6 +53,7 @@ public class MainScreenReceiversTest {
 
     @Before
     public void startMainScreen() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(),
                 "storage", UserHandle.of(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -1,0 +1,250 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.welrolia.adver.TVAd_MainActivity;
+import com.welrolia.server.entity.DownloadProgressEvent;
+import com.welrolia.showProgramView.ShowProgramActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Program packages (commands 21/39) fetched from an HTTP server on 127.0.0.1, with the main screen
+ * running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+    private static final byte[] PAGE = "<html><body>demo</body></html>".getBytes(StandardCharsets.UTF_8);
+
+    private final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    private volatile CountDownLatch held;
+    private HttpServer server;
+    private ActivityController<TVAd_MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        restart();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        served.put("/res/index.html", PAGE);
+        // okdownload reserves each file's size on the disk before it writes
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        // the host: the main screen is the top activity
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, TVAd_MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        main = Robolectric.buildActivity(TVAd_MainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        DownloadManager.getInstance().removeAllPrograms();
+        settle();
+        main.pause().stop().destroy();
+        EventBus.getDefault().removeAllStickyEvents();
+        server.stop(0);
+    }
+
+    @Test
+    public void aProgramDownloadsAndIsPlayed() throws Exception {
+        String name = "20240101120000_N_demo";
+        byte[] image = new byte[100 * 1024];
+        image[7] = 7;
+        served.put("/res/a.jpg", image);
+
+        DownloadManager.getInstance().addProgram(program(name, "/res/a.jpg", image));
+        waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+
+        assertEquals("sState", state(name));
+        File folder = new File(DataCenterManager.getInstance().getNormalPath(), name);
+        assertEquals(md5(PAGE), md5(Files.readAllBytes(new File(folder, "scene1/index.html").toPath())));
+        assertEquals(md5(image), md5(Files.readAllBytes(new File(folder, "scene1/a.jpg").toPath())));
+        assertTrue(event().isDownloadSuccess());
+        Intent play = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ShowProgramActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(name, play.getStringExtra("PlayProgramName"));
+    }
+
+    @Test
+    public void aMissingFileReportsItsErrorCode() throws Exception {
+        String name = "20240102120000_N_gone";
+
+        DownloadManager.getInstance().addProgram(program(name, "/res/gone.jpg", new byte[10]));
+        waitFor(() -> "eState".equals(state(name)));
+
+        assertFalse(event().isDownloading() || event().isDownloadSuccess());
+    }
+
+    @Test
+    public void aCancelStopsAndRemovesTheDownload() throws Exception {
+        String name = "20240103120000_N_cancel";
+        served.put("/res/slow.jpg", new byte[64 * 1024]);
+        held = new CountDownLatch(1);
+
+        DownloadManager.getInstance().addProgram(program(name, "/res/slow.jpg", new byte[64 * 1024]));
+        waitFor(() -> "downloadingState".equals(state(name)));
+        DownloadManager.getInstance().removeProgram(name);
+        held.countDown();
+        waitFor(() -> event() != null && !event().isDownloading() && !event().isDownloadSuccess());
+
+        assertNull(state(name));
+        assertFalse(DownloadManager.getInstance().isDownloading());
+        assertFalse(new File(DataCenterManager.getInstance().getNormalPath(), name + "/scene1/slow.jpg").exists());
+    }
+
+    @Test
+    public void aServerIpFileOnUsbChangesTheServerSettings() throws Exception {
+        File usb = Files.createTempDirectory("udisk").toFile();
+        Files.write(new File(usb, "ServerIp.txt").toPath(), "IP:127.0.0.1\nNAME:hall-7\n".getBytes(StandardCharsets.UTF_8));
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("usb", usb, "USB", UserHandle.of(0),
+                Environment.MEDIA_MOUNTED).build());
+
+        TVAd_MainActivity.getHandler().sendEmptyMessage(43);
+        waitFor(() -> "hall-7".equals(DataCenterManager.getInstance().getSettings().getName()));
+
+        DataTestSupport.restart();
+        assertEquals("127.0.0.1", DataCenterManager.getInstance().getSettings().getIp());
+        assertEquals("hall-7", DataCenterManager.getInstance().getSettings().getName());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A package of index.html and one more file, with the program's config files. */
+    private String program(String name, String url, byte[] file) throws Exception {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        JSONArray resources = new JSONArray()
+                .put(new JSONObject().put("md5", md5(PAGE)).put("url", base + "/res/index.html")
+                        .put("position", "/" + name + "/scene1/index.html"))
+                .put(new JSONObject().put("md5", md5(file)).put("url", base + url)
+                        .put("position", "/" + name + url.replace("/res", "/scene1")));
+        JSONArray configuration = new JSONArray()
+                .put(new JSONObject().put("position", "/" + name + "/projectproperty.xml").put("content",
+                        "<ProjectProperty><Type>N</Type><StayTime>10</StayTime><Cycle><StartTime>2000-01-01</StartTime>"
+                                + "<DueTime>2099-12-31</DueTime></Cycle></ProjectProperty>"))
+                .put(new JSONObject().put("position", "/" + name + "/scene1/projectproperty.xml")
+                        .put("content", "<ProjectProperty><StayTime>10</StayTime></ProjectProperty>"));
+        return new JSONObject().put("programname", name).put("totalsize", PAGE.length + file.length)
+                .put("resource", resources).put("configuration", configuration).toString();
+    }
+
+    /** Serves byte ranges; while a latch is set, a transfer stops after its first kilobyte until it opens. */
+    private void serve(HttpExchange exchange) throws IOException {
+        byte[] body = served.get(exchange.getRequestURI().getPath());
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            int from = 0;
+            int to = body.length - 1;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (range != null) {
+                String[] bounds = range.substring("bytes=".length()).split("-", -1);
+                from = Integer.parseInt(bounds[0]);
+                if (!bounds[1].isEmpty()) to = Math.min(to, Integer.parseInt(bounds[1]));
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            }
+            int first = Math.min(to - from + 1, 1024);
+            exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body, from, first);
+                CountDownLatch latch = held;
+                if (latch != null && to > from) latch.await();
+                out.write(body, from + first, to - from + 1 - first);
+            } catch (InterruptedException | IOException e) {
+                // the terminal hung up
+            }
+        }
+        exchange.close();
+    }
+
+    private static String state(String name) {
+        DownloadEntry example = new DownloadEntry();
+        example.program = name;
+        List<DownloadEntry> rows = DownloadDatabase.getInstance().createDao(DownloadDao.class, DownloadEntry.class).findByExample(example);
+        return rows == null || rows.isEmpty() ? null : rows.get(0).state;
+    }
+
+    private static DownloadProgressEvent event() {
+        return EventBus.getDefault().getStickyEvent(DownloadProgressEvent.class);
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    /**
+     * A new start of the process: the stores open in this test's folders. The download queue and
+     * its engine are made once per process and stay.
+     */
+    private static void restart() throws ReflectiveOperationException {
+        DataTestSupport.restart();
+        Field store = DownloadManager.class.getDeclaredField("taskStore");
+        store.setAccessible(true);
+        store.set(DownloadManager.getInstance(), DownloadDatabase.getInstance().createDao(DownloadDao.class, DownloadEntry.class));
+    }
+
+    /** Runs the main thread and the worker threads' loopers until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+}
