@@ -1,13 +1,16 @@
 package unnamed;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import com.welrolia.adver.honghe.BackgroundService;
 import com.welrolia.bean.InstalledPackageBean;
 
 import java.util.ArrayList;
@@ -106,5 +109,49 @@ public class ApkUtils {
             LogUtils.warn("ApkUtils", "forceStopPackage refused: " + e);
             am.killBackgroundProcesses(packageName);
         }
+    }
+
+    /** Starts the background service (card reader, power board, watchdog) after boot. */
+    public static void startService(Context context) {
+        context.startService(new Intent(context, BackgroundService.class));
+    }
+
+    /** True when one of this app's processes runs in the foreground. */
+    public static boolean isFrontground(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && process.processName.equals(context.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The activity on top of the front task, or null when no task is reported. */
+    public static ComponentName getTopActivity(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        return tasks == null || tasks.isEmpty() ? null : tasks.get(0).topActivity;
+    }
+
+    /** Opens the package's launcher activity; a package without one is left alone. */
+    public static void startAppForPackageName(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    public static void startApp(Context context, String packageName, String className) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(packageName, className));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

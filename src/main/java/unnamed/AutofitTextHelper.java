@@ -417,7 +417,7 @@ public class AutofitTextHelper {
     private LayoutChangeListener() {}
 
     @Override
-    public void onLayoutChange(View view, int l, int t, int r, int oldL, int oldT, int oldR, int oldB) {
+    public void onLayoutChange(View view, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
       autofit(); // re-autofit text
     }
   }

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.Map;
 
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * The builder field is reused, so every createRequest call on one instance applies url, tag and
  * headers to the same builder.
@@ -12,7 +16,7 @@ public abstract class BaseRequest {
     protected Map<String, String> params;
 
     protected Map<String, String> headers;
-    protected HttpRequest.Builder builder = new HttpRequest.Builder();
+    protected Request.Builder builder = new Request.Builder();
     protected BaseRequest(String url, Object tag,Map<String, String> params,
                           Map<String, String> headers) {
         this.url = url;
@@ -27,9 +31,9 @@ public abstract class BaseRequest {
         }
     }
 
-    protected abstract HttpBody buildRequestBody();
+    protected abstract RequestBody buildRequestBody();
 
-    protected abstract HttpRequest buildRequest(HttpRequest.Builder builder, HttpBody requestBody);
+    protected abstract Request buildRequest(Request.Builder builder, RequestBody requestBody);
 
     public OkHttpCall buildCall() {
         return  new OkHttpCall(this);
@@ -39,8 +43,8 @@ public abstract class BaseRequest {
      * The order is fixed: build the body, pass it through the onBeforeRequest hook, apply url, tag
      * and headers, then let the subclass build.
      */
-    public HttpRequest createRequest(ResponseCallback callback) {
-        HttpBody requestBody = buildRequestBody();
+    public Request createRequest(ResponseCallback callback) {
+        RequestBody requestBody = buildRequestBody();
         requestBody = onBeforeRequest(requestBody, callback);
 
         prepareBuilder();
@@ -54,7 +58,7 @@ public abstract class BaseRequest {
     }
 
     protected void appendHeaders() {
-        CookieValidator.Builder  headerBuilder = new CookieValidator.Builder();
+        Headers.Builder  headerBuilder = new Headers.Builder();
 
         // With no headers, the builder keeps whatever headers it already had.
         if (headers == null || headers.isEmpty()) {
@@ -67,7 +71,7 @@ public abstract class BaseRequest {
         builder.headers(headerBuilder.build());
     }
 
-    protected HttpBody onBeforeRequest(HttpBody requestBody, ResponseCallback callback) {
+    protected RequestBody onBeforeRequest(RequestBody requestBody, ResponseCallback callback) {
         return requestBody;
     }
 

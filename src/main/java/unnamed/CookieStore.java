@@ -3,6 +3,10 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
 /**
  * In-memory cookie jar. Cookies only accumulate: a resent cookie is added again and none is ever
  * evicted. The methods are synchronized because they share the list.

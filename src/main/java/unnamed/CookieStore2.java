@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.CookieJar;
+
 /**
  * Marker type that adds nothing beyond CookieJar.
  */

@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.NoSuchAlgorithmException;
 
+import okhttp3.Response;
+
 /**
  * Streams the response body into destDir/fileName and returns the file together with its MD5.
  */
@@ -25,18 +27,18 @@ public abstract class FileCallback extends ResponseCallback {
     }
 
     @Override
-    public Object parseNetworkResponse(HttpResponse response) throws Exception {
+    public Object parseNetworkResponse(Response response) throws Exception {
 
         return parseResponse(response);
     }
 
 
-    public FileEntry parseResponse(HttpResponse response) throws Exception {
+    public FileEntry parseResponse(Response response) throws Exception {
 
         return saveFile(response);
     }
 
-    public FileEntry saveFile(HttpResponse response) throws IOException, NoSuchAlgorithmException {
+    public FileEntry saveFile(Response response) throws IOException, NoSuchAlgorithmException {
 
         InputStream is = null;
         byte[] buf = new byte[1048576];

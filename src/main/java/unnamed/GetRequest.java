@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Map;
 
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * A GET request with no body; buildRequest ignores requestBody.
  */
@@ -14,13 +17,13 @@ public class GetRequest extends BaseRequest{
     }
 
     @Override
-    protected HttpBody buildRequestBody() {
+    protected RequestBody buildRequestBody() {
 
         return null;
     }
 
     @Override
-    protected HttpRequest buildRequest(HttpRequest.Builder builder, HttpBody requestBody) {
+    protected Request buildRequest(Request.Builder builder, RequestBody requestBody) {
 
         return builder.get().build();
     }

@@ -10,6 +10,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
 /**
  * Lazily created holder of the shared HTTP client and a main-thread Handler. Every response
  * callback is delivered through that handler.
@@ -19,12 +24,12 @@ public class HttpUtils {
     private static HttpUtils instance = null;
 
     private Handler handler;
-    private  HttpConfig client;
+    private  OkHttpClient client;
     private String tag;
     private boolean debug;
 
     private HttpUtils() {
-        HttpConfig.HttpConfigBuilder builder = new HttpConfig.HttpConfigBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cookieJar(new CookieStore());
         handler = new Handler(Looper.getMainLooper());
         // Delegates to the platform default verifier, so hostname checks match
@@ -55,7 +60,7 @@ public class HttpUtils {
         return handler;
     }
 
-    public HttpConfig getClient() {
+    public OkHttpClient getClient() {
 
         return client;
     }
@@ -80,15 +85,15 @@ public class HttpUtils {
         if (callback == null) callback = ResponseCallback.DEFAULT;
         final ResponseCallback responseCallback = callback;
 
-        okHttpCall.getCall().enqueue(new HttpCallback() {
+        okHttpCall.getCall().enqueue(new Callback() {
             @Override
-            public void onFailure(RequestCall call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
 
                 sendFailure(call, e, responseCallback);
             }
 
             @Override
-            public void onResponse(final RequestCall call, final HttpResponse response) {
+            public void onResponse(final Call call, final Response response) {
 
                 // A status from 400 to 599 becomes a failure whose message is the code followed
                 // directly by the body, e.g. 404 with body "x" gives "404x". If reading the body
@@ -121,7 +126,7 @@ public class HttpUtils {
      * onAfter always runs right after onError, on the main thread; sendSuccess does the same after
      * onResponse.
      */
-    public void sendFailure(final RequestCall requestCall, final Exception exception, final ResponseCallback callback) {
+    public void sendFailure(final Call requestCall, final Exception exception, final ResponseCallback callback) {
         if (callback == null) return;
 
         handler.post(new Runnable() {

@@ -119,11 +119,13 @@ public class MulticastUdpSocketImp implements UdpSocketProxy, SocketEventListene
             closed = false;
             socket = new MulticastSocket(config.getSocketAddress().getPort());
             InetAddress group = InetAddress.getByName(config.getSocketAddress().getHostName());
-            if (SystemPropertyUtils.getSystemPropertyBoolean("persist.adver.net.loopback", false)) {
-                // runs and tests keep sync play on this machine
-                NetworkInterface loopback = NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress());
-                socket.setNetworkInterface(loopback);
-                socket.joinGroup(new InetSocketAddress(group, config.getSocketAddress().getPort()), loopback);
+            String host = SystemPropertyUtils.getSystemProperty("persist.adver.sync.host", "");
+            if (!host.isEmpty()) {
+                // the setting names the address whose interface carries sync play (127.0.0.1 in
+                // runs and tests)
+                NetworkInterface local = NetworkInterface.getByInetAddress(InetAddress.getByName(host));
+                socket.setNetworkInterface(local);
+                socket.joinGroup(new InetSocketAddress(group, config.getSocketAddress().getPort()), local);
             } else {
                 socket.joinGroup(group);
             }

@@ -153,9 +153,11 @@ public abstract class NettyUdpSocket implements UdpSocketProxy, SocketEventListe
 
     private void resolveLocalAddress() {
         try {
-            // runs and tests keep sync play on this machine (setting persist.adver.net.loopback)
-            if (SystemPropertyUtils.getSystemPropertyBoolean("persist.adver.net.loopback", false)) {
-                localAddress = InetAddress.getLoopbackAddress();
+            // the setting persist.adver.sync.host names the address for sync play (127.0.0.1 in
+            // runs and tests)
+            String host = SystemPropertyUtils.getSystemProperty("persist.adver.sync.host", "");
+            if (!host.isEmpty()) {
+                localAddress = InetAddress.getByName(host);
                 this.networkInterface = NetworkInterface.getByInetAddress(localAddress);
                 return;
             }

@@ -2,19 +2,23 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * Wraps one request. execute builds the request and its call; enqueue also sends it.
  */
 public class OkHttpCall {
 
     private BaseRequest requestBuilder;
-    private RequestCall call;
-    private HttpRequest request;
+    private Call call;
+    private Request request;
     private long readTimeout;
     private long writeTimeout;
     private long connectTimeout;
 
-    private HttpConfig client;
+    private OkHttpClient client;
 
 
     public OkHttpCall(BaseRequest requestBuilder) {
@@ -22,7 +26,7 @@ public class OkHttpCall {
         this.requestBuilder = requestBuilder;
     }
 
-    public RequestCall execute(ResponseCallback callback) {
+    public Call execute(ResponseCallback callback) {
         request = buildRequest(callback);
 
         // Any positive timeout triggers a derived client, and unset timeouts default to 10000 ms.
@@ -51,7 +55,7 @@ public class OkHttpCall {
 
     }
 
-    private HttpRequest buildRequest(ResponseCallback callback) {
+    private Request buildRequest(ResponseCallback callback) {
 
         return requestBuilder.createRequest(callback);
     }
@@ -69,7 +73,7 @@ public class OkHttpCall {
         HttpUtils.getInstance().execute(this, callback);
     }
 
-    public RequestCall getCall() {
+    public Call getCall() {
 
         return call;
     }

@@ -17,19 +17,22 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+
 /**
  * Builds HTTP configs that use the platform trust store, 8-second timeouts, a cookie jar and an
  * optional disk cache.
  */
 public class OkHttpClientFactory {
     @Nullable
-    private static volatile HttpConfig client;
+    private static volatile OkHttpClient client;
 
     /**
      * The shared config has caching on. DownloadManager2 must be initialised first, because the
      * cache directory comes from its context.
      */
-    public static HttpConfig getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             synchronized (OkHttpClientFactory.class) {
                 if (client == null) {
@@ -43,18 +46,18 @@ public class OkHttpClientFactory {
     /**
      * Each call builds a new config, unlike getClient().
      */
-    public static HttpConfig buildClient(boolean enableCache) {
-        HttpConfig.HttpConfigBuilder builder = OkHttpClientFactory.createBuilder(enableCache);
+    public static OkHttpClient buildClient(boolean enableCache) {
+        OkHttpClient.Builder builder = OkHttpClientFactory.createBuilder(enableCache);
         return builder.build();
     }
 
-    public static HttpConfig.HttpConfigBuilder createBuilder(boolean enableCache) {
+    public static OkHttpClient.Builder createBuilder(boolean enableCache) {
         final int cacheSize = 1024 * 1024 * 10;
         return configureBuilder(enableCache, cacheSize);
     }
 
-    public static HttpConfig.HttpConfigBuilder configureBuilder(boolean enableCache, int cacheSize) {
-        HttpConfig.HttpConfigBuilder builder = createBaseBuilder();
+    public static OkHttpClient.Builder configureBuilder(boolean enableCache, int cacheSize) {
+        OkHttpClient.Builder builder = createBaseBuilder();
         // A cache size of 0 or a disabled cache gives a config with no cache.
         if (cacheSize == 0) {
             return builder;
@@ -65,12 +68,12 @@ public class OkHttpClientFactory {
             DownloadManager2 downloadManager = DownloadManager2.getInstance();
             Context context = downloadManager.getContext();
             File cacheDir = new File(context.getCacheDir(), "http-cache");
-            HttpCache cache = new HttpCache(cacheDir, cacheSize);
+            Cache cache = new Cache(cacheDir, cacheSize);
             return builder.cache(cache);
         }
     }
 
-    private static HttpConfig.HttpConfigBuilder createBaseBuilder() {
+    private static OkHttpClient.Builder createBaseBuilder() {
         SSLSocketFactory sslSocketFactory;
         X509TrustManager trustManager = null;
         try {
@@ -82,7 +85,7 @@ public class OkHttpClientFactory {
             e.printStackTrace();
             sslSocketFactory = null;
         }
-        HttpConfig.HttpConfigBuilder builder = new HttpConfig.HttpConfigBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (sslSocketFactory != null) {
             builder.sslSocketFactory(sslSocketFactory, trustManager).hostnameVerifier(createHostnameVerifier());
         }

@@ -1,12 +1,16 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * onBefore runs on the caller's thread before enqueueing. onError, onResponse and onAfter are
  * posted to the main thread by HttpUtils.
  */
 public abstract class ResponseCallback<T> {
 
-    public void onBefore(HttpRequest request) {
+    public void onBefore(Request request) {
 
     }
 
@@ -14,7 +18,7 @@ public abstract class ResponseCallback<T> {
 
     }
 
-    public abstract void onError(RequestCall call, Exception e);
+    public abstract void onError(Call call, Exception e);
 
     public abstract void onResponse(T response);
 
@@ -22,14 +26,14 @@ public abstract class ResponseCallback<T> {
 
     }
 
-    public abstract T parseNetworkResponse(HttpResponse response) throws Exception;
+    public abstract T parseNetworkResponse(Response response) throws Exception;
 
     /**
      * Ignores every event and parses any response to null.
      */
     public static ResponseCallback DEFAULT = new ResponseCallback() {
         @Override
-        public void onError(RequestCall call, Exception e) {
+        public void onError(Call call, Exception e) {
 
         }
 
@@ -39,7 +43,7 @@ public abstract class ResponseCallback<T> {
         }
 
         @Override
-        public Object parseNetworkResponse(HttpResponse response) throws Exception {
+        public Object parseNetworkResponse(Response response) throws Exception {
             return null;
         }
     };

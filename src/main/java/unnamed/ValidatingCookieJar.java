@@ -6,6 +6,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+
 /**
  * 通过强检查cookie，避免okhttp抛出以下异常
  * java.lang.IllegalArgumentException: Unexpected char 0x7b at xxxxx in xxxxx header

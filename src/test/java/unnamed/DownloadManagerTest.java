@@ -24,6 +24,7 @@ import com.welrolia.showProgramView.ShowProgramActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import standin.ManagementServer;
 
 /**
  * Program packages (commands 21/39) fetched from an HTTP server on 127.0.0.1, with the main screen
@@ -65,9 +69,11 @@ public class DownloadManagerTest {
     private volatile CountDownLatch held;
     private HttpServer server;
     private ActivityController<TVAd_MainActivity> main;
+    private final LinkTestSupport link = new LinkTestSupport();
 
     @Before
     public void setUp() throws Exception {
+        link.startServer("10001");
         restart();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -81,15 +87,18 @@ public class DownloadManagerTest {
         task.topActivity = new ComponentName(app, TVAd_MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         main = Robolectric.buildActivity(TVAd_MainActivity.class).setup();
+        ApmManager.getInstance().init();
+        link.awaitLogin();
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
         DownloadManager.getInstance().removeAllPrograms();
         settle();
         main.pause().stop().destroy();
         EventBus.getDefault().removeAllStickyEvents();
         server.stop(0);
+        link.stop();
     }
 
     @Test
@@ -99,7 +108,10 @@ public class DownloadManagerTest {
         image[7] = 7;
         served.put("/res/a.jpg", image);
 
-        DownloadManager.getInstance().addProgram(program(name, "/res/a.jpg", image));
+        link.server.sendCommand(21, program(name, "/res/a.jpg", image));
+        assertEquals(name, reported(21, name::equals));
+        assertEquals("100*" + name, reported(22, text -> text.startsWith("100*")));
+        assertEquals("100", new JSONObject(reported(70, text -> text.contains(name))).getString("pro"));
         waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
 
         assertEquals("sState", state(name));
@@ -116,9 +128,12 @@ public class DownloadManagerTest {
     public void aMissingFileReportsItsErrorCode() throws Exception {
         String name = "20240102120000_N_gone";
 
-        DownloadManager.getInstance().addProgram(program(name, "/res/gone.jpg", new byte[10]));
-        waitFor(() -> "eState".equals(state(name)));
+        link.server.sendCommand(21, program(name, "/res/gone.jpg", new byte[10]));
 
+        JSONObject feedback = new JSONObject(reported(21, text -> text.contains("error path")));
+        assertEquals("404", feedback.getString("message"));
+        assertTrue(feedback.getString("error").contains("gone.jpg"));
+        assertEquals("eState", state(name));
         assertFalse(event().isDownloading() || event().isDownloadSuccess());
     }
 
@@ -128,15 +143,16 @@ public class DownloadManagerTest {
         served.put("/res/slow.jpg", new byte[64 * 1024]);
         held = new CountDownLatch(1);
 
-        DownloadManager.getInstance().addProgram(program(name, "/res/slow.jpg", new byte[64 * 1024]));
+        link.server.sendCommand(21, program(name, "/res/slow.jpg", new byte[64 * 1024]));
         waitFor(() -> "downloadingState".equals(state(name)));
-        DownloadManager.getInstance().removeProgram(name);
+        link.server.sendCommand(22, name);
+        assertEquals("707", new JSONObject(reported(21, text -> text.contains("\"707\""))).getString("message"));
         held.countDown();
-        waitFor(() -> event() != null && !event().isDownloading() && !event().isDownloadSuccess());
+        File folder = new File(DataCenterManager.getInstance().getNormalPath(), name);
+        waitFor(() -> event() != null && !event().isDownloading() && !event().isDownloadSuccess() && !folder.exists());
 
         assertNull(state(name));
         assertFalse(DownloadManager.getInstance().isDownloading());
-        assertFalse(new File(DataCenterManager.getInstance().getNormalPath(), name + "/scene1/slow.jpg").exists());
     }
 
     @Test
@@ -156,6 +172,26 @@ public class DownloadManagerTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The content of the next report of the type that passes the test, while the program runs. */
+    private String reported(int type, Predicate<String> test) throws Exception {
+        String[] found = new String[1];
+        waitFor(() -> {
+            for (ManagementServer.Frame frame; found[0] == null && (frame = link.server.frames().poll()) != null; ) {
+                String text = frame.text();
+                try {
+                    text = new JSONObject(text).getString("content");
+                } catch (JSONException e) {
+                    // sent without the envelope
+                }
+                if (frame.type == type && test.test(text)) {
+                    found[0] = text;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
 
     /** A package of index.html and one more file, with the program's config files. */
     private String program(String name, String url, byte[] file) throws Exception {

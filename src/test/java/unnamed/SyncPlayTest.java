@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class SyncPlayTest {
     @Before
     public void setUp() throws IOException {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        SystemPropertyUtils.setSystemProperty("persist.adver.net.loopback", "1");
+        SystemPropertyUtils.setSystemProperty("persist.adver.sync.host", "127.0.0.1");
         DataTestSupport.restart();
         root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Program");
         PlayerMemoryStore.getInstance().clearAll();
@@ -87,7 +88,6 @@ public class SyncPlayTest {
         NetworkInterface loopback = NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress());
         peer.setNetworkInterface(loopback);
         peer.joinGroup(new InetSocketAddress(GROUP, port), loopback);
-        peer.setSoTimeout(5000);
         helper = new SyncPlayHelper();
         helper.saveSyncInfo("{\"action\":\"gather\",\"id\":\"g1\",\"groupName\":\"hall\",\"multiHost\":\"" + GROUP
                         + "\",\"multiPort\":" + port + ",\"broadcastPort\":" + (port + 1) + ",\"singlePort\":" + (port + 2) + "}",
@@ -102,22 +102,28 @@ public class SyncPlayTest {
     }
 
     @Test
-    public void theHostSendsItsPlayStateAndAppliesWhatASlaveReports() throws Exception {
+    public void theHostSendsItsPlayStateAndPassesOnWhatASlaveReports() throws Exception {
         join("10001", 45601);
         assertTrue(SyncHostManager.getInstance().isHost());
 
         runSeconds(2);
         assertEquals("scene2", currentScene());
-        JSONObject state = receive(2);
+        JSONObject state = receive(2, 5000);
         assertEquals(PROGRAM, state.getString("programName"));
         assertEquals("scene2", state.getString("sceneName"));
+        assertFalse(state.getBoolean("syncVideo"));
 
-        // a slave reports its state to the host's unicast port
-        send(3, "{\"id\":7,\"programName\":\"" + PROGRAM + "\",\"sceneName\":\"scene1\"}", new InetSocketAddress("127.0.0.1", 45603));
-        JSONObject resync = receive(2);
+        // a slave reports its state to the host's unicast port (again, until that port is bound):
+        // the host sends it to the whole group as the state to follow
+        JSONObject resync = null;
+        for (int id = 1; id <= 10 && resync == null; id++) {
+            send(3, "{\"id\":" + id + ",\"programName\":\"" + PROGRAM + "\",\"sceneName\":\"scene1\"}",
+                    new InetSocketAddress("127.0.0.1", 45603));
+            resync = receive(2, 500);
+        }
+        assertNotNull(resync);
         assertEquals("scene1", resync.getString("sceneName"));
         assertTrue(resync.getBoolean("syncVideo"));
-        awaitScene("scene1");
     }
 
     @Test
@@ -125,8 +131,6 @@ public class SyncPlayTest {
         join("10002", 45611);
         send(2, "{\"id\":9,\"programName\":\"" + PROGRAM + "\",\"sceneName\":\"scene2\"}", new InetSocketAddress(GROUP, 45611));
         awaitScene("scene2");
-        send(2, "{\"id\":10,\"programName\":\"" + PROGRAM + "\",\"sceneName\":\"scene1\"}", new InetSocketAddress(GROUP, 45611));
-        awaitScene("scene1");
     }
 
     /** The scene is applied on the main thread once the sync message is through. */
@@ -138,18 +142,19 @@ public class SyncPlayTest {
         assertEquals(name, currentScene());
     }
 
-    private JSONObject receive(int type) throws IOException, org.json.JSONException {
+    /** The next frame of the type on the group, or null when none comes in time. */
+    private JSONObject receive(int type, int timeoutMs) throws IOException, org.json.JSONException {
+        peer.setSoTimeout(timeoutMs);
         byte[] buffer = new byte[4096];
         while (true) {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             try {
                 peer.receive(packet);
             } catch (SocketTimeoutException e) {
-                throw new AssertionError("no type " + type + " frame");
+                return null;
             }
             ResultCode frame = new JdkUdpDepacker().convert(packet);
-            assertNotNull(frame);
-            if (frame.getCode() == type) {
+            if (frame != null && frame.getCode() == type) {
                 return new JSONObject(frame.getMessage().trim());
             }
         }

@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApkUtils;
+import unnamed.AuthCodeUtils;
 import unnamed.CmdResponse;
 import unnamed.DataCenterManager;
 import unnamed.DisplayUtils;
@@ -503,9 +504,9 @@ public class NetHelper {
         bean.setBoard(playboardtype); ////主板参数
         String useossp = SystemPropertyUtils.getSystemProperty("ro.build.company.name", "");
         boolean isUseOssp = useossp.equals("xiaobaihe_adv");
-        // aid starts empty, so the access key is always "-" when the company name matches and ""
-        // otherwise.
-        String aid = "";
+        // The access key is the authorisation code of command 63; without one it is "-" when the
+        // company name matches and "" otherwise.
+        String aid = AuthCodeUtils.getAuthId();
         LogUtils.debug(TAG, "aid=" + aid);
         if (TextUtils.isEmpty(aid)) {
             aid = isUseOssp ? "-" : "";

@@ -98,12 +98,14 @@ public class UDPIntentService extends IntentService {
     }
 
     /**
-     * Returns 127.0.0.1 when the setting persist.adver.net.loopback is on (runs and tests), else
-     * the first broadcast address of a non-loopback interface, or null when no interface has one.
+     * Returns the address that the setting persist.adver.discovery.host names (127.0.0.1 in runs
+     * and tests), else the first broadcast address of a non-loopback interface, or null when no
+     * interface has one.
      */
     public String getBroadcastAddress() throws SocketException {
-        if (SystemPropertyUtils.getSystemPropertyBoolean("persist.adver.net.loopback", false)) {
-            return InetAddress.getLoopbackAddress().getHostAddress();
+        String host = SystemPropertyUtils.getSystemProperty("persist.adver.discovery.host", "");
+        if (!host.isEmpty()) {
+            return host;
         }
         System.setProperty("java.net.preferIPv4Stack", "true");
         Enumeration<NetworkInterface> niEnum = NetworkInterface.getNetworkInterfaces();

@@ -5,7 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.welrolia.adver.TVAd_MainActivity;
+import com.welrolia.BaseApplication;
+
+import unnamed.ScreenUtil;
 
 public class USBCapSpirit {
 	private Matrix matrix = new Matrix();
@@ -16,8 +18,8 @@ public class USBCapSpirit {
 	private float W;
 	private float H;
 	private float Ucap_Rotate = 1;
-	private int mOSDWidth = TVAd_MainActivity.getPanelWidth();
-    private int mOSDHeight = TVAd_MainActivity.getPanelHeight();
+	private int mOSDWidth = ScreenUtil.getScreenWidth(BaseApplication.appContext);
+    private int mOSDHeight = ScreenUtil.getScreenHeight(BaseApplication.appContext);
     Paint mPaint;
 	
 	public USBCapSpirit(Bitmap bmp){

@@ -7,7 +7,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.Log;
 
-import com.welrolia.adver.TVAd_MainActivity;
+import com.welrolia.BaseApplication;
+
+import unnamed.ScreenUtil;
 
 public class USBSpirit {
 	private String TAG = "USBSpirit";
@@ -24,8 +26,8 @@ public class USBSpirit {
 	Boolean FirstMoveRight = true;
 	private float translateX_before_move_left;
 	private Boolean FirstMoveLeft = true;
-	private int mOSDWidth = TVAd_MainActivity.getPanelWidth();
-    private int mOSDHeight = TVAd_MainActivity.getPanelHeight();
+	private int mOSDWidth = ScreenUtil.getScreenWidth(BaseApplication.appContext);
+    private int mOSDHeight = ScreenUtil.getScreenHeight(BaseApplication.appContext);
 	private float W;
 		private float H;
 	private float Ucap_Rotate = 1;

@@ -66,7 +66,7 @@ public class Start {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        for (String key : new String[]{NetUtils2.TARGET_PROPERTY, "persist.adver.discovery.host",
+        for (String key : new String[]{NetUtils2.TARGET_PROPERTY, "persist.adver.discovery.host", "persist.adver.sync.host",
                 "persist.xbh.crash_collector", "ro.adver.cfg.domain"}) {
             SystemPropertyUtils.setSystemProperty(key, "127.0.0.1");
         }

@@ -28,7 +28,7 @@ public class UDPIntentServiceTest {
 
     @Test
     public void discoveryOnLoopbackHandsTheServerAddressToTheMainScreen() throws Exception {
-        SystemPropertyUtils.setSystemProperty("persist.adver.net.loopback", "1");
+        SystemPropertyUtils.setSystemProperty("persist.adver.discovery.host", "127.0.0.1");
         ManagementServer server = new ManagementServer(19527, System.out);
         server.startDiscovery(9999);
         List<Message> messages = new ArrayList<>();

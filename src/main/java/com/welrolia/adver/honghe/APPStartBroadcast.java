@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welrolia.apputils.ApkUtils;
-import com.welrolia.apputils.PropertyUtils;
+import unnamed.ApkUtils;
+import unnamed.SystemPropertyUtils;
 
 /**
  * 
@@ -16,7 +16,7 @@ public class APPStartBroadcast extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!PropertyUtils.getPropertyBoolean("sys.jaldeza.fatt.mode", false)) {
+		if (!SystemPropertyUtils.getSystemPropertyBoolean("sys.jaldeza.fatt.mode", false)) {
 			ApkUtils.startService(context);
 		}
 	}

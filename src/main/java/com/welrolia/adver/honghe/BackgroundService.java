@@ -14,8 +14,6 @@ import android.util.Log;
 
 import com.welrolia.adver.R;
 import com.welrolia.adver.TVAd_MainActivity;
-import com.welrolia.apputils.ApkUtils;
-import com.welrolia.apputils.PropertyUtils;
 import com.welrolia.sharedPreferenceOperateUtil.SharedPreferenceOperate;
 import com.talrarex.middleware.serialport.SerialPort;
 
@@ -23,6 +21,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import unnamed.ApkUtils;
+import unnamed.SystemPropertyUtils;
 
 /**
  * 后台服务程序，串口读卡及用户进程启动
@@ -58,7 +59,7 @@ public class BackgroundService extends Service {
 		@Override
 		public void run() {
 			boolean isFront = false;
-			String packageName = ApkUtils.getProperty("sys.lgo.topApkPkg", "unknown");
+			String packageName = SystemPropertyUtils.getSystemProperty("sys.lgo.topApkPkg", "unknown");
 			if (packageName != null && !packageName.isEmpty() && !"unknown".equals(packageName) && packageName.contains("com.welrolia")) {
 				isFront = true;
 			} else {
@@ -102,7 +103,7 @@ public class BackgroundService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		context = this;
-		if (!PropertyUtils.getProperty("ro.product.manufacturer", "").equals("HiteVision")) {
+		if (!SystemPropertyUtils.getSystemProperty("ro.product.manufacturer", "").equals("HiteVision")) {
 			try {
 				mSerialPort4 = new SerialPort(new File("/dev/ttyS4"), 9600, 0);
 				// 得到串口输入，输出流的引用
@@ -119,7 +120,7 @@ public class BackgroundService extends Service {
 				e.printStackTrace();
 			}
 		}
-		if (PropertyUtils.getProperty("ro.product.manufacturer", "").equals("HiteVision")) {
+		if (SystemPropertyUtils.getSystemProperty("ro.product.manufacturer", "").equals("HiteVision")) {
 			try {
 				mSerialPort1 = new SerialPort(new File("/dev/ttyS1"), 9600, 0);
 				// 得到串口输入流的引用
@@ -183,7 +184,7 @@ public class BackgroundService extends Service {
 					Intent intent = new Intent("android.intent.action.getcardnumber");
 					Bundle bundle = new Bundle();
 					bundle.putString("cardnumber", strObj.trim());
-					if (TVAd_MainActivity.getInstance() != null) {
+					if (TVAd_MainActivity.restoreProgressState() != null) {
 						bundle.putString("locationName",
 								SharedPreferenceOperate.getInstance().getString(context, "address"));
 					}
@@ -213,7 +214,7 @@ public class BackgroundService extends Service {
 						Intent intent = new Intent("android.intent.action.getcardnumber");
 						Bundle bundle = new Bundle();
 						bundle.putString("cardnumber", ttys1data.trim());
-						if (TVAd_MainActivity.getInstance() != null) {
+						if (TVAd_MainActivity.restoreProgressState() != null) {
 							bundle.putString("locationName",
 									SharedPreferenceOperate.getInstance().getString(context, "address"));
 						}

@@ -32,6 +32,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 
+import unnamed.DataCenterManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -241,7 +243,7 @@ public class PersonalApplicationCenterActivity extends TVADBaseActivity implemen
 			resultObj.put("result", result);
 
 			try {
-				resultObj.put("classId", RSAUtil.encryptString(TVAd_MainActivity.getInstance().mDBstru.getName()));
+				resultObj.put("classId", RSAUtil.encryptString(DataCenterManager.getInstance().getSettings().getName()));
 				resultObj.put("classRoomId", RSAUtil.encryptString(SharedPreferenceOperate.getInstance().getString(mContext, "address")));
 				resultObj.put("rsaResult", RSAUtil.encryptString(SharedPreferenceOperate.getInstance().getString(mContext, "rsaResult")));
 				resultObj.put("class_validkey", RSAUtil.encryptString(SharedPreferenceOperate.getInstance().getString(mContext, "hongheixueid")));
@@ -313,15 +315,15 @@ public class PersonalApplicationCenterActivity extends TVADBaseActivity implemen
 		Intent intent = new Intent("android.intent.action.hideassistant");
 		sendBroadcast(intent);
 
-		Log.d(TAG, " = " + "file://" + TVAd_MainActivity.getDirPath() + "/personalCenter/html/index.html");
-		File personalApplicationFile = new File( TVAd_MainActivity.getDirPath() + "/personalCenter/html/index.html" );
+		Log.d(TAG, " = " + "file://" + DataCenterManager.getInstance().getDirPath() + "/personalCenter/html/index.html");
+		File personalApplicationFile = new File( DataCenterManager.getInstance().getDirPath() + "/personalCenter/html/index.html" );
 
 		// the web view is destroyed in onStop, so it may be gone when the activity comes back
 		if(mX5webview != null && personalApplicationFile.exists())
 		{
 			mX5webview.getSettings().setSupportZoom(false);
 			mX5webview.getSettings().setBuiltInZoomControls(false);
-			mX5webview.loadUrl("file://" + TVAd_MainActivity.getDirPath() + "/personalCenter/html/index.html");
+			mX5webview.loadUrl("file://" + DataCenterManager.getInstance().getDirPath() + "/personalCenter/html/index.html");
 		}
 
 	}
@@ -344,9 +346,9 @@ public class PersonalApplicationCenterActivity extends TVADBaseActivity implemen
 		if(view.getId() == R.id.personalapplication_exit_imageview)
 		{
 			finish();
-			if(TVAd_MainActivity.getInstance() != null)
+			if(TVAd_MainActivity.restoreProgressState() != null)
 			{
-				TVAd_MainActivity.getInstance().GotoShowProgramActivity(mContext);;
+				TVAd_MainActivity.restoreProgressState().startCheckTask(0);
 			}
 		}
 

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.welrolia.db.DBManager;
-import com.welrolia.server.NetService;
 import com.welrolia.tools.TimeUtil;
 
 import java.util.Date;
@@ -18,6 +17,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import unnamed.ApmManager;
 
 public class CtlClickClient {
 
@@ -134,7 +135,7 @@ public class CtlClickClient {
                     context = (Context) msg.obj;
                     String dataStr = toJsonStr(context, false);
                     if(dataStr != null) {
-                        NetService.getInstant().SendMsgToServer(53, dataStr);
+                        ApmManager.getInstance().sendMessage(53, dataStr);
                         Message msgDel = new Message();
                         msgDel.what = CtlClickClient.MSG_DEL_CTL_CLICK_JSON_STR;
                         msgDel.obj = msg.obj;
@@ -148,7 +149,7 @@ public class CtlClickClient {
                     context = (Context) msg.obj;
                     dataStr = toJsonStr(context, true);
                     if(dataStr != null) {
-                        NetService.getInstant().SendMsgToServer(54, dataStr);
+                        ApmManager.getInstance().sendMessage(54, dataStr);
                         Message msgDel = new Message();
                         msgDel.what = CtlClickClient.MSG_DEL_PERSONAL_LOGIN_JSON_STR;
                         msgDel.obj = msg.obj;
