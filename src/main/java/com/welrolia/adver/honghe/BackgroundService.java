@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -157,15 +158,21 @@ public class BackgroundService extends Service {
 		@SuppressWarnings("deprecation")
 		Notification notification = new Notification(R.drawable.ic_launcher, "Background", System.currentTimeMillis());
 		Intent notificationIntent = new Intent(this, BackgroundService.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(this, "Background", "Background", pendingIntent);
 		startForeground(1, notification);
 		ontouchcount = 20;
 		handle.postDelayed(countRunable, 1000);
-		context.registerReceiver(touchreceiver, new IntentFilter("xbh.intent.action.start_ltvmanageservice"));
 		IntentFilter opencloseFilter = new IntentFilter();
 		opencloseFilter.addAction("android.intent.action.close");
-		context.registerReceiver(closereceiver, opencloseFilter);
+		// Other apps send these actions, so from Android 13 on the receivers are registered as exported.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(touchreceiver, new IntentFilter("xbh.intent.action.start_ltvmanageservice"), Context.RECEIVER_EXPORTED);
+			context.registerReceiver(closereceiver, opencloseFilter, Context.RECEIVER_EXPORTED);
+		} else {
+			context.registerReceiver(touchreceiver, new IntentFilter("xbh.intent.action.start_ltvmanageservice"));
+			context.registerReceiver(closereceiver, opencloseFilter);
+		}
 
 	}
 

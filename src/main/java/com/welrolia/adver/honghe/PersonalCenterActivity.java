@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -123,7 +124,12 @@ public class PersonalCenterActivity extends TVADBaseActivity implements
 		sendBroadcast(new Intent("android.intent.action.hideassistant"));
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.login");
-		registerReceiver(cardreceiver, intentFilter);
+		// The card reader's broadcast may come from another app, so from Android 13 on the receiver is registered as exported.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(cardreceiver, intentFilter, Context.RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(cardreceiver, intentFilter);
+		}
 	}
 
 	

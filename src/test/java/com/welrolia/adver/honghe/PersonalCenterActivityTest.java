@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welrolia.adver.honghe.eventtracking.CtlClickBean;
 import com.welrolia.adver.R;
+import com.welrolia.db.DBManager;
 import com.welrolia.sharedPreferenceOperateUtil.SharedPreferenceOperate;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -28,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The customer's personal center: the login against the customer's server, then the page with the user's data. */
+/** The customer's personal center: the login against the customer's server, its click count, then the page with the user's data. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -77,6 +81,13 @@ public class PersonalCenterActivityTest {
         assertTrue(posted.get(), posted.get().startsWith("&cmd=user&loginName="));
         assertTrue(posted.get(), posted.get().endsWith("&cmd_op=userLogin"));
         assertTrue(login.isFinishing());
+        List<CtlClickBean> clicks = new ArrayList<>();
+        for (int i = 0; i < 100 && clicks.isEmpty(); i++) {
+            Thread.sleep(50);
+            clicks = new DBManager(app).selectAllCtlClickTimes();
+        }
+        assertEquals(CtlClickBean.PERSONAL_LOGIN_ID, clicks.get(0).getCtlId());
+        assertEquals(1, clicks.get(0).getTimes());
 
         ActivityController<PersonalApplicationCenterActivity> center =
                 Robolectric.buildActivity(PersonalApplicationCenterActivity.class, next).setup();
