@@ -73,7 +73,7 @@ public class ReceiversTest {
         File usb = Files.createTempDirectory("usb").toFile();
         new File(usb, "lgcs").mkdirs();
         Files.write(new File(usb, "lgcs/serverconfig.txt").toPath(), "server=127.0.0.1\noid=0002\n".getBytes());
-        // (Robolectric drops the manifest filter's data scheme, so the receiver is called as Android would)
+        // (Robolectric hands no media intent with a file: URI to the manifest receiver: it is called as Android would)
         new USBBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));
         DataBaseSettings settings = DataCenterManager.getInstance().getSettings();
         assertEquals("127.0.0.1", settings.getIp());
