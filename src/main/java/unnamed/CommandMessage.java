@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * One command from the server: its id, type and content, and the dispatcher that carries the
+ * One command from the server: its type and content, and the dispatcher that carries the
  * handler's reply back to the server.
  */
 public class CommandMessage {
     private final ApmManager dispatcher;
-    private String id;
     private int msgType;
     private String message;
 
@@ -16,14 +15,6 @@ public class CommandMessage {
 
     public ApmManager getDispatcher() {
         return dispatcher;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public int getMsgType() {

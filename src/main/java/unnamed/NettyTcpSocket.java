@@ -241,6 +241,8 @@ public class NettyTcpSocket implements ConnectFailCallback, SocketEngine {
 
     private void notifyConnectionState(boolean newConnected) {
         if (connected != newConnected) {
+            // set before the listener hears of it, so that the login it starts finds the link up
+            connected = newConnected;
             if (newConnected) {
                 dispatchConnected();
             } else {

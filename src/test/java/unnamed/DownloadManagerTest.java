@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -266,7 +265,7 @@ public class DownloadManagerTest {
         store.set(DownloadManager.getInstance(), DownloadDatabase.getInstance().createDao(DownloadDao.class, DownloadEntry.class));
     }
 
-    /** Runs the main thread and the worker threads' loopers until the condition holds. */
+    /** Runs the main thread until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             settle();
@@ -275,11 +274,6 @@ public class DownloadManagerTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                shadowOf(looper).idle();
-            }
-        }
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);
     }

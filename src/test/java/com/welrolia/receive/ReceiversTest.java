@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DataCenterManager;
 import unnamed.ExitEvent;
+import unnamed.NetworkConnectDetector;
 import unnamed.SystemPropertyUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,23 @@ public class ReceiversTest {
         }
         receiver.stopFileWatcher();
         assertEquals(50000L * ShadowStatFs.BLOCK_SIZE, DataCenterManager.getInstance().getSyncServerTime());
+    }
+
+    /** The connectivity detector calls back on every change; without a callback the first connected broadcast ends it, for one retry. */
+    @Test
+    public void connectivityDetector() {
+        int[] changes = {0};
+        NetworkConnectDetector withCallback = new NetworkConnectDetector();
+        withCallback.register(app, () -> changes[0]++);
+        send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        withCallback.unregister(app);
+        assertEquals(2, changes[0]);
+
+        new NetworkConnectDetector().register(app);
+        int registered = shadowOf(app).getRegisteredReceivers().size();
+        send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(registered - 1, shadowOf(app).getRegisteredReceivers().size());
     }
 
     public static class ExitCatcher {
