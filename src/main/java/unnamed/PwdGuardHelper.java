@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -58,7 +59,12 @@ public class PwdGuardHelper {
     private void registerGuardReceiver(Context context) {
         IntentFilter itFilter = new IntentFilter();
         itFilter.addAction("com.talrarex.action.PWD_GUARD");
-        context.registerReceiver(this.guardReceiver, itFilter);
+        // The key service of the board sends it, so from Android 13 on the receiver is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this.guardReceiver, itFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(this.guardReceiver, itFilter);
+        }
     }
 
     private BroadcastReceiver guardReceiver = new BroadcastReceiver() {

@@ -726,7 +726,11 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
             IntentFilter sysActFilter = new IntentFilter();
             sysActFilter.addAction("xbh.intent.action.touch");
             sysActFilter.addAction("xbh.event.USER_ACTION");
-            registerReceiver(idleReceiver, sysActFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(idleReceiver, sysActFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(idleReceiver, sysActFilter);
+            }
         }
     }
 
