@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
+import com.jaldeza.datacenter.bean.DataBaseSettings;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.welrolia.adver.TVAd_MainActivity;
@@ -161,6 +162,10 @@ public class DownloadManagerTest {
         StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("usb", usb, "USB", UserHandle.of(0),
                 Environment.MEDIA_MOUNTED).build());
+
+        DataBaseSettings settings = DataCenterManager.getInstance().getSettings();
+        settings.setIp("");
+        DataCenterManager.getInstance().saveSettings(settings);
 
         TVAd_MainActivity.getHandler().sendEmptyMessage(43);
         waitFor(() -> "hall-7".equals(DataCenterManager.getInstance().getSettings().getName()));

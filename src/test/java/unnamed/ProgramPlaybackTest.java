@@ -199,11 +199,14 @@ public class ProgramPlaybackTest {
         }
     }
 
+    /** The engine's worker threads: the program-list worker and the scene timer. */
+    private static final List<String> ENGINE_THREADS = Arrays.asList("ProList Maintain", "timingProHandler");
+
     /** Lets the engine's worker threads and the main thread run what is due. */
     private static void settle() {
         for (int round = 0; round < 3; round++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                if (ENGINE_THREADS.contains(looper.getThread().getName()) && looper.getThread().isAlive()) {
                     shadowOf(looper).idle();
                 }
             }
