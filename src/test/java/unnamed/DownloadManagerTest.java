@@ -97,6 +97,7 @@ public class DownloadManagerTest {
         settle();
         main.pause().stop().destroy();
         EventBus.getDefault().removeAllStickyEvents();
+        if (held != null) held.countDown();
         server.stop(0);
         link.stop();
     }
