@@ -21,7 +21,7 @@ public class DataCenterManagerTest {
 
     @Before
     public void setUp() {
-        DataTestSupport.restart();
+        DataTestSupport.restartWithoutPlatform();
     }
 
     @Test

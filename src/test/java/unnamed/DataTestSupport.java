@@ -34,6 +34,12 @@ public class DataTestSupport {
         }
     }
 
+    /** Drops the platform bridge too, as a start without the settings app's platform service. */
+    public static void restartWithoutPlatform() {
+        restart();
+        clear(PlatformManager.class, "sInstance");
+    }
+
     private static void clear(Class<?> type, String name) {
         try {
             Field field = type.getDeclaredField(name);
@@ -44,7 +50,7 @@ public class DataTestSupport {
         }
     }
 
-    /** The program's application base, for tests while App itself is not in the build. */
+    /** The program's application base without App's bindings to the board's services. */
     public static class TestApp extends BaseApplication {
         @Override
         public void onCreate() {
