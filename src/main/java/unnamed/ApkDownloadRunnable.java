@@ -5,12 +5,11 @@ import com.welrolia.BaseApplication;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * The app upgrade (command 6, {"url":"<apk>","teids":"<task id>"}): downloads the APK and installs
@@ -48,16 +47,14 @@ public class ApkDownloadRunnable implements Runnable {
         FeedbackManager.getInstance().sendAdvertResult("0", "702", teids);
     }
 
+    /**
+     * Through the app's HTTP client (HttpUtils), on this thread: the upgrade keeps
+     * DeferredExecutorHandler's one thread.
+     */
     private static void download(String url, File file) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[64 * 1024];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
-        } finally {
-            connection.disconnect();
+        try (Response response = HttpUtils.newRequestBuilder().url(url).build().execute(null).execute();
+             BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            sink.writeAll(response.body().source());
         }
     }
 }

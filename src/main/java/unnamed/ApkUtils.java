@@ -77,7 +77,7 @@ public class ApkUtils {
         }
         try {
             PackageInfo installed = pm.getPackageInfo(archive.packageName, 0);
-            return archive.getLongVersionCode() > installed.getLongVersionCode();
+            return archive.versionCode > installed.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return true;
         }

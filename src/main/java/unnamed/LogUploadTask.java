@@ -19,7 +19,7 @@ public class LogUploadTask implements Runnable {
         File logs = new File(DataCenterManager.getInstance().getDirPath(), "Log");
         File zip = new File(DataCenterManager.getInstance().getDirPath(), "Log.zip");
         FileUtils.deleteTree(zip);
-        if (logs.listFiles() == null) {
+        if (!FileUtils.isNonEmptyDirectory(logs.getPath())) {
             msg.getDispatcher().onResult(false, msg.getMsgType(), null);
             return;
         }

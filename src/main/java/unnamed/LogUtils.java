@@ -12,10 +12,6 @@ public class LogUtils {
         Log.v(TAG, String.valueOf(message));
     }
 
-    public static void verbose(String tag, String message) {
-        Log.v(tag, String.valueOf(message));
-    }
-
     public static void debug(String message) {
         Log.d(TAG, String.valueOf(message));
     }

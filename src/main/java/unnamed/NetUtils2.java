@@ -12,9 +12,9 @@ import java.net.InetAddress;
 /**
  * Network helpers of the network check. The property persist.adver.net.target, when set, is the
  * one address that every ping, reachability probe and ARP probe of the check goes to, whatever
- * address the step names; runs and tests set it to 127.0.0.1.
+ * address the step names; runs and tests set it to 127.0.0.1. isNetworkConnected is NetUtils's.
  */
-public class NetUtils2 {
+public class NetUtils2 extends NetUtils {
     public static final String TARGET_PROPERTY = "persist.adver.net.target";
 
     /** The address to probe for ip: the configured target if there is one, else ip itself. */
@@ -45,12 +45,6 @@ public class NetUtils2 {
     public static LinkProperties getLinkProperties(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getLinkProperties(manager.getActiveNetwork());
-    }
-
-    public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 
     /**

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class StorageUtils {
 
@@ -32,11 +31,8 @@ public class StorageUtils {
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
-        try (FileOutputStream out = new FileOutputStream(new File(getRootPath(), name))) {
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            LogUtils.error("StorageUtils", "saveDrawable " + name + ": " + e);
-            return false;
-        }
+        File file = new File(getRootPath(), name);
+        ImageUtils.saveBitmap(bitmap, file.getPath(), width, height, Bitmap.CompressFormat.PNG);
+        return file.isFile();
     }
 }

@@ -111,10 +111,12 @@ public interface WebJsBridge {
 
     void resumePlayer();
 
-    /**
-     * Returns to the previous content rather than only stopping playback.
-     */
     void stopPlayer();
+
+    /**
+     * Asks the page for its image states (getAllstate) and hands them to the sync listener.
+     */
+    void stopPlayback();
 
     void evaluateScript(String script);
 

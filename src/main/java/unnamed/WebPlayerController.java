@@ -413,6 +413,8 @@ public class WebPlayerController
     }
 
 
+    // The page's videoHide, videoPause and videoContinuousPlay reach these three in turn: they hide,
+    // pause and resume the media.
     @Override
     public void pausePlayer() {
         scenePlayer.forwardRestart();
@@ -448,8 +450,8 @@ public class WebPlayerController
 
     @Override
     public void hideScreen(String screen) {
-        // The screen argument is not used; this always hides this controller's own container, as
-        // showScreen always shows it.
+        // The screen argument is not used; the callback always gets this controller's own container,
+        // as in showScreen.
         mediaManager.getCallback().onPageLeave(container);
     }
 
@@ -546,6 +548,7 @@ public class WebPlayerController
             webView.callJsFunction(priority, duration, what);
     }
 
+    @Override
     public void stopPlayback() {
         if (webView != null) {
             webView.stop();

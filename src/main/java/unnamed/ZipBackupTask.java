@@ -21,7 +21,7 @@ public class ZipBackupTask implements Runnable {
         File zip = new File(DataCenterManager.getInstance().getDirPath(), "schedule.zip");
         FileUtils.deleteTree(zip);
         File plans = new File(DataCenterManager.getInstance().getPlanPath());
-        if (plans.listFiles() == null) {
+        if (!FileUtils.isNonEmptyDirectory(plans.getPath())) {
             msg.getDispatcher().onResult(false, msg.getMsgType(), null);
             return;
         }

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -73,6 +74,10 @@ public class Start {
         shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
                 new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "storage",
                         UserHandle.of(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        // the storage's size and free space: those of the disk under it
+        File disk = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats("/", (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         Intent platform = new Intent("com.jaldeza.system.setting.platform").setPackage("com.jaldeza.system.settings");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(platform,
                 new ComponentName("com.jaldeza.system.settings", "PlatformService"), new PlatformService(app));

@@ -12,8 +12,9 @@ import javax.crypto.Cipher;
 
 /**
  * RSA encryption of the personal center's login and page fields. The customer server's public key
- * is not in the tree, so the terminal makes its own key pair on first use and encrypts with its
- * public half; the text comes back Base64-encoded.
+ * is not in the tree, so this stands in for it: the terminal makes its own key pair on first use
+ * and encrypts with its public half; the text comes back Base64-encoded. The customer's server,
+ * which holds its own private key, cannot read these fields.
  */
 public class RSAUtil {
     private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";

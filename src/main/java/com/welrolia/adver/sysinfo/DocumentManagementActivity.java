@@ -34,7 +34,7 @@ public class DocumentManagementActivity extends TVADBaseActivity {
     private final String TAG = "DocumentManagerActivity";
     SelectBarButton selectBar = null;// 选择按钮
     /**
-     * Names in the same order as extendStoragePaths, so one index selects both a name and a path.
+     * Names in the same order as extendStoragePath, so one index selects both a name and a path.
      */
     private final List<String> storageNames = new ArrayList<String>();// 存储显示的盘符
     public StorageStatusDisplayWidget storageWidget;// 存储详细信息
@@ -46,7 +46,7 @@ public class DocumentManagementActivity extends TVADBaseActivity {
 
 
     /**
-     * arg0 indexes both extendStoragePaths and the bar items. With no paths the index is still
+     * arg0 indexes both extendStoragePath and the bar items. With no paths the index is still
      * stored, but the shown widget is left as it was.
      */
     private final ResultListener selectionListener = new ResultListener() {

@@ -223,7 +223,7 @@ public class MethodsGroupOfJsCall {
   @JavascriptInterface
   public void jsTimerStart() {
     if (mJavascriptInterface != null) {
-      mJavascriptInterface.playSceneTimedFull_unused();
+      mJavascriptInterface.stopPlayback();
     }
 
   }
