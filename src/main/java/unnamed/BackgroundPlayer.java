@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class BackgroundPlayer {
     private void showNext() {
         index = (index + 1) % names.size();
         String path = PlayUtils.generateAVPath(names.get(index), PlayUtils.AV_TYPE.IMAGE, screenName);
-        imageView.setImageURI(Uri.parse(path));
+        imageView.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(path).getPath()));
         if (names.size() > 1) {
             container.postDelayed(nextImage, imageSeconds(index) * 1000L);
         }

@@ -1,13 +1,21 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Presentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.jaldeza.playerlib.bean.ProgramComponent;
 import com.jaldeza.playerlib.bean.SceneComponent;
@@ -23,10 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
@@ -47,6 +60,7 @@ public class ProgramPlaybackTest {
 
     private File root;
     private ViewGroup screen;
+    private ActivityController<ShowProgramActivity> player;
 
     @Before
     public void setUp() {
@@ -156,12 +170,76 @@ public class ProgramPlaybackTest {
         assertTrue(shownUrls().contains(sceneUrl("NormalProject/" + name + "/scene2")));
     }
 
+    @Test
+    public void theSecondDisplayPlaysTheSecondaryScreenScenes() throws IOException {
+        String name = "20240107000000_N_dual";
+        program("NormalProject/" + name, "N", 10, ALWAYS);
+        scene("NormalProject/" + name + "/scene1", 10);
+        scene("NormalProject/" + name + "/secondaryScreen/scene1", 2);
+        scene("NormalProject/" + name + "/secondaryScreen/scene2", 10);
+        ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        show(name, "immediately");
+
+        Presentation second = WhichScreen.SECOND.getScreenHelper().getPresentation();
+        assertTrue(second.isShowing());
+        assertNotEquals(Display.DEFAULT_DISPLAY, second.getDisplay().getDisplayId());
+        View secondScreen = second.findViewById(android.R.id.content);
+        assertShown("scene1");
+        assertTrue(shownUrls(secondScreen).contains(sceneUrl("NormalProject/" + name + "/secondaryScreen/scene1")));
+        runSeconds(3);
+        assertShown("scene1");
+        assertEquals("scene2", WhichScreen.SECOND.getScreenHelper().getCurrentScene().getName());
+        assertTrue(shownUrls(secondScreen).contains(sceneUrl("NormalProject/" + name + "/secondaryScreen/scene2")));
+        player.destroy(); // closes the presentation while its display still exists
+    }
+
+    @Test
+    public void aStartedPagePlaysTheSceneMusicAndShowsItsBackgroundImage() throws IOException {
+        String dir = "NormalProject/20240108000000_N_media";
+        // the background image is shown by the player for a single-image 4K program only
+        write(dir + "/projectproperty.xml", "<ProjectProperty><Type>N</Type><StayTime>10</StayTime><ProjectWidth>3840"
+                + "</ProjectWidth><ProjectHeight>2160</ProjectHeight><AllSceneOneImgOrVideo>1</AllSceneOneImgOrVideo>"
+                + ALWAYS + "</ProjectProperty>");
+        write(dir + "/scene1/projectproperty.xml", "<ProjectProperty><StayTime>10</StayTime><Mp3s><Mp3Name>m.mp3</Mp3Name>"
+                + "<Mp3Time>10</Mp3Time></Mp3s><Imgs><ImgName>bg.png</ImgName><ImgTime>10</ImgTime></Imgs></ProjectProperty>");
+        write(dir + "/scene1/index.html", "<html></html>");
+        write(dir + "/mp3/m.mp3", "music");
+        File image = new File(root, dir + "/apm_file/img_path/bg.png");
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(new int[] {Color.RED}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DataSource music = DataSource.toDataSource("file://" + new File(root, dir + "/mp3/m.mp3").getAbsolutePath());
+        ShadowMediaPlayer.addMediaInfo(music, new ShadowMediaPlayer.MediaInfo(10000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
+        SettingsStore.getInstance().setSwitch4k(true);
+        show("20240108000000_N_media", "immediately");
+
+        // the page's WebView reports its load as it would on a device
+        String url = sceneUrl(dir + "/scene1");
+        for (XbhWebView page : found(screen, XbhWebView.class)) {
+            if (url.equals(shadowOf(page).getLastLoadedUrl())) {
+                shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+                shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(players.stream().anyMatch(p -> music.equals(shadowOf(p).getDataSource()) && p.isPlaying()));
+        List<ImageView> images = found(screen, ImageView.class);
+        assertEquals(1, images.size());
+        assertTrue(images.get(0).isShown());
+        assertEquals(Color.RED, ((BitmapDrawable) images.get(0).getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private void show(String programName, String playProperty) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowProgramActivity.class)
                 .putExtra("PlayProgramName", programName).putExtra("PlayProperty", playProperty);
-        screen = Robolectric.buildActivity(ShowProgramActivity.class, intent).setup().get().findViewById(R.id.show_program);
+        player = Robolectric.buildActivity(ShowProgramActivity.class, intent).setup();
+        screen = player.get().findViewById(R.id.show_program);
         settle();
     }
 
@@ -176,27 +254,31 @@ public class ProgramPlaybackTest {
     }
 
     private List<String> shownUrls() {
+        return shownUrls(screen);
+    }
+
+    private static List<String> shownUrls(View root) {
         List<String> urls = new ArrayList<>();
-        for (XbhWebView webView : webViews()) {
+        for (XbhWebView webView : found(root, XbhWebView.class)) {
             urls.add(shadowOf(webView).getLastLoadedUrl());
         }
         return urls;
     }
 
     private List<XbhWebView> webViews() {
-        List<XbhWebView> found = new ArrayList<>();
-        collect(screen, found);
-        return found;
+        return found(screen, XbhWebView.class);
     }
 
-    private static void collect(View view, List<XbhWebView> found) {
-        if (view instanceof XbhWebView) {
-            found.add((XbhWebView) view);
+    private static <T extends View> List<T> found(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
+                found.addAll(found(((ViewGroup) view).getChildAt(i), type));
             }
         }
+        return found;
     }
 
     /** The engine's worker threads: the program-list worker and the scene timer. */
