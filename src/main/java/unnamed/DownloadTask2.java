@@ -79,6 +79,10 @@ public class DownloadTask2 {
         for (ProgramEntity.ResourceBean res : this.programEntity.getResource()) {
             if (!isInsideProgramDir(res, this.programEntity)) {
                 LogUtils.error(tag, "resource position outside program dir: " + res.getPosition());
+                DownloadError error = new DownloadError();
+                error.setErrorPath(res.getPosition());
+                error.setErrorMessage("resource position outside program dir");
+                mainHandler.post(() -> fail(error));
                 return;
             }
         }
@@ -243,13 +247,7 @@ public class DownloadTask2 {
             error.setException(e.getException());
             error.setErrorPath(task.getFilePath());
             error.setErrorMessage(e.getMessage());
-            setCancelled(true);
-            DownloadManager2.getInstance().stopAll();
-
-            if (listener != null) {
-                allComplete.getAndSet(true);
-                listener.onError(error, programEntity);
-            }
+            fail(error);
         }
 
         @Override
@@ -262,6 +260,17 @@ public class DownloadTask2 {
             }
         }
     };
+
+    /** Ends the task and reports the error to its listener. */
+    private void fail(DownloadError error) {
+        setCancelled(true);
+        DownloadManager2.getInstance().stopAll();
+
+        if (listener != null) {
+            allComplete.getAndSet(true);
+            listener.onError(error, programEntity);
+        }
+    }
 
     private long sumDownloadedBytes() {
         long sum = 0;

@@ -39,14 +39,16 @@ public class ProgramStateManager {
     }
 
     /**
-     * Returns the first "sState" record whose suffix matches that of program, or null.
+     * Returns the first "sState" record of another version of program (its suffix matches, its
+     * name differs), or null.
      */
     public DownloadEntry findDownloadRecord(String program) {
         List<DownloadEntry> entries = queryByState("sState");
         String programPrefix = stripPrefix(program, 15) ;
         if (entries != null && entries.size() > 0) {
             for (DownloadEntry one : entries) {
-                if (stripPrefix(one.program, 15).equals(programPrefix)) return one;
+                if (!TextUtils.equals(program, one.program)
+                        && stripPrefix(one.program, 15).equals(programPrefix)) return one;
             }
         }
         return null;

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -154,6 +155,52 @@ public class DownloadManagerTest {
 
         assertNull(state(name));
         assertFalse(DownloadManager.getInstance().isDownloading());
+    }
+
+    @Test
+    public void aPackageRightAfterACompletedOneLeavesThatProgram() throws Exception {
+        String first = "20240104120000_N_first";
+        String next = "20240104120100_N_next";
+        byte[] image = new byte[10 * 1024];
+        byte[] other = new byte[10 * 1024];
+        other[3] = 3;
+        served.put("/res/b.jpg", image);
+        served.put("/res/d.jpg", other);
+        // the completed package's program is added only when this opens
+        CountDownLatch adding = new CountDownLatch(1);
+        AsyncSingleExecutorHandler.executor.execute(() -> {
+            try {
+                adding.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+
+        link.server.sendCommand(21, program(first, "/res/b.jpg", image));
+        // its last file is in: the program is queued to be added, its row still downloading
+        waitFor(() -> !((ThreadPoolExecutor) AsyncSingleExecutorHandler.executor).getQueue().isEmpty());
+        assertEquals("downloadingState", state(first));
+        DownloadManager.getInstance().addProgram(program(next, "/res/d.jpg", other));
+        adding.countDown();
+        waitFor(() -> "sState".equals(state(next)));
+
+        assertEquals("sState", state(first));
+        assertTrue(new File(DataCenterManager.getInstance().getNormalPath(), first + "/scene1/b.jpg").exists());
+    }
+
+    @Test
+    public void aRejectedPackageLetsTheNextOneDownload() throws Exception {
+        String outside = "20240105120000_N_outside";
+        String good = "20240105120100_N_good";
+        byte[] image = new byte[10 * 1024];
+        served.put("/res/c.jpg", image);
+
+        JSONObject rejected = new JSONObject(program(outside, "/res/c.jpg", image));
+        rejected.getJSONArray("resource").getJSONObject(1).put("position", "/../c.jpg");
+        link.server.sendCommand(21, rejected.toString());
+        waitFor(() -> "eState".equals(state(outside)));
+        link.server.sendCommand(21, program(good, "/res/c.jpg", image));
+        waitFor(() -> "sState".equals(state(good)));
     }
 
     @Test
