@@ -204,6 +204,9 @@ public class ManagementServer {
                 answer(frame);
             }
         } catch (IOException | RuntimeException e) {
+            if (terminal == socket) {
+                terminal = null;
+            }
             out.println("terminal disconnected");
         }
     }

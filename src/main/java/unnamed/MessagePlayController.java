@@ -194,6 +194,8 @@ public class MessagePlayController {
         if (currentMessage.getScreen() == 2 && presentation != null && presentation.isShowing()) {
             Window window = presentation.getWindow();
             if (window != null) {
+                // the presentation's window manager takes only its own window type
+                layoutParams.type = window.getAttributes().type;
                 window.getWindowManager().addView(messageView, layoutParams);
             }
         } else {

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +23,9 @@ import com.jaldeza.playerlib.bean.SceneComponent;
 import com.jaldeza.playerlib.controller.screen.WhichScreen;
 import com.jaldeza.playerlib.player.web.MethodsGroupOfJsCall;
 import com.jaldeza.playerlib.player.web.XbhWebView;
+import com.welrolia.adver.MarqueeView;
 import com.welrolia.adver.R;
+import com.welrolia.adver.Start;
 import com.welrolia.showProgramView.ShowProgramActivity;
 
 import org.junit.Before;
@@ -32,16 +35,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,6 +203,35 @@ public class ProgramPlaybackTest {
     }
 
     @Test
+    public void aMessageForScreenTwoShowsOnTheSecondDisplay() throws IOException, ReflectiveOperationException {
+        String name = "20240110000000_N_band";
+        program("NormalProject/" + name, "N", 10, ALWAYS);
+        scene("NormalProject/" + name + "/scene1", 10);
+        scene("NormalProject/" + name + "/secondaryScreen/scene1", 10);
+        ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        show(name, "immediately");
+        String xml = "<MessageProperty><MessageType>0</MessageType><MessageId>9</MessageId><MessageName>Message.xml</MessageName>"
+                + "<StartTime>2000-01-01 00:00:00</StartTime><EndTime>2099-12-31 00:00:00</EndTime><Position>2</Position>"
+                + "<RollSpeed>1</RollSpeed><FontColor>FFFF0000</FontColor><FontBgColor>FF000000</FontBgColor><FontSize>30</FontSize>"
+                + "<BgSize>2</BgSize><DurTime>0</DurTime><Bold>0</Bold><Text>two</Text><Screen>2</Screen></MessageProperty>";
+        // the controller is made once per process; an earlier test's band is gone with its windows
+        Field controller = MessagePlayController.class.getDeclaredField("instance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        MessagePlayController.getInstance().setContext(player.get());
+        MessagePlayController.getInstance().showMessage(ScheduleXmlParser.parseMessageProperty(
+                new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+        settle();
+
+        Presentation second = WhichScreen.SECOND.getScreenHelper().getPresentation();
+        ShadowWindowManagerImpl shown = Shadow.extract(second.getWindow().getWindowManager());
+        assertTrue(shown.getViews().stream().anyMatch(view -> view instanceof MarqueeView));
+        MessagePlayController.getInstance().dismissMessages(true);
+        settle();
+        player.destroy(); // closes the presentation while its display still exists
+    }
+
+    @Test
     public void aStartedPagePlaysTheSceneMusicAndShowsItsBackgroundImage() throws IOException {
         String dir = "NormalProject/20240108000000_N_media";
         // the background image is shown by the player for a single-image 4K program only
@@ -231,6 +269,44 @@ public class ProgramPlaybackTest {
         assertEquals(1, images.size());
         assertTrue(images.get(0).isShown());
         assertEquals(Color.RED, ((BitmapDrawable) images.get(0).getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    @Config(shadows = Start.DeviceSurfaceView.class)
+    public void aSceneVideoListPlaysOneVideoAfterTheOther() throws IOException {
+        String dir = "NormalProject/20240109000000_N_video";
+        program(dir, "N", 20, ALWAYS);
+        write(dir + "/scene1/projectproperty.xml", "<ProjectProperty><StayTime>20</StayTime><Videos><Num>2</Num><X>0</X><Y>0</Y>"
+                + "<Width>1920</Width><Height>1080</Height><XRate>0</XRate><YRate>0</YRate><WidthRate>1</WidthRate>"
+                + "<HeightRate>1</HeightRate><IsDisplay>1</IsDisplay><ProjectWidth>1920</ProjectWidth><ProjectHeight>1080</ProjectHeight>"
+                + "<Video><Name>a.mp4</Name><VideoTime>3</VideoTime></Video><Video><Name>b.mp4</Name><VideoTime>3</VideoTime></Video>"
+                + "</Videos></ProjectProperty>");
+        write(dir + "/scene1/index.html", "<html></html>");
+        List<DataSource> videos = new ArrayList<>();
+        for (String video : Arrays.asList("a.mp4", "b.mp4")) {
+            write(dir + "/video/" + video, "video");
+            videos.add(DataSource.toDataSource("file://" + new File(root, dir + "/video/" + video).getAbsolutePath()));
+            // 3 s long; its first frame is drawn as it starts
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            ShadowMediaPlayer.addMediaInfo(videos.get(videos.size() - 1), info);
+        }
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
+        show("20240109000000_N_video", "immediately");
+
+        assertEquals(1, players.size());
+        MediaPlayer video = players.get(0);
+        assertEquals(videos.get(0), shadowOf(video).getDataSource());
+        assertTrue(video.isPlaying());
+        runSeconds(3);
+        assertEquals(videos.get(1), shadowOf(video).getDataSource());
+        assertTrue(video.isPlaying());
+        // RIGHT: the next video, the first again
+        player.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        runSeconds(1);
+        assertEquals(videos.get(0), shadowOf(video).getDataSource());
+        assertTrue(video.isPlaying());
     }
 
     // ------------------------------------------------------------------ helpers

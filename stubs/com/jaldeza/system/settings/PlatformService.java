@@ -3,7 +3,8 @@
  * action com.jaldeza.system.setting.platform), which ships with the board's firmware. It keeps the
  * terminal properties that are set and answers them back: a query field holding the marker
  * Integer.MAX_VALUE or "*_*" gets the kept value, or the "not read" marker while none was set.
- * The screen starts on (power status 1) with the device id of Settings.Secure.ANDROID_ID. It also
+ * The screen starts on (power status 1) with the device id of Settings.Secure.ANDROID_ID and the
+ * device's MAC address; a volume that is set is the music stream's volume in percent. It also
  * keeps the source window, installs an existing APK file and answers installed packages from the
  * PackageManager; shell input is printed. Register it with Robolectric's
  * ShadowApplication.setComponentNameAndServiceForBindServiceForIntent(intent, component, service).
@@ -12,6 +13,7 @@ package com.jaldeza.system.settings;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.provider.Settings;
 
 import com.google.gson.JsonElement;
@@ -22,6 +24,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.util.Map;
 
+import unnamed.NetUtils;
 import unnamed.PlatformInterface;
 
 public class PlatformService extends PlatformInterface.Stub {
@@ -35,6 +38,7 @@ public class PlatformService extends PlatformInterface.Stub {
         properties.addProperty("mPowerStatus", 1);
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         properties.addProperty("mDeviceID", androidId == null ? "" : androidId);
+        properties.addProperty("mMacAddress", NetUtils.getLocalMacAddress());
     }
 
     private static boolean isMarker(JsonElement value, float number, String text) {
@@ -64,6 +68,11 @@ public class PlatformService extends PlatformInterface.Stub {
         for (Map.Entry<String, JsonElement> field : update.entrySet()) {
             if (!isMarker(field.getValue(), Integer.MIN_VALUE, "-_-")) {
                 properties.add(field.getKey(), field.getValue());
+                if ("mVolumeValue".equals(field.getKey())) {
+                    AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                    int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(field.getValue().getAsInt() * max / 100f), 0);
+                }
             }
         }
     }

@@ -7,30 +7,46 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.XbhManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaldeza.datacenter.bean.DataBaseSettings;
 import com.jaldeza.system.settings.PlatformService;
 import com.jaldeza.system.settings.TimingService;
+import com.welrolia.local.utils.App;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +54,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.DataCenterManager;
 import unnamed.NetUtils2;
@@ -51,39 +76,58 @@ import unnamed.SystemPropertyUtils;
  * The start command (README): mvn test -Dtest=Start [-Dstart.seconds=N] [-Dstart.usb=DIR] boots
  * the app from its manifest under Robolectric, starts TVAd_MainActivity and keeps the main looper
  * running for N seconds (default 60), with every server and probe address set to 127.0.0.1, and
- * prints what the screen shows whenever it changes. As the Android host it mounts the primary
- * storage, answers binds to the settings app's services with their stand-ins, starts the
- * activities and services that the program asks for, and tells the program which activity is on
- * top; it does none of the program's own work. With start.usb, the folder DIR is plugged in as a
- * USB stick after 5 s; the program imports the programs under DIR/LProgram from it.
+ * prints what the screen shows (activity, texts, images, web page, dialog, toast) whenever it
+ * changes. As the Android host it mounts the primary storage, answers binds to the settings app's
+ * services with their stand-ins, starts the activities and services that the program asks for, and
+ * tells the program which activity is on top; it does none of the program's own work. With
+ * start.usb, the folder DIR is plugged in as a USB stick after 5 s; the program imports the
+ * programs under DIR/LProgram from it. As a device does, it gives each SurfaceView a surface and
+ * its media player the length of an MP4 file.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Device.class, shadows = Start.DeviceSurfaceView.class)
 public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The activities started for a result, with the intent that started them. */
+    private final Map<Activity, Intent> forResult = new HashMap<>();
     private final long startTime = System.currentTimeMillis();
     private String lastScreen = "";
+
+    /** The program's App on this host, which is ready before the program's own onCreate runs. */
+    public static class Device extends App {
+        @Override
+        public void onCreate() {
+            System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            for (String key : new String[]{NetUtils2.TARGET_PROPERTY, "persist.adver.discovery.host", "persist.adver.sync.host",
+                    "persist.xbh.crash_collector", "ro.adver.cfg.domain"}) {
+                SystemPropertyUtils.setSystemProperty(key, "127.0.0.1");
+            }
+            shadowOf((StorageManager) getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                    new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "storage",
+                            UserHandle.of(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+            // the storage's size and free space: those of the disk under it
+            File disk = Environment.getExternalStorageDirectory();
+            ShadowStatFs.registerStats("/", (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                    (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+            Intent platform = new Intent("com.jaldeza.system.setting.platform").setPackage("com.jaldeza.system.settings");
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(platform,
+                    new ComponentName("com.jaldeza.system.settings", "PlatformService"), new PlatformService(this));
+            Intent timing = new Intent("com.jaldeza.system.setting.timing").setPackage("com.jaldeza.system.settings");
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(timing,
+                    new ComponentName("com.jaldeza.system.settings", "TimingService"), new TimingService());
+            shadowOf(this).setSystemService("xbh_manager", new XbhManager());
+            // the board's music volume has 100 steps
+            shadowOf((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMaxVolume(100);
+            ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
+            super.onCreate();
+        }
+    }
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        for (String key : new String[]{NetUtils2.TARGET_PROPERTY, "persist.adver.discovery.host", "persist.adver.sync.host",
-                "persist.xbh.crash_collector", "ro.adver.cfg.domain"}) {
-            SystemPropertyUtils.setSystemProperty(key, "127.0.0.1");
-        }
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
-                new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "storage",
-                        UserHandle.of(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        // the storage's size and free space: those of the disk under it
-        File disk = Environment.getExternalStorageDirectory();
-        ShadowStatFs.registerStats("/", (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
-                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
-        Intent platform = new Intent("com.jaldeza.system.setting.platform").setPackage("com.jaldeza.system.settings");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(platform,
-                new ComponentName("com.jaldeza.system.settings", "PlatformService"), new PlatformService(app));
-        Intent timing = new Intent("com.jaldeza.system.setting.timing").setPackage("com.jaldeza.system.settings");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(timing,
-                new ComponentName("com.jaldeza.system.settings", "TimingService"), new TimingService());
+        // the binds that App.onCreate asked for are answered
+        shadowOf(Looper.getMainLooper()).idle();
         DataBaseSettings settings = DataCenterManager.getInstance().getSettings();
         settings.setIp("127.0.0.1");
         DataCenterManager.getInstance().saveSettings(settings);
@@ -132,27 +176,45 @@ public class Start {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         }
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+        // Robolectric hands them back newest first; Android opens them in the order they were started
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (Object next; (next = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                "getNextStartedActivityForResult")) != null; ) {
+            started.add(0, (ShadowActivity.IntentForResult) next);
+        }
+        for (ShadowActivity.IntentForResult next : started) {
+            intent = next.intent;
             ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
             if (intent.getComponent() == null && target != null) {
                 intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             }
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-                open(intent);
+                Activity opened = open(intent);
+                if (opened != null && next.requestCode >= 0) {
+                    forResult.put(opened, intent);
+                }
             } else {
                 System.out.println("(the program opens an outside app: " + intent + ")");
             }
         }
         while (!stack.isEmpty() && top().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
+            ActivityController<? extends Activity> finished = stack.remove(stack.size() - 1).pause();
             if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().resume();
+                ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).restart();
+                Intent request = forResult.remove(finished.get());
+                if (request != null) {
+                    shadowOf(caller.get()).receiveResult(request, shadowOf(finished.get()).getResultCode(),
+                            shadowOf(finished.get()).getResultIntent());
+                }
+                caller.resume();
             }
+            finished.stop().destroy();
             tellTop(app);
         }
     }
 
-    private void open(Intent intent) throws Exception {
+    /** Opens the activity, or brings it forward; returns it when it was made and stays. */
+    private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().getClass() == cls) {
@@ -161,7 +223,7 @@ public class Start {
                 }
                 stack.get(i).newIntent(intent).resume();
                 tellTop(RuntimeEnvironment.getApplication());
-                return;
+                return null;
             }
         }
         if (!stack.isEmpty()) {
@@ -170,10 +232,22 @@ public class Start {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         tellTop(RuntimeEnvironment.getApplication());
-        controller.setup();
+        controller.create();
+        if (controller.get().isFinishing()) {
+            // finished in onCreate: Android only destroys it
+            stack.remove(controller);
+            controller.destroy();
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).resume();
+            }
+            tellTop(RuntimeEnvironment.getApplication());
+            return null;
+        }
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (stack.size() > 1) {
             stack.get(stack.size() - 2).stop();
         }
+        return controller.get();
     }
 
     private Activity top() {
@@ -208,12 +282,72 @@ public class Start {
         }
     }
 
+    /**
+     * What a device's decoder reads of a file: an MP4's length from its movie header (moov/mvhd),
+     * and its first frame drawn as it starts. Other files can't be played (null).
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String path = Uri.parse(ReflectionHelpers.getField(source, "dataSource")).getPath();
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            long end = file.length();
+            for (long at = 0, size; at + 8 <= end; at += size) {
+                file.seek(at);
+                size = file.readInt() & 0xffffffffL;
+                byte[] type = new byte[4];
+                file.readFully(type);
+                if ("moov".equals(new String(type))) {
+                    end = at + size;
+                    size = 8; // into the box
+                } else if ("mvhd".equals(new String(type))) {
+                    int version = file.read();
+                    file.skipBytes(version == 1 ? 19 : 11);
+                    long scale = file.readInt() & 0xffffffffL;
+                    long length = version == 1 ? file.readLong() : file.readInt() & 0xffffffffL;
+                    ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (length * 1000 / scale), 0);
+                    info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    return info;
+                } else if (size < 8) {
+                    return null;
+                }
+            }
+        } catch (IOException e) {
+            // not there or not readable
+        }
+        return null;
+    }
+
+    /** A SurfaceView whose holder has a surface, as on a device. */
+    @Implements(SurfaceView.class)
+    public static class DeviceSurfaceView extends ShadowSurfaceView {
+        private final SurfaceHolder holder = new FakeSurfaceHolder() {
+            private Surface surface;
+
+            @Override
+            public Surface getSurface() {
+                if (surface == null) {
+                    surface = new Surface(new SurfaceTexture(0));
+                }
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof WebView) {
             out.append(" [page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]");
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            Drawable image = ((ImageView) view).getDrawable();
+            out.append(" [image ").append(image.getIntrinsicWidth()).append("x").append(image.getIntrinsicHeight()).append("]");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" [").append(((TextView) view).getText()).append("]");

@@ -26,4 +26,8 @@ public abstract class BaseVideoLayout extends VLCVideoLayout implements VideoSur
     public BaseVideoLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /** Declared here so that calls reach the layouts' own method, not VLCVideoLayout's private one. */
+    @Override
+    public abstract void setupLayout(Context context);
 }

@@ -197,7 +197,7 @@ public class MethodsGroupOfJsCall {
    * 获取与终端相同的时区时间
    * <p>
    * 参数格式为 yyyy-MM-dd HH:mm:ss
-   * 若传入的参数为null，返回的即为当前时间
+   * 若传入的参数为null或无法解析，返回的即为当前时间
    *
    * @return UTC 从 1970 开始算的时间戳
    */
@@ -213,6 +213,7 @@ public class MethodsGroupOfJsCall {
       date = dateFormat.parse(params);
     } catch (ParseException e) {
       e.printStackTrace();
+      date = new Date();
     }
     return date.getTime();
   }
