@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -32,7 +34,7 @@ public class AesCrypto {
             Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
             cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
             byte[] encryptedData = cipher.doFinal(charSequence.getBytes(UTF_8));
-            resultReturn = (new Base64Encoder()).encode(encryptedData);
+            resultReturn = Base64.encodeToString(encryptedData, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,7 +46,7 @@ public class AesCrypto {
             if (aesKey==null || aesKey.length()<=1){
                 return false;
             }
-            AesCrypto.aesKey = new String((new Base64Decoder()).decodeString(aesKey));
+            AesCrypto.aesKey = new String(Base64.decode(aesKey, Base64.DEFAULT));
             AesCrypto.aesKeyBase64 = aesKey;
         }catch (Exception e){
             System.out.println("AlgorithmCheckingUtils setAseKey error");

@@ -115,7 +115,8 @@ public class LocalDevicesCheckState extends AbstractCheckStep {
             long[] range2 = {range1[1], range1[1] + ipPerTask - 1};
             long[] range3 = {range2[1], range2[1] + ipPerTask - 1};
             long[] range4 = {range3[1], range3[1] + ipPerTask - 1};
-            long[] range5 = {range4[1], range4[1] + ipPerTask - 1};
+            // the last range takes the hosts that the division leaves over, up to maxIpL
+            long[] range5 = {range4[1], maxIpL + 1};
 
             scanTask1 = new IpRangeScanner(range1, resultHandler);
             scanTask2 = new IpRangeScanner(range2, resultHandler);

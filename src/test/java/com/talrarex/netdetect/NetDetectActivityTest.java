@@ -70,7 +70,8 @@ public class NetDetectActivityTest {
                 context.getString(R.string.wifi_network_connected),
                 context.getString(R.string.signal_great),
                 context.getString(R.string.check_failure_no_permission) + ": " + rows.get(2).split(": ", 2)[1],
-                context.getString(R.string.current_local_devices_is, 5),
+                // every host of the /28: .1 to .14
+                context.getString(R.string.current_local_devices_is, 14),
                 context.getString(R.string.connect_internet_success),
                 context.getString(R.string.connect_apm_server_success),
                 context.getString(R.string.check_end)), rows);
