@@ -176,12 +176,15 @@ public class DownloadManagerTest {
             }
         });
 
-        link.server.sendCommand(21, program(first, "/res/b.jpg", image));
-        // its last file is in: the program is queued to be added, its row still downloading
-        waitFor(() -> !((ThreadPoolExecutor) AsyncSingleExecutorHandler.executor).getQueue().isEmpty());
-        assertEquals("downloadingState", state(first));
-        DownloadManager.getInstance().addProgram(program(next, "/res/d.jpg", other));
-        adding.countDown();
+        try {
+            link.server.sendCommand(21, program(first, "/res/b.jpg", image));
+            // its last file is in: the program is queued to be added, its row still downloading
+            waitFor(() -> !((ThreadPoolExecutor) AsyncSingleExecutorHandler.executor).getQueue().isEmpty());
+            assertEquals("downloadingState", state(first));
+            DownloadManager.getInstance().addProgram(program(next, "/res/d.jpg", other));
+        } finally {
+            adding.countDown();
+        }
         waitFor(() -> "sState".equals(state(next)));
 
         assertEquals("sState", state(first));

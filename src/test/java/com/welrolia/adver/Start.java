@@ -39,6 +39,7 @@ import com.welrolia.local.utils.App;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -295,10 +296,11 @@ public class Start {
                 size = file.readInt() & 0xffffffffL;
                 byte[] type = new byte[4];
                 file.readFully(type);
-                if ("moov".equals(new String(type))) {
+                String box = new String(type, StandardCharsets.US_ASCII);
+                if ("moov".equals(box)) {
                     end = at + size;
                     size = 8; // into the box
-                } else if ("mvhd".equals(new String(type))) {
+                } else if ("mvhd".equals(box)) {
                     int version = file.read();
                     file.skipBytes(version == 1 ? 19 : 11);
                     long scale = file.readInt() & 0xffffffffL;
