@@ -1,6 +1,7 @@
 package com.welrolia.adver;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -13,15 +14,20 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -46,6 +52,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -58,35 +66,44 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import unnamed.DataCenterManager;
 import unnamed.NetUtils2;
 import unnamed.SystemPropertyUtils;
 
 /**
- * The start command (README): mvn test -Dtest=Start [-Dstart.seconds=N] [-Dstart.usb=DIR] boots
- * the app from its manifest under Robolectric, starts TVAd_MainActivity and keeps the main looper
- * running for N seconds (default 60), with every server and probe address set to 127.0.0.1, and
- * prints what the screen shows (activity, texts, images, web page, dialog, toast) whenever it
- * changes. As the Android host it mounts the primary storage, answers binds to the settings app's
- * services with their stand-ins, starts the activities and services that the program asks for, and
- * tells the program which activity is on top; it does none of the program's own work. With
- * start.usb, the folder DIR is plugged in as a USB stick after 5 s; the program imports the
- * programs under DIR/LProgram from it. As a device does, it gives each SurfaceView a surface and
- * its media player the length of an MP4 file.
+ * The start command (README): mvn test -Dtest=Start [-Dstart.seconds=N] [-Dstart.usb=DIR]
+ * [-Dstart.display2] boots the app from its manifest under Robolectric, starts TVAd_MainActivity
+ * and keeps the main looper running for N seconds (default 60), with every server and probe address
+ * set to 127.0.0.1, and prints what the screen shows (activity, texts, images, web page, dialog,
+ * toast) whenever it changes, and each media file as it is opened. As the Android host it mounts
+ * the primary storage and the data partition, answers binds to the settings app's services with
+ * their stand-ins, starts the activities and services that the program asks for, and tells the
+ * program which activity is on top; it does none of the program's own work. With start.usb, the
+ * folder DIR is plugged in as a USB stick after 5 s; the program imports the programs under
+ * DIR/LProgram from it. With start.display2, an external display is plugged in at boot. As a device
+ * does, its WebViews report their loads, its SurfaceViews have surfaces that are created while they
+ * show, and its media player reads the length of an MP4 file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.Device.class, shadows = Start.DeviceSurfaceView.class)
+@Config(application = Start.Device.class,
+        shadows = {Start.DeviceSurfaceView.class, Start.DeviceWebView.class, Start.DeviceEnvironment.class})
 public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The activities started for a result, with the intent that started them. */
@@ -120,6 +137,10 @@ public class Start {
             // the board's music volume has 100 steps
             shadowOf((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMaxVolume(100);
             ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
+            if (Boolean.getBoolean("start.display2")) {
+                // an HDMI screen plugged in at boot
+                ShadowDisplayManager.addDisplay("w1920dp-h1080dp", Display.TYPE_EXTERNAL);
+            }
             super.onCreate();
         }
     }
@@ -140,6 +161,7 @@ public class Start {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             host(app);
+            DeviceSurfaceView.frame();
             print();
             if (usb != null && System.currentTimeMillis() > startTime + 5000) {
                 plugIn(app, new File(usb).getAbsoluteFile());
@@ -256,6 +278,13 @@ public class Start {
     }
 
     private void tellTop(Application app) {
+        // Android hides the window of each activity below the top one and shows it again on top
+        for (ActivityController<? extends Activity> each : stack) {
+            View decor = each.get().getWindow() == null ? null : each.get().getWindow().peekDecorView();
+            if (decor != null) {
+                decor.setVisibility(each == stack.get(stack.size() - 1) ? View.VISIBLE : View.INVISIBLE);
+            }
+        }
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = stack.isEmpty() ? null : new ComponentName(app, top().getClass());
         task.baseActivity = task.topActivity;
@@ -285,7 +314,8 @@ public class Start {
 
     /**
      * What a device's decoder reads of a file: an MP4's length from its movie header (moov/mvhd),
-     * and its first frame drawn as it starts. Other files can't be played (null).
+     * the 0.1 s it takes to prepare, and its first frame drawn as it starts. Other files can't be
+     * played (null).
      */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         String path = Uri.parse(ReflectionHelpers.getField(source, "dataSource")).getPath();
@@ -305,7 +335,8 @@ public class Start {
                     file.skipBytes(version == 1 ? 19 : 11);
                     long scale = file.readInt() & 0xffffffffL;
                     long length = version == 1 ? file.readLong() : file.readInt() & 0xffffffffL;
-                    ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (length * 1000 / scale), 0);
+                    System.out.println("(plays " + new File(path).getName() + ", " + length / (double) scale + " s)");
+                    ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (length * 1000 / scale), 100);
                     info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
                     return info;
                 } else if (size < 8) {
@@ -318,10 +349,20 @@ public class Start {
         return null;
     }
 
-    /** A SurfaceView whose holder has a surface, as on a device. */
+    /**
+     * A SurfaceView whose holder has a surface, as on a device: its callbacks are told that the
+     * surface is created (and its size) when the view shows laid out in a window, and destroyed
+     * when it no longer does; while it exists, it can be drawn on, a frame at a time.
+     */
     @Implements(SurfaceView.class)
     public static class DeviceSurfaceView extends ShadowSurfaceView {
-        private final SurfaceHolder holder = new FakeSurfaceHolder() {
+        private static final Set<DeviceSurfaceView> made = Collections.newSetFromMap(new WeakHashMap<>());
+        @RealObject
+        private SurfaceView view;
+        private boolean created;
+        /** What is drawn on the surface while it exists. */
+        private volatile Bitmap frame;
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
             private Surface surface;
 
             @Override
@@ -331,12 +372,130 @@ public class Start {
                 }
                 return surface;
             }
+
+            @Override
+            public Canvas lockCanvas() {
+                Bitmap drawn = frame;
+                return drawn == null ? null : new Canvas(drawn);
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                try {
+                    Thread.sleep(16); // the display shows 60 frames a second
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         };
+
+        public DeviceSurfaceView() {
+            made.add(this);
+        }
 
         @Implementation
         @Override
         protected SurfaceHolder getHolder() {
             return holder;
+        }
+
+        /** As on a device, the view's own visibility reaches its surface at once. */
+        @Implementation
+        protected void setVisibility(int visibility) {
+            reflector(SurfaceViewReflector.class, view).setVisibility(visibility);
+            update();
+        }
+
+        /** A frame drawn: each view that came to show or stopped showing tells its callbacks. */
+        static void frame() {
+            for (DeviceSurfaceView shadow : new ArrayList<>(made)) {
+                shadow.update();
+            }
+        }
+
+        private void update() {
+            boolean shows = view.isAttachedToWindow() && view.isLaidOut() && view.isShown();
+            if (shows == created) {
+                return;
+            }
+            created = shows;
+            frame = shows ? Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888) : null;
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (shows) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                } else {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        }
+
+        @ForType(SurfaceView.class)
+        interface SurfaceViewReflector {
+            @Direct
+            void setVisibility(int visibility);
+        }
+    }
+
+    /** A WebView that, as a device's does, reports each load to its clients until it is destroyed. */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends ShadowWebView {
+        @RealObject
+        private WebView view;
+        private int progress;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            load(url);
+        }
+
+        @Implementation
+        @Override
+        protected void loadData(String data, String mimeType, String encoding) {
+            super.loadData(data, mimeType, encoding);
+            load("data:" + mimeType + "," + data);
+        }
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            load(baseUrl == null ? "about:blank" : baseUrl);
+        }
+
+        @Implementation
+        protected int getProgress() {
+            return progress;
+        }
+
+        private void load(String url) {
+            progress = 0;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (wasDestroyCalled()) {
+                    return;
+                }
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageStarted(view, url, null);
+                }
+                progress = 100;
+                if (getWebChromeClient() != null) {
+                    getWebChromeClient().onProgressChanged(view, progress);
+                }
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageFinished(view, url);
+                }
+            });
+        }
+    }
+
+    /** The device's data partition: a folder on the disk whose sizes the host registers. */
+    @Implements(Environment.class)
+    public static class DeviceEnvironment extends ShadowEnvironment {
+        @Implementation
+        protected static File getDataDirectory() {
+            return RuntimeEnvironment.getTempDirectory().createIfNotExists("data").toFile();
         }
     }
 
