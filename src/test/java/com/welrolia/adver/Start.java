@@ -359,8 +359,7 @@ public class Start {
         private static final Set<DeviceSurfaceView> made = Collections.newSetFromMap(new WeakHashMap<>());
         @RealObject
         private SurfaceView view;
-        private boolean created;
-        /** What is drawn on the surface while it exists. */
+        /** What is drawn on the surface; there while the surface exists. */
         private volatile Bitmap frame;
         private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
             private Surface surface;
@@ -415,10 +414,9 @@ public class Start {
 
         private void update() {
             boolean shows = view.isAttachedToWindow() && view.isLaidOut() && view.isShown();
-            if (shows == created) {
+            if (shows == (frame != null)) {
                 return;
             }
-            created = shows;
             frame = shows ? Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888) : null;
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
                 if (shows) {
