@@ -70,6 +70,7 @@ public class GallerySurfaceView extends SurfaceView {
      */
     public boolean renderImage(String path, long duration) {
         LogUtils.debug("GallerySurfaceView", "renderPrepare " + duration + " , " + path + " , " + initialized);
+        removeCallbacks(imageReadyRunnable);
         playDuration = duration;
         // The first call sets up the display. Later calls reuse it until stop() releases it.
         initDisplay();
