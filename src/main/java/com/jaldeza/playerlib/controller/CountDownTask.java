@@ -23,7 +23,7 @@ public class CountDownTask {
         this.task = task;
     }
 
-    public long getRemainingTime(){
+    public synchronized long getRemainingTime(){
         return remainingTime;
     }
 
