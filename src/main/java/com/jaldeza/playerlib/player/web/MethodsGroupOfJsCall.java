@@ -9,6 +9,7 @@ import android.support.annotation.UiThread;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -473,10 +474,19 @@ public class MethodsGroupOfJsCall {
 
     if (onoff == 1) {
       mWebView.post(() -> {
-        double x = Double.parseDouble(iX);
-        double y = Double.parseDouble(iY);
-        double w = Double.parseDouble(iWidth);
-        double h = Double.parseDouble(iHigh);
+        double x;
+        double y;
+        double w;
+        double h;
+        try {
+          x = Double.parseDouble(iX);
+          y = Double.parseDouble(iY);
+          w = Double.parseDouble(iWidth);
+          h = Double.parseDouble(iHigh);
+        } catch (NumberFormatException | NullPointerException e) {
+          LogUtils.debug(TAG, "terminalWebPagePlay() invalid position: " + e.getMessage());
+          return;
+        }
         int posX = (int) (mScreenWidth * x);
         int posY = (int) (mScreenHeight * y);
         int width = (int) (mScreenWidth * w);
@@ -532,6 +542,9 @@ public class MethodsGroupOfJsCall {
     }
 
     final SceneProperty.Videos videos = parseJsonToVideos(data);
+    if (videos == null) {
+      return;
+    }
     mWebView.post(() -> {
       if (mJavascriptInterface != null) {
         mJavascriptInterface.playVideos(videos);
@@ -586,6 +599,7 @@ public class MethodsGroupOfJsCall {
       videos.setVideo(videoList);
     } catch (Exception e) {
       LogUtils.debug(TAG, "parseJson: " + e.getMessage());
+      videos = null;
     }
     return videos;
   }
@@ -718,7 +732,9 @@ public class MethodsGroupOfJsCall {
         }
       });
       view.setOnTouchListener((v, event) -> {
-        v.performClick();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+          v.performClick();
+        }
         return true;
       });
       parentView.addView(view);
