@@ -2,6 +2,7 @@ package com.jaldeza.playerlib.player.web;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.http.SslError;
@@ -66,7 +67,7 @@ public class XbhWebView extends WebView implements IXbhWebView {
 
         requestFocus();
         setBackgroundColor(Color.BLACK);
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         configureSettings(this);
         addJavascriptInterface(jsCall, "interact");
         addJavascriptInterface(jsCall, "timesync");
@@ -210,7 +211,7 @@ public class XbhWebView extends WebView implements IXbhWebView {
                 Logger.debug(TAG, "onReceivedSslError error = " + error);
                 handler.cancel();
                 if (jsCallback != null) {
-                    jsCallback.onWebReady();
+                    jsCallback.onWebMessage(WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, String.valueOf(error), error.getUrl());
                 }
             }
         });
@@ -396,6 +397,12 @@ public class XbhWebView extends WebView implements IXbhWebView {
         }
         if (customView != null) {
             removeView(customView);
+            customView = null;
+            try {
+                customViewCallback.onCustomViewHidden();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         childLayouts.clear();
     }
