@@ -79,6 +79,10 @@ public class RaceDownloadChain extends DownloadChain implements IRaceHook {
         }
 
         long usedTime = mTransferTime - mResponseBodyStartReadTime;
+        // No elapsed time yet, so there is no measurement either.
+        if (usedTime == 0) {
+            return 0;
+        }
         // Bytes per millisecond scaled to per second, e.g. 6,000,000 bytes over 3000 ms gives
         // 2,000,000.
         return mTransferDataLength / usedTime * 1000L;
