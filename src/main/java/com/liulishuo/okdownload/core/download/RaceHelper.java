@@ -181,10 +181,14 @@ public class RaceHelper {
         try {
             CompletionService<Boolean> completionService = new ExecutorCompletionService<>(EXECUTOR);
             Future<Boolean> tcpFuture = completionService.submit(tcpChain, true);
-            mBlockChainList.add(tcpChain);
+            synchronized (mChainLock) {
+                mBlockChainList.add(tcpChain);
+            }
 
             Future<Boolean> quicFuture = completionService.submit(quicChain, true);
-            mBlockChainList.add(quicChain);
+            synchronized (mChainLock) {
+                mBlockChainList.add(quicChain);
+            }
 
             // A 38-second timer also competes, bounding the race when neither chain ends first.
             mRaceTimeChain = new RaceTimeChain(38000L);
@@ -243,9 +247,9 @@ public class RaceHelper {
         } finally {
             // The chains are dropped and the timer is cleared under mChainLock, so cancelChain no
             // longer reaches this round's tasks.
-            mBlockChainList.remove(tcpChain);
-            mBlockChainList.remove(quicChain);
             synchronized (mChainLock) {
+                mBlockChainList.remove(tcpChain);
+                mBlockChainList.remove(quicChain);
                 mRaceTimeChain = null;
             }
         }
@@ -323,7 +327,10 @@ public class RaceHelper {
 
     private void cancelChain() {
         // Iterates over a snapshot array, not the live list.
-        Object[] arr = mBlockChainList.toArray();
+        Object[] arr;
+        synchronized (mChainLock) {
+            arr = mBlockChainList.toArray();
+        }
         if (arr != null && arr.length > 0) {
             for (Object o : arr) {
                 if (o instanceof DownloadChain) {
