@@ -57,7 +57,7 @@ public class FtpDownCancel {
 	}
 	
 	private void processIfCancelProWaitingDownLoad(String nameOfProCanceled, Context context){
-		ArrayList<DataBaseFile> mFileProperty = FtpDownFolderProxy.getInstance().getFilePropertyDownLoading();
+		ArrayList<DataBaseFile> mFileProperty = FtpDownFolderProxy.getInstance() != null ? FtpDownFolderProxy.getInstance().getFilePropertyDownLoading() : new ArrayList<DataBaseFile>();
 		for(DataBaseFile dataBaseFile:mFileProperty){
 			if(dataBaseFile.getName().equals(nameOfProCanceled) == true){
 				Log.e(TAG, "processIfCancelProWaitingDownLoad : ");
