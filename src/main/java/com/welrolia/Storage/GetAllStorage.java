@@ -77,6 +77,7 @@ public class GetAllStorage
       InputStreamReader isr = new InputStreamReader(is);
       BufferedReader br = new BufferedReader(isr);
       String line;
+      try {
       while ((line = br.readLine()) != null) {
         // Lines naming system or virtual mounts are dropped. Of the rest, only fat, fuse and ntfs
         // mounts are considered.
@@ -101,6 +102,10 @@ public class GetAllStorage
           }
         }
       }
+      } finally {
+        br.close();
+        proc.destroy();
+      }
       Iterator<String> mountIterator;
       for (mountIterator = this.externalStorage.iterator(); mountIterator.hasNext(); ) { String mount = mountIterator.next();
 
@@ -123,8 +128,10 @@ public class GetAllStorage
             }
           }
 
-          rootMount = rootMount + File.separator + item[(item.length - 1)];
-          this.extendStorage.add(rootMount); } }
+          if (rootMount != null) {
+            rootMount = rootMount + File.separator + item[(item.length - 1)];
+            this.extendStorage.add(rootMount);
+          } } }
       // Drop the root entry of every partitioned device, iterating over a copy since entries are removed
       Iterator<String> storageIterator;
       for (storageIterator = new ArrayList<String>(this.extendStorage).iterator(); storageIterator.hasNext(); ) { String mount = storageIterator.next();
