@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import java.util.Locale;
+
 public class MemorySpaceUtil
   implements IStorage
 {
@@ -23,6 +25,8 @@ public class MemorySpaceUtil
 			totalsizeGB = 8.0f;
 		}else if(totalsizeGB<=16){
 			totalsizeGB = 16.0f;
+		}else if(totalsizeGB<=32){
+			totalsizeGB = 32.0f;
 		}else if(totalsizeGB<=64){
 			totalsizeGB = 64.0f;
 		}else if(totalsizeGB<=128){
@@ -44,7 +48,7 @@ public class MemorySpaceUtil
       float sdavailSize = stat.getBlockSizeLong() * stat.getAvailableBlocksLong() / 1.0737418E9f;
  
       // Rounds to two decimals by formatting and parsing the value back.
-      return Float.parseFloat(String.format("%.2f", sdavailSize));
+      return Float.parseFloat(String.format(Locale.US, "%.2f", sdavailSize));
 	}
   
 	public static float getDataTotalSizeGB(){
@@ -56,20 +60,20 @@ public class MemorySpaceUtil
       StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
       float dataavailSize = stat.getBlockSizeLong() * stat.getAvailableBlocksLong() / 1.0737418E9f;
  
-      return Float.parseFloat(String.format("%.2f", dataavailSize));
+      return Float.parseFloat(String.format(Locale.US, "%.2f", dataavailSize));
 	}
 	
 	public static float getSpecifiedAvailableSizeGB(Context context, String SpecifiedFile){
       StatFs stat = new StatFs(SpecifiedFile);
       float specifiedavailSize = stat.getBlockSizeLong() * stat.getAvailableBlocksLong() / 1.0737418E9f;
  
-      return Float.parseFloat(String.format("%.2f", specifiedavailSize));
+      return Float.parseFloat(String.format(Locale.US, "%.2f", specifiedavailSize));
 	}
 	
 	public static float getSpecifiedTotalSize(Context context, String SpecifiedFile){
       StatFs stat = new StatFs(SpecifiedFile);
       float specifiedtotalSize = stat.getBlockSizeLong() * stat.getBlockCountLong() / 1.0737418E9f;
  
-      return Float.parseFloat(String.format("%.2f", specifiedtotalSize));
+      return Float.parseFloat(String.format(Locale.US, "%.2f", specifiedtotalSize));
 	}
 }
