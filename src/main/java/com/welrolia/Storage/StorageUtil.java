@@ -8,6 +8,8 @@ import android.util.Log;
 import com.welrolia.adver.TVAd_MainActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Process-wide singleton. Sizes are read for the database path held by TVAd_MainActivity.
@@ -61,7 +63,7 @@ public class StorageUtil
 	}
   public float getUsedStorage()
   {
-    DecimalFormat df = new DecimalFormat(".00");
+    DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
 
     // Used space is total minus free. With a nominal total of 8.0 and 3.25 free, this gives 4.75,
     // including any rounding gap.
