@@ -18,6 +18,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimerTask;
 
@@ -70,6 +71,9 @@ public class DeleteTimerTask extends TimerTask
         file.createNewFile();
       }
       // The log is opened in append mode. It is written only when an exception is caught.
+      if (out != null) {
+        out.close();
+      }
       out = new FileWriter(file, true);
 
       Map<String, String> map = new HashMap<String, String>();
@@ -90,6 +94,9 @@ public class DeleteTimerTask extends TimerTask
         // file is parsed.
         for (int i = 0; i < dirs.length; i++) {
           File[] xmls = dirs[i].listFiles(filter);
+          if (xmls == null || xmls.length == 0) {
+            continue;
+          }
           DocumentBuilderFactory bdf = DocumentBuilderFactory.newInstance();
           DocumentBuilder db = bdf.newDocumentBuilder();
           Document document = db.parse(xmls[0]);
@@ -132,9 +139,9 @@ public class DeleteTimerTask extends TimerTask
                 }
               }
               Calendar now = Calendar.getInstance();
-              // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, joined without zero padding. For
-              // example, 9:05 becomes "9:5".
-              String nowPlanTime = now.get(11) + ":" + now.get(12);
+              // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, joined with zero padding. For
+              // example, 9:05 becomes "09:05".
+              String nowPlanTime = String.format(Locale.US, "%02d:%02d", now.get(11), now.get(12));
               if (nowPlanTime.compareTo(maxPlanTime) > 0) {
                 FileUtils.RecursionDeleteFile(dirs[i]);
                 isclear = true;
