@@ -62,7 +62,12 @@ public class ActivityManage
 	public String GetCurrentActivity(Context context)
 	{
         ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo cinfo = manager.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
+        if(runningTasks.isEmpty())
+        {
+            return "no activity !";
+        }
+        ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
         ComponentName component = cinfo.topActivity;
         // Unlike getRunningActivityName, this is the fully qualified class name, read through the
         // passed context.
@@ -76,6 +81,10 @@ public class ActivityManage
 	{
         ActivityManager manager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTask = manager.getRunningTasks(1);
+        if(runningTask.isEmpty())
+        {
+            return false;
+        }
         ActivityManager.RunningTaskInfo cinfo = runningTask.get(0);
         ComponentName component = cinfo.topActivity;
         String ActivityStr = component.getClassName();  
