@@ -36,7 +36,8 @@ public class MarqueeView extends SurfaceView {
 	private int scrollStep;
 	public int bandHeight;
 	public int offsetY;
-	private boolean running = true;
+	private volatile boolean running = true;
+	private Thread renderThread;
 	private final SurfaceHolder holder;
 	public final int SPEED_SLOWEST = 0;
 	public final int SPEED_SLOW = 1;
@@ -52,7 +53,11 @@ public class MarqueeView extends SurfaceView {
 			// Width is read once, when the surface is created; later size changes only reach
 			// surfaceChanged, which does not update it.
 			surfaceWidth = getMeasuredWidth();
-			new Thread(renderTask).start();
+			if (text != null) {
+				running = true;
+				renderThread = new Thread(renderTask);
+				renderThread.start();
+			}
 		}
 
 
@@ -62,8 +67,20 @@ public class MarqueeView extends SurfaceView {
 
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			Log.d("MarqueeView", "surfaceDestroyed");
-			// Stops the render loop after the frame in progress; that loop then clears text.
+			// Stops the render loop after the frame in progress and waits for it; an unfinished
+			// message is kept so it resumes when the surface is created again.
+			String current = text;
 			running = false;
+			if (renderThread != null) {
+				try {
+					renderThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			if (current != null && scrolledDistance < surfaceWidth + textWidth) {
+				text = current;
+			}
 		}
 	};
 
