@@ -62,11 +62,12 @@ public class ScanRequestCodeActivity extends TVADBaseActivity {
 	private void showAndroidQr(int width, int height) {
 		try {
 			FlavorConfig flavorConfig = new FlavorConfig();
-			// With a non-null state and an empty IP, the code shows the flavor download URL. With
-			// any other IP, including null, it shows the server's terminal download page. With no
+			// With a non-null state and an empty or null IP, the code shows the flavor download URL. With
+			// any other IP, it shows the server's terminal download page. With no
 			// state, it shows the download URL.
 			if (TVAd_MainActivity.restoreProgressState() != null
-					&& "".equals(DataCenterManager.getInstance().getSettings().getIp())) {
+					&& (DataCenterManager.getInstance().getSettings().getIp() == null
+					|| "".equals(DataCenterManager.getInstance().getSettings().getIp()))) {
 				Bitmap bm = QrCodeGenerator.createQrCode(flavorConfig.getDownloadUrl(), width, height);
 				androidQrImage.setImageBitmap(bm);
 			} else if (TVAd_MainActivity.restoreProgressState() != null) {
