@@ -11,10 +11,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +92,11 @@ public class SendException {
 		paraStr.append("&version="+NetService.getInstant().getApkVersionInException()+"build_version:"+Build.VERSION.INCREMENTAL);
 		paraStr.append("&remarks="+NetService.getInstant().getDevId());
 		}
-		paraStr.append("&info="+stringBuffer.toString());
+		try {
+			paraStr.append("&info="+URLEncoder.encode(stringBuffer.toString(), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
         //设置请求属性  
         HttpURLConnection.setFollowRedirects(true);
         conn.setDoOutput(true);
