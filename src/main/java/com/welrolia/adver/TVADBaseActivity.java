@@ -28,7 +28,7 @@ public class TVADBaseActivity extends Activity {
 	private DownloadProgressPanel progressDialog;
 	/**
 	 * Static and set in each onResume to the activity that resumed last, so it holds that activity
-	 * until another one resumes.
+	 * until another one resumes or it is destroyed.
 	 */
 	public static Context currentActivity;
 
@@ -90,6 +90,9 @@ public class TVADBaseActivity extends Activity {
 	protected void onDestroy() {
 		CrashHandler.getInstance().unregisterActivity(this);
 		EventBus.getDefault().unregister(this);
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
 		super.onDestroy();
 	}
 
@@ -147,6 +150,7 @@ public class TVADBaseActivity extends Activity {
 		if (isBlocked()) {
 			return;
 		}
+		progressDialog = null;
 		if (null == progressDialog) {
 			// The sticky event is the last posted progress, so an activity opened during a
 			// download shows the panel at once.
