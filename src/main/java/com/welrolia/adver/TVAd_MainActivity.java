@@ -526,8 +526,8 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
         for (int i = 0; i < mFiles.length; i++) {
             mCurProgramFile = mFiles[i];
             programNameString = mCurProgramFile.toString().replace(originPath.toString(), "");
-            if (programNameString.length() < ProFolderConstants.TYPE_INDEX) {
-                return;
+            if (programNameString.length() <= ProFolderConstants.TYPE_INDEX) {
+                continue;
             }
             LogUtils.debug("TVAd_MainActivity","getLocalMacAddress: ProgramName = "+programNameString);
             // 根据节目名中的类型字符选择目标目录
@@ -543,6 +543,8 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
                 targetDirPath = DataCenterManager.getInstance().getPlanPath();
             } else if(programNameString.charAt(ProFolderConstants.TYPE_INDEX) == ProFolderConstants.CHAR_D) {
                 targetDirPath = DataCenterManager.getInstance().getDualPath();
+            } else {
+                continue;
             }
             FileUtils.copyFolder(mFiles[i].toString(), targetDirPath + "/" + programNameString);
             DownloadDao mDao = DownloadDatabase.getInstance().createDao(DownloadDao.class, DownloadEntry.class);
@@ -575,11 +577,13 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
         new Thread() {
             @Override
             public void run() {
-                getExtendStorage();
                 ArrayList<String> usbPathStorage = new ArrayList<>();
-                for (int i = 0; i < extendStoragePath.size(); i++) {
-                    if (!extendStoragePath.get(i).equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                        usbPathStorage.add(extendStoragePath.get(i));
+                synchronized (TVAd_MainActivity.this) {
+                    getExtendStorage();
+                    for (int i = 0; i < extendStoragePath.size(); i++) {
+                        if (!extendStoragePath.get(i).equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                            usbPathStorage.add(extendStoragePath.get(i));
+                        }
                     }
                 }
                 if (usbPathStorage.size() > 0) {
@@ -658,7 +662,7 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
                         if (!TextUtils.isEmpty(programNameString)) {
                             File programFile = new File(targetDirPath + "/" + programNameString);
                             if (!MySurface.progressText.equals("100%")) {
-                                while (programFile.exists()) {
+                                if (programFile.exists()) {
                                     FileUtils.deleteTree(programFile);
                                 }
                             }
@@ -968,7 +972,7 @@ public class TVAd_MainActivity extends TVADBaseActivity implements View.OnFocusC
         }
     }
 
-    public void getExtendStorage() {
+    public synchronized void getExtendStorage() {
         LogUtils.debug("getExtendStorage start");
         MountedStorageFinder mStorageFinder = new MountedStorageFinder();
         ArrayList<String> mTemp = mStorageFinder.findMountedStorage(this);
