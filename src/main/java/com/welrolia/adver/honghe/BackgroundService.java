@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -66,8 +67,8 @@ public class BackgroundService extends Service {
 			} else {
 				isFront = ApkUtils.isFrontground(context);
 			}
-			String topactivity =
-			 ApkUtils.getTopActivity(context).getClassName();
+			ComponentName top = ApkUtils.getTopActivity(context);
+			String topactivity = top == null ? null : top.getClassName();
 			if (topactivity != null) {
 				if (isFront) {
 					appflag = 0;
@@ -155,11 +156,12 @@ public class BackgroundService extends Service {
 			e.printStackTrace();
 		}
 
-		@SuppressWarnings("deprecation")
-		Notification notification = new Notification(R.drawable.ic_launcher, "Background", System.currentTimeMillis());
-		Intent notificationIntent = new Intent(this, BackgroundService.class);
+		Intent notificationIntent = new Intent(this, TVAd_MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-		notification.setLatestEventInfo(this, "Background", "Background", pendingIntent);
+		@SuppressWarnings("deprecation")
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker("Background").setWhen(System.currentTimeMillis()).setContentTitle("Background")
+				.setContentText("Background").setContentIntent(pendingIntent).build();
 		startForeground(1, notification);
 		ontouchcount = 20;
 		handle.postDelayed(countRunable, 1000);
@@ -184,6 +186,7 @@ public class BackgroundService extends Service {
 					.contains("com.welrolia.adver.honghe.PersonalCenterActivity")) {
 				Intent intent = new Intent("android.intent.action.login");
 				intent.putExtra("cardnumber", strObj.trim());
+				intent.setPackage(context.getPackageName());
 				context.sendBroadcast(intent);
 			} else {
 				if (!ApkUtils.getTopActivity(context).getClassName()
@@ -214,6 +217,7 @@ public class BackgroundService extends Service {
 						.contains("com.welrolia.adver.honghe.PersonalCenterActivity")) {
 					Intent intent = new Intent("android.intent.action.login");
 					intent.putExtra("cardnumber", ttys1data.trim());
+					intent.setPackage(context.getPackageName());
 					context.sendBroadcast(intent);
 				} else {
 					if (!ApkUtils.getTopActivity(context).getClassName()
@@ -309,6 +313,9 @@ public class BackgroundService extends Service {
 			byte[] closemachine = { 0x7F, 0X08, (byte) 0X99, (byte) 0XA2, (byte) 0XB3, (byte) 0XC4, 0X02, (byte) 0XFF,
 					0X01, 0X01, (byte) 0XCF };
 
+			if (mOutputStream3 == null) {
+				return;
+			}
 			for (int i = 0; i < 3; i++) {
 				Log.d(TAG, "send closemachine cmd times: " + i);
 				try {
