@@ -296,8 +296,6 @@ public class PersonalApplicationCenterActivity extends TVADBaseActivity implemen
 			CookieSyncManager.getInstance().startSync();
 			mX5webview.clearCache(true);
 			mX5webview.clearHistory();
-			mX5webview.destroy();
-			mX5webview = null;
 		}
 	}
 
@@ -318,7 +316,7 @@ public class PersonalApplicationCenterActivity extends TVADBaseActivity implemen
 		Log.d(TAG, " = " + "file://" + DataCenterManager.getInstance().getDirPath() + "/personalCenter/html/index.html");
 		File personalApplicationFile = new File( DataCenterManager.getInstance().getDirPath() + "/personalCenter/html/index.html" );
 
-		// the web view is destroyed in onStop, so it may be gone when the activity comes back
+		// the web view may be gone once it has been destroyed
 		if(mX5webview != null && personalApplicationFile.exists())
 		{
 			mX5webview.getSettings().setSupportZoom(false);
@@ -338,6 +336,10 @@ public class PersonalApplicationCenterActivity extends TVADBaseActivity implemen
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
+		if (mX5webview != null) {
+			mX5webview.destroy();
+			mX5webview = null;
+		}
 	}
 
 	@Override
