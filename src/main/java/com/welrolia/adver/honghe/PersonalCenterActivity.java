@@ -100,6 +100,7 @@ public class PersonalCenterActivity extends TVADBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(cardreceiver);
 	}
 
 	@Override
@@ -115,7 +116,6 @@ public class PersonalCenterActivity extends TVADBaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unregisterReceiver(cardreceiver);
 	}
 
 	@Override
@@ -215,11 +215,13 @@ public class PersonalCenterActivity extends TVADBaseActivity implements
 		}
 		
 		URL url;
-		InputStream input;
+		InputStream input = null;
 		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
+		boolean complete = false;
 		try {
 			url = new URL(httpurl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(10000);
 			if (conn.getResponseCode() == 200) {
 				input = conn.getInputStream();
@@ -232,6 +234,7 @@ public class PersonalCenterActivity extends TVADBaseActivity implements
 					fos.write(b, 0, len);
 				}
 				fos.flush();
+				complete = true;
 				if (input != null) {
 					input.close();
 				}
@@ -247,6 +250,19 @@ public class PersonalCenterActivity extends TVADBaseActivity implements
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (!complete) {
+				new File(dir, picname).delete();
 			}
 		}
 	}
