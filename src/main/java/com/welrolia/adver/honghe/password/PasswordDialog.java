@@ -91,6 +91,8 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
 				if (s.toString().length() >= smalllength
 						&& s.toString().length() <= maxlength) {
 					oldpassword = s.toString();
+				} else {
+					oldpassword = "";
 				}
 
 			}
@@ -112,6 +114,8 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
 				if (s.toString().length() >= smalllength
 						&& s.toString().length() <= maxlength) {
 					newpassword = s.toString();
+				} else {
+					newpassword = "";
 				}
 
 			}
@@ -132,6 +136,8 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
 				if (s.toString().length() >= smalllength
 						&& s.toString().length() <= maxlength) {
 					confirmpassword = s.toString();
+				} else {
+					confirmpassword = "";
 				}
 
 			}
