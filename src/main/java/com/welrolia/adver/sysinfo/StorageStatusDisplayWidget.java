@@ -66,7 +66,7 @@ public class StorageStatusDisplayWidget extends LinearLayout {
             storageBar.setMaxCount(total);
             storageBar.setCurrentCount(total - free);
             String totalStr = Formatter.formatFileSize(this.getContext(), total);
-            String usedStr = Formatter.formatFileSize(this.getContext(), free);
+            String usedStr = Formatter.formatFileSize(this.getContext(), total - free);
             memorySpaceText.setText(usedStr + "/" + totalStr);
         }
 
