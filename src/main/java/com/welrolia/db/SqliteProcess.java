@@ -44,14 +44,14 @@ public class SqliteProcess extends SQLiteOpenHelper {
 	 * A new database runs the same steps as an upgrade, from 0 through DATABASE_VERSION.
 	 */
 	public void onCreate(SQLiteDatabase db) {
-		onUpgrade(db, 0, DATABASE_VERSION);
+		onUpgrade(db, -1, DATABASE_VERSION);
 	}
 
 	/**
-	 * Both ends are inclusive: upgrading from 12 to 14 runs steps 12, 13 and 14.
+	 * oldVersion is exclusive and currentVersion inclusive: upgrading from 12 to 14 runs steps 13 and 14.
 	 */
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int currentVersion) {
-		for (int i = oldVersion; i <= currentVersion; i++) {
+		for (int i = oldVersion + 1; i <= currentVersion; i++) {
 			upgradeTo(db, i);
 		}
 	}
