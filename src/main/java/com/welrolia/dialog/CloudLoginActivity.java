@@ -51,6 +51,7 @@ public class CloudLoginActivity extends Activity {
 	private Button ok_button = null,cancle_button=null;
 	private ArrayList<String>  mDirPath, UIDirPath;
 	private String currentDirPath = null;
+	private int currentPathIndex = -1;
 	private String currentSwitchMode = HAND_MODE;
 
 	@Override
@@ -153,9 +154,9 @@ public class CloudLoginActivity extends Activity {
 			TextView selectedView = (TextView) view;
 			selectedView.setTextColor(Color.GRAY);
 
-			// Keeps the visible label, not the path. The path is found later from the label's
-			// index.
+			// Keeps the visible label, and the position that gives the path.
 			currentDirPath = selectedView.getText().toString();
+			currentPathIndex = position;
 		}
 
 		public void onNothingSelected(AdapterView<?> adapterview) {
@@ -283,12 +284,12 @@ public class CloudLoginActivity extends Activity {
 						.setName(devnameString);
 				 TVAd_MainActivity.getInstance().mDBstru
 				 .setDevOrgaid(organame);
-				TVAd_MainActivity.getInstance().mDBstru
-						.setPath(mDirPath.get((UIDirPath
-								.indexOf(currentDirPath))));
-				TVAd_MainActivity.getInstance().mDBstru
-						.setPathIndex(UIDirPath
-								.indexOf(currentDirPath));
+				if (currentPathIndex >= 0 && currentPathIndex < mDirPath.size()) {
+					TVAd_MainActivity.getInstance().mDBstru
+							.setPath(mDirPath.get(currentPathIndex));
+					TVAd_MainActivity.getInstance().mDBstru
+							.setPathIndex(currentPathIndex);
+				}
 				TVAd_MainActivity.getInstance().mDBstru
 						.setipSettingMode(currentSwitchMode);
 				TVAd_MainActivity.getInstance().SendMsgToMainAcitvity(
