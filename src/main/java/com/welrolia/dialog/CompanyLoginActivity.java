@@ -243,6 +243,11 @@ public class CompanyLoginActivity extends Activity {
 					break;
 				}
 
+				String IP = ip_edt.getText().toString().trim();
+				if (!IsIpOk(IP)) {
+					break;
+				}
+
 				// Id "0001" sends message 45; any other id sends 44.
 				if ("0001".equals(organame)) {
 					Message undomsg = new Message();
@@ -258,20 +263,17 @@ public class CompanyLoginActivity extends Activity {
 					dbManager.updateIsBind(0);
 				}
 
-				String IP = ip_edt.getText().toString().trim();
-				if (!IsIpOk(IP)) {
-					break;
-				}
-
 				TVAd_MainActivity.getInstance().mDBstru.setIp(IP);
 				TVAd_MainActivity.getInstance().mDBstru.setName(devnameString);
 				TVAd_MainActivity.getInstance().mDBstru.setDevOrgaid(organame);
-				// The label index maps back to the real path through the aligned lists.
-				TVAd_MainActivity.getInstance().mDBstru
-						.setPath(mDirPath.get((UIDirPath
-								.indexOf(currentDirPath))));
-				TVAd_MainActivity.getInstance().mDBstru
-						.setPathIndex(UIDirPath.indexOf(currentDirPath));
+				// The selected position maps back to the real path through the aligned lists.
+				int pathIndex = path_spinner.getSelectedItemPosition();
+				if (pathIndex >= 0 && pathIndex < mDirPath.size()) {
+					TVAd_MainActivity.getInstance().mDBstru
+							.setPath(mDirPath.get(pathIndex));
+					TVAd_MainActivity.getInstance().mDBstru
+							.setPathIndex(pathIndex);
+				}
 				TVAd_MainActivity.getInstance().mDBstru
 						.setipSettingMode(currentSwitchMode);
 				TVAd_MainActivity.getInstance().SendMsgToMainAcitvity(
