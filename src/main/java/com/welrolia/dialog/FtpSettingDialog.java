@@ -254,6 +254,9 @@ public class FtpSettingDialog extends Dialog {
 				//账号检测以及相关参数的设置
 				String orgaid = account_et.getText().toString().trim();
 				if(!isOrgaidOk(orgaid)) return;
+				//Ip检测
+				String ip = ip_et.getText().toString().trim();
+				if(!IsIpOk(ip)) return;
 				//根据账号通知主界面并更新绑定状态
 				if("0001".equals(orgaid)){
 					Message msg = new Message();
@@ -266,9 +269,6 @@ public class FtpSettingDialog extends Dialog {
 					TVAd_MainActivity.getMsgHandle().sendMessage(msg);
 					new DBManager(mContext).updateIsBind(1);
 				}
-				//Ip检测
-				String ip = ip_et.getText().toString().trim();
-				if(!IsIpOk(ip)) return;
 				
 				String mlocation = device_locaton.getText().toString().trim();
 				SharedPreferenceOperate.getInstance().setString(mContext, "address", mlocation);
@@ -282,8 +282,11 @@ public class FtpSettingDialog extends Dialog {
 				TVAd_MainActivity.getInstance().mDBstru.setName(name);
 				TVAd_MainActivity.getInstance().mDBstru.setDevOrgaid(orgaid);
 				//路径的保存方式：路径完整名称+下标
-				TVAd_MainActivity.getInstance().mDBstru.setPath(mDirPath.get(UIDirPath.indexOf(currentDirPath)));
-				TVAd_MainActivity.getInstance().mDBstru.setPathIndex(UIDirPath.indexOf(currentDirPath));
+				int pathIndex = UIDirPath.indexOf(currentDirPath);
+				if(pathIndex >= 0){
+					TVAd_MainActivity.getInstance().mDBstru.setPath(mDirPath.get(pathIndex));
+					TVAd_MainActivity.getInstance().mDBstru.setPathIndex(pathIndex);
+				}
 				TVAd_MainActivity.getInstance().SendMsgToMainAcitvity(60);
 				
 				// The directory path is taken from mDBstru after it is updated, so createFileDir
