@@ -369,8 +369,9 @@ public class DualProPlayer extends FrameLayout implements ShowVideoMediaPlayer.M
 
   public static boolean isGifFile(File file) {
     boolean isGif = false;
+    FileInputStream is = null;
     try {
-      FileInputStream is = new FileInputStream(file);
+      is = new FileInputStream(file);
       int[] flag = new int[5];
 
       flag[0] = is.read();
@@ -392,6 +393,14 @@ public class DualProPlayer extends FrameLayout implements ShowVideoMediaPlayer.M
       e1.printStackTrace();
     } catch (Exception e2) {
       e2.printStackTrace();
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (IOException e3) {
+          e3.printStackTrace();
+        }
+      }
     }
     return isGif;
   }
