@@ -126,6 +126,7 @@ public class HttpDownFile {
                     
                     @Override
                     public void run() {
+                        synchronized (HttpDownFile.class) {
                         if(!getIsDownloading()){
                             if(!idlist.isEmpty()){
                                 idlist.clear();
@@ -138,6 +139,7 @@ public class HttpDownFile {
                                 // 设置节目下载状态为false
                                 HttpDownFile.setIsDownloadingFlase();
                             }
+                        }
                         }
                     }
                 }).start();
@@ -156,6 +158,7 @@ public class HttpDownFile {
 			public void run() {
 				Log.d(TAG, "NetService.clientSocket = "+NetService.clientSocket);
 				if(NetService.clientSocket != null){
+					synchronized (HttpDownFile.class) {
 					if(!getIsDownloading()){
 						if(!idlist.isEmpty()){
 							idlist.clear();
@@ -170,6 +173,7 @@ public class HttpDownFile {
 							// 设置节目下载状态为false
 							HttpDownFile.setIsDownloadingFlase();
 						}
+					}
 					}
 				}else{
 					HttpDownFile.setIsDownloadingFlase();
@@ -208,12 +212,13 @@ public class HttpDownFile {
 		if(contentvalue != null){
 			boolean value = getJsonObject(contentvalue);
 			if(!value){
-				Message message = new Message();
-				message.what = 3;
-				message.arg1 = ++index;
-				msgHandle.sendMessage(message);
-			}
-			if(resourceMd5Url.isEmpty() || resourceMd5Pos.isEmpty()){
+				if(currentProIndex == index && getIsDownloading()){
+					Message message = new Message();
+					message.what = 3;
+					message.arg1 = ++index;
+					msgHandle.sendMessage(message);
+				}
+			}else if(resourceMd5Url.isEmpty() || resourceMd5Pos.isEmpty()){
 				Message message = new Message();
 				message.what = 3;
 				message.arg1 = ++index;
@@ -354,6 +359,7 @@ public class HttpDownFile {
 		} catch (JSONException e) {
 			Log.d(TAG, "exception = "+e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -402,6 +408,7 @@ public class HttpDownFile {
 				md5list.add(md5Value);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return result;
 			}
 		}
 		return true;
@@ -494,12 +501,13 @@ public class HttpDownFile {
 			    sendProgress();
 	            if(isFileDownloadCompleted()){
 	                doWhenProgramHasDownloadFinished();
+	            }else{
+	                index++;
+	                Message message = new Message();
+	                message.what = 2;
+	                message.arg1 = index;
+	                msgHandle.sendMessage(message);
 	            }
-	            index++;
-	            Message message = new Message();
-	            message.what = 2;
-	            message.arg1 = index;
-	            msgHandle.sendMessage(message);
 			}else if(md5list.get(i).length() == 32 && isCheckMd5 != null && isCheckMd5.equals("true") && md5fromfile != null && !md5fromfile.equals(md5list.get(i))){
 				Log.d(TAG, "file = "+resourceMd5Pos.get(md5list.get(i))+" current file isnot compatable,need continue to download");
 				dbManager.deleteSaveHttpDownInfo(md5list.get(i));
@@ -513,12 +521,13 @@ public class HttpDownFile {
 	            sendProgress();
 	            if(isFileDownloadCompleted()){
 	                doWhenProgramHasDownloadFinished();
+	            }else{
+	                index++;
+	                Message message = new Message();
+	                message.what = 2;
+	                message.arg1 = index;
+	                msgHandle.sendMessage(message);
 	            }
-	            index++;
-	            Message message = new Message();
-	            message.what = 2;
-	            message.arg1 = index;
-	            msgHandle.sendMessage(message);
 	        }
 		}else{
 			download(index,dirpath,filename);
@@ -609,7 +618,9 @@ public class HttpDownFile {
 				e.printStackTrace();
 			}
 		}
-		NetService.getInstant().SendMsgToServer(ClientToServerMsgType.SEND_FEEDBACK_TO_SERVER, jsonObject.toString());
+		if(NetService.getInstant() != null){
+			NetService.getInstant().SendMsgToServer(ClientToServerMsgType.SEND_FEEDBACK_TO_SERVER, jsonObject.toString());
+		}
 	}
 	
 	public void sendDownloadErrorToServerWithMessage(String message,String error){
@@ -631,7 +642,9 @@ public class HttpDownFile {
 				e.printStackTrace();
 			}
 		}
-		NetService.getInstant().SendMsgToServer(ClientToServerMsgType.SEND_FEEDBACK_TO_SERVER, jsonObject.toString());
+		if(NetService.getInstant() != null){
+			NetService.getInstant().SendMsgToServer(ClientToServerMsgType.SEND_FEEDBACK_TO_SERVER, jsonObject.toString());
+		}
 	}
 	public void sendDownloadErrorToServer(String message,String programname){
         Log.d(TAG, "ErrorToServer = "+message + " programname = "+programname);
@@ -651,7 +664,9 @@ public class HttpDownFile {
                 e.printStackTrace();
             }
         }
-        NetService.getInstant().SendMsgToServer(ClientToServerMsgType.SEND_FEEDBACK_TO_SERVER, jsonObject.toString());
+        if(NetService.getInstant() != null){
+            NetService.getInstant().SendMsgToServer(ClientToServerMsgType.SEND_FEEDBACK_TO_SERVER, jsonObject.toString());
+        }
     }
 	
 	private int getPercentageHadDowned(){
@@ -720,11 +735,13 @@ public class HttpDownFile {
                 if (ApkUtils.getUnInstallApkPackageName(mContext, fileDownload.getAbsolutePath()) == null) {
                     sendDownloadErrorToServer("702");
                     doWhenDownloadHasHttpError();
+                    return;
                 }
 				if(!upgradeApp.installApp(mContext, fileDownload.getAbsolutePath(),false))
 				{
 				    sendDownloadErrorToServer("702");
 				    doWhenDownloadHasHttpError();
+				    return;
 				}
             }
 		    if(isFileDownloadCompleted()){
@@ -848,11 +865,13 @@ public class HttpDownFile {
 	                        if (ApkUtils.getUnInstallApkPackageName(mContext, file.getAbsolutePath()) == null) {
 	                            sendDownloadErrorToServer("702");
 	                            doWhenDownloadHasHttpError();
+	                            return;
 	                        }
 							if(!upgradeApp.installApp(mContext, file.getAbsolutePath(),false))
 							{
 							    sendDownloadErrorToServer("702");
 							    doWhenDownloadHasHttpError();
+							    return;
 							}
 		                }
 						
@@ -875,26 +894,26 @@ public class HttpDownFile {
         if(probjMap.get(getCurrentDownloadingProgramName()) != null){
             OkHttpUtils.getInstance().cancelTag(probjMap.get(getCurrentDownloadingProgramName()));
         }
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        dbManager.deleteDownloadContentValue(currentProId);
-        dbManager.deleteDownloadInfo(currentDownloadingProgramName);
-        String proPath = ProFolderUtil.getDirByProName(currentDownloadingProgramName)+"/"+currentDownloadingProgramName;
-        File proFile = new File(proPath);
-        FileUtils.RecursionDeleteFile(proFile);
-        if(currentProIndex == idlist.size()-1){
-            // 设置节目下载状态为false
-            HttpDownFile.setIsDownloadingFlase();
-            detectHasDownloadFile();
-        }else{
-            Message message = new Message();
-            message.what = 3;
-            message.arg1 = ++currentProIndex;
-            msgHandle.sendMessage(message);
-        }
+        msgHandle.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dbManager.deleteDownloadContentValue(currentProId);
+                dbManager.deleteDownloadInfo(currentDownloadingProgramName);
+                String proPath = ProFolderUtil.getDirByProName(currentDownloadingProgramName)+"/"+currentDownloadingProgramName;
+                File proFile = new File(proPath);
+                FileUtils.RecursionDeleteFile(proFile);
+                if(currentProIndex == idlist.size()-1){
+                    // 设置节目下载状态为false
+                    HttpDownFile.setIsDownloadingFlase();
+                    detectHasDownloadFile();
+                }else{
+                    Message message = new Message();
+                    message.what = 3;
+                    message.arg1 = ++currentProIndex;
+                    msgHandle.sendMessage(message);
+                }
+            }
+        }, 1000);
     }
 
     private void doWhenProgramHasDownloadFinished() {
