@@ -60,6 +60,7 @@ public abstract class FileCallBack extends Callback<FileBean> {
 			bufferedOutput.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (bufferedInput != null) {
 				try {
