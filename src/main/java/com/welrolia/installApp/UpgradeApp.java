@@ -82,9 +82,8 @@ public class UpgradeApp {
 
 	private String readFile(File file, String key) {
 		String res = null;
-		try {
-			FileReader fr = new FileReader(file);
-			BufferedReader reader = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(file);
+				BufferedReader reader = new BufferedReader(fr)) {
 			String line = "";
 			int readCount = 100;
 			while ((line = reader.readLine()) != null) {
@@ -93,7 +92,7 @@ public class UpgradeApp {
 					break;
 				}
 
-				if (line.contains(key)) {
+				if (line.contains(key) && line.indexOf(":") >= 0) {
 					int pos = line.indexOf(":");
 					String valueString = line.substring(0, pos);
 					String resultStr = null;
@@ -105,8 +104,6 @@ public class UpgradeApp {
 					}
 				}
 			}
-			reader.close();
-			fr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
