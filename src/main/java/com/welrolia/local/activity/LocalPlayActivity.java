@@ -271,7 +271,7 @@ public class LocalPlayActivity extends TVADBaseActivity {
         super.onDestroy();
         // Cancelling the timer here makes any later scheduleSlide call throw
         // IllegalStateException, which scheduleSlide catches.
-        playTask.cancel();
+        if (playTask != null) playTask.cancel();
         timer.cancel();
         timer.purge();
         BackgroundRunner.cancel();
@@ -376,6 +376,14 @@ public class LocalPlayActivity extends TVADBaseActivity {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }

@@ -51,6 +51,15 @@ public class LocalPlayActivityTest {
         second.pause().stop().destroy();
     }
 
+    @Test
+    public void withoutAStickPathTheScreenClosesAtOnce() {
+        DataCenterManager.getInstance().setUsbPath("");
+
+        ActivityController<LocalPlayActivity> play = Robolectric.buildActivity(LocalPlayActivity.class).setup();
+        assertTrue(play.get().isFinishing());
+        play.destroy();
+    }
+
     /** Runs the main looper until the file at index is on screen, and returns when that was. */
     private static long waitForFile(LocalPlayActivity activity, int index) throws Exception {
         long end = System.currentTimeMillis() + 5000;
