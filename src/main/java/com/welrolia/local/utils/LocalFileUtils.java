@@ -73,12 +73,13 @@ public class LocalFileUtils {
 			list = new ArrayList<File>();
 			bigImgPath = new ArrayList<String>();
 			addFile(new File(path));
-			// Sorting is by file name only. Files with the same name in different subfolders
-			// compare equal, so only the first one found is kept.
+			// Sorting is by file name. Files with the same name in different subfolders
+			// are ordered by their full path, so each of them is kept.
 			TreeSet<File>treeSet = new TreeSet<File>(new Comparator<File>() {
 				@Override
 				public int compare(File file, File file2) {
-					return file.getName().compareTo(file2.getName() );
+					int result = file.getName().compareTo(file2.getName() );
+					return result != 0 ? result : file.getAbsolutePath().compareTo(file2.getAbsolutePath());
 				}
 			});
 			for(File file: list){
