@@ -91,10 +91,10 @@ public class ProgramAttribute {
 	 * @return
 	 */
 	public static Boolean isOPro(String proname){
-		// Returns false for null and never returns null. The name needs at least 16 characters.
+		// Returns false for null and never returns null. Names too short to hold a type letter return false.
 		Boolean flage = false;
 		char ctype;
-		if(proname == null){
+		if(proname == null || proname.length() <= IndexOfType){
 			return flage;
 		} else {
 			ctype = proname.charAt(IndexOfType);
