@@ -464,9 +464,8 @@ public class ProListToday
                 {
                     if (isProMeetTheConditionsOfWeek(CycIndex, property))
                     {
-
+                        ProsToday.add(curPro);
                     }
-                    ProsToday.add(curPro);
                 }
             }
         }
@@ -487,7 +486,15 @@ public class ProListToday
             {
                 try
                 {
-                    PlayPlanProgramProperty property = xmlParse.playPlanXmlParse(new FileInputStream(curPro.getAbsolutePath() + "/projectproperty.xml"));
+                    FileInputStream fis = new FileInputStream(curPro.getAbsolutePath() + "/projectproperty.xml");
+                    PlayPlanProgramProperty property;
+                    try
+                    {
+                        property = xmlParse.playPlanXmlParse(fis);
+                    } finally
+                    {
+                        closeQuietly(fis);
+                    }
                     if (property != null && judgePlayPlanIsCanPlay(property))
                     {
                         ProsToday.add(curPro);
@@ -499,6 +506,20 @@ public class ProListToday
             }
         }
         return ProsToday;
+    }
+
+    private static void closeQuietly(InputStream is)
+    {
+        if (is != null)
+        {
+            try
+            {
+                is.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
 
     private boolean judgePlayPlanIsCanPlay(PlayPlanProgramProperty property)
@@ -561,20 +582,28 @@ public class ProListToday
                 {
                     try
                     {
-                        PlayPlanProgramProperty property = xmlParse.playPlanXmlParse(new FileInputStream(curPro.getAbsolutePath() + "/projectproperty.xml"));
+                        FileInputStream fis = new FileInputStream(curPro.getAbsolutePath() + "/projectproperty.xml");
+                        PlayPlanProgramProperty property;
+                        try
+                        {
+                            property = xmlParse.playPlanXmlParse(fis);
+                        } finally
+                        {
+                            closeQuietly(fis);
+                        }
                         if (property != null && property.getmTime().size() > 0)
                         {
                             //默认提阵节目只有一个时段，只取第一个时段
                             int starttime = Integer.parseInt(property.getmTime().get(0).getmBeginTime().replace(":", ""));
                             // Only the first time period is read.
                             startTimeArray[i] = starttime;
-                            i++;
                         }
                     } catch (FileNotFoundException e)
                     {
                         e.printStackTrace();
                     }
                 }
+                i++;
             }
             return startTimeArray;
         }
@@ -656,7 +685,7 @@ public class ProListToday
         for (String pro : proNameS)
         {
             Log.e(TAG, "getNproFiles : pro = " + pro);
-            if (pro.length() >= ProgramAttribute.IndexOfType)
+            if (pro.length() > ProgramAttribute.IndexOfType)
             {
                 // The type flag is the character at IndexOfType in the downloaded program name.
                 char flagPro = pro.charAt(ProgramAttribute.IndexOfType);
@@ -688,7 +717,7 @@ public class ProListToday
         ArrayList<File> proFiles = new ArrayList<File>();
         for (String pro : proNames)
         {
-            if (pro.length() >= ProgramAttribute.IndexOfType)
+            if (pro.length() > ProgramAttribute.IndexOfType)
             {
                 char flagPro = pro.charAt(ProgramAttribute.IndexOfType);
                 if (flagPro == ProgramAttribute.FlagOfPlan)
@@ -731,7 +760,7 @@ public class ProListToday
         ArrayList<File> proFiles = new ArrayList<File>();
         for (String pro : proNameS)
         {
-            if (pro.length() >= ProgramAttribute.IndexOfType)
+            if (pro.length() > ProgramAttribute.IndexOfType)
             {
                 char flagPro = pro.charAt(ProgramAttribute.IndexOfType);
                 // E and O programs form one group, ordered together by start time.
