@@ -50,8 +50,9 @@ public class SerializeSchedulesUtil {
 		File fileProList = new File(pathDir,fileName);
 		FileUtils.deleteExistingFile(fileProList);
 		FileUtils.createFileIfNotExist(fileProList);
+		OutputStream os = null;
 		try {
-			OutputStream os = new FileOutputStream(fileProList);
+			os = new FileOutputStream(fileProList);
 			String line_separator = System.getProperty("line.separator");
 			XmlSerializer xmlSerializer = Xml.newSerializer();
 			xmlSerializer.setOutput(os, "UTF-8");
@@ -190,6 +191,8 @@ public class SerializeSchedulesUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "createProListToday: IOException ");
+		} finally {
+			closeStream(os);
 		}
 	}
     //添加插播
@@ -202,9 +205,9 @@ public class SerializeSchedulesUtil {
 			    if (file.exists()) {
 			    	File propertyXmlFile = new File(playPlanDir.getAbsolutePath() + "/projectproperty.xml");
 			    	PlayPlanProgramProperty playPlanProgramProperty;
-					try {
+					try (FileInputStream propertyStream = new FileInputStream(propertyXmlFile)) {
 						
-						playPlanProgramProperty = xmlParse.playPlanXmlParse(new FileInputStream(propertyXmlFile));
+						playPlanProgramProperty = xmlParse.playPlanXmlParse(propertyStream);
 				
 			    	
 						if (playPlanProgramProperty != null) {
@@ -223,7 +226,7 @@ public class SerializeSchedulesUtil {
 					    		}
 							}
 				    	}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}			    
 			    }
@@ -241,8 +244,9 @@ public class SerializeSchedulesUtil {
 		File fileProList = new File(dirpath,fileName);
 		FileUtils.deleteExistingFile(fileProList);
 		FileUtils.createFileIfNotExist(fileProList);
+		OutputStream os = null;
 		try {
-			OutputStream os = new FileOutputStream(fileProList);
+			os = new FileOutputStream(fileProList);
 			String line_separator = System.getProperty("line.separator");
 			XmlSerializer xmlSerializer = Xml.newSerializer();
 			xmlSerializer.setOutput(os, "UTF-8");
@@ -304,8 +308,20 @@ public class SerializeSchedulesUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			
+		} finally {
+			closeStream(os);
 		}
 
+	}
+
+	private void closeStream(OutputStream os) {
+		if (os != null) {
+			try {
+				os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
