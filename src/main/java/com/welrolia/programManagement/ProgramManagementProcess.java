@@ -88,6 +88,7 @@ public class ProgramManagementProcess {
 		} catch (ZipException e) {
 			if(DEBUG) Log.e(TAG, "compresseDirToZip() : ZipException");
 			e.printStackTrace();
+			return null;
 		}
 		
 		return zipFile.getFile();
