@@ -24,7 +24,7 @@ public class AppRestartService extends Service {
     public static String TAG = "AppRestartService";
     private static Context appContext;
     /**
-     * Static so the count carries across timer runs. The receiver resets it to timeoutSeconds on
+     * Static; each start command resets it to timeoutSeconds. The receiver resets it to timeoutSeconds on
      * any watched broadcast.
      */
     private static int timeCount=60; //1分钟
@@ -78,6 +78,9 @@ public class AppRestartService extends Service {
             timerTask = null;
         }
 
+        synchronized (AppRestartService.class) {
+            timeCount = timeoutSeconds;
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -85,8 +88,12 @@ public class AppRestartService extends Service {
 
                 // The first run happens immediately, so starting from 60 the count reaches 0 about
                 // 59 seconds later unless a broadcast resets it.
-                timeCount--;
-                if(timeCount <= 0){
+                boolean expired;
+                synchronized (AppRestartService.class) {
+                    timeCount--;
+                    expired = timeCount <= 0;
+                }
+                if(expired){
 
                     // Once the timer is stopped here, it stays stopped. Later broadcasts only
                     // reset timeCount; only another start command schedules a new timer.
@@ -116,6 +123,14 @@ public class AppRestartService extends Service {
         super.onDestroy();
 
         unregisterReceiver(resetReceiver);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
         Log.d(TAG, "AppRestartService onDestory");
     }
 
@@ -127,12 +142,16 @@ public class AppRestartService extends Service {
             // Both branches do the same reset, so any of the three registered actions restarts the
             // full timeout.
             if (intent.getAction().equals("xbh.intent.action.start_ltvmanageservice")) {
-                timeCount = timeoutSeconds;
-                Log.d(TAG, "onreceive timecount = " + timeCount);
+                synchronized (AppRestartService.class) {
+                    timeCount = timeoutSeconds;
+                    Log.d(TAG, "onreceive timecount = " + timeCount);
+                }
             }
             else if (intent.getAction().equals("xbh.intent.action.touch") || intent.getAction().equals("xbh.event.USER_ACTION")) {
-                timeCount = timeoutSeconds;
-                Log.d(TAG, "onreceive timecount = " + timeCount);
+                synchronized (AppRestartService.class) {
+                    timeCount = timeoutSeconds;
+                    Log.d(TAG, "onreceive timecount = " + timeCount);
+                }
             }
         }
     }
