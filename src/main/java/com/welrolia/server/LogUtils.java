@@ -84,8 +84,11 @@ public class LogUtils {
 			// swallowed.
 			FileOutputStream fileOutputStream = new FileOutputStream(path,
 					append);
-			fileOutputStream.write(content.getBytes());
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(content.getBytes());
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
