@@ -118,7 +118,7 @@ public class NetService extends Service {
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(mChannel);
                 // Android 12 and later require a mutability flag on PendingIntents.
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, windowSettingsIntent,
+                PendingIntent contentIntent = PendingIntent.getService(this, 0, windowSettingsIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 // Title and text are blank; the notification only keeps the service in the
                 // foreground.
