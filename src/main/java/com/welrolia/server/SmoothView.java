@@ -56,6 +56,9 @@ public class SmoothView extends SurfaceView implements SurfaceHolder.Callback, R
 
     public SmoothView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initHolder();
+        initPaint();
     }
 
     private void initPaint() {
@@ -126,6 +129,8 @@ public class SmoothView extends SurfaceView implements SurfaceHolder.Callback, R
                     return;
                 }
                 drawFrame(canvas);
+            } catch (InterruptedException e) {
+                running = false;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
