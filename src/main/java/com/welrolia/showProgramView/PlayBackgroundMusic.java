@@ -63,8 +63,11 @@ public class PlayBackgroundMusic
 			musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			File file = new File(musicPath);
 			FileInputStream fis = new FileInputStream(file);
-			musicPlayer.setDataSource(fis.getFD());
-			fis.close();
+			try {
+				musicPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			musicPlayer.prepare();
 		} 
 		catch (IllegalStateException e) 
@@ -89,7 +92,7 @@ public class PlayBackgroundMusic
             public boolean onError(MediaPlayer mp, int what, int extra)
             {
                ProcessPlayProgram.getInstance().playNextMusicFromCurrentScene();
-                return false;
+                return true;
             }
             
         });
@@ -126,8 +129,9 @@ public class PlayBackgroundMusic
 	}
 	public void stopMusicPlayer()
 	{
-		if (musicPlayer != null && musicPlayer.isPlaying()) 
+		if (musicPlayer != null && (musicPlayer.isPlaying() || ispause)) 
 		{
+			ispause = false;
 			musicPlayer.stop();
 			musicPlayer.reset();
 			musicPlayer.release();			
