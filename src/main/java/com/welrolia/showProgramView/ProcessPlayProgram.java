@@ -462,13 +462,14 @@ public class ProcessPlayProgram {
 		}
 		   
 		  String proName = getProAcroadingToProgramList(getCurProgIndex());
+		  int wraps = 0;
 		  while(!isNOEProgramCanPlay(proName))
 		  {		
 			   incCurProgIndex();
 			   if(getCurProgIndex() > mProgramList.size()-1)
 			   {
 				    setCurProgIndex(0);
-				    if(this.isAllProOver())
+				    if(++wraps > 1 || this.isAllProOver())
 				    {
 				    	if(hasShimProgram())
 				    	{
@@ -736,13 +737,13 @@ public class ProcessPlayProgram {
 	 * Static and shared. Entries are matched by program name, not scene name, and may be removed
 	 * while other methods are walking the list.
 	 */
-	private static void RemoveItemProgramListByName(String name)
+	private static synchronized void RemoveItemProgramListByName(String name)
 	{
 	   for(int i = 0; i < mProgramList.size(); i++)
 	   {
 		   if(mProgramList.get(i).getName().equals(name))
 		   {
-			   mProgramList.remove(i); 
+			   mProgramList.remove(i--); 
 		   }
 	   }
 	}
@@ -858,7 +859,16 @@ public class ProcessPlayProgram {
 					{
 						return false;
 					}
-					property = parse.playPlanXmlParse(new FileInputStream(new StringBuilder(path).append("/").append(pName).append("/").append(ProgramProperty.Name).toString()));
+					InputStream planIs = new FileInputStream(new StringBuilder(path).append("/").append(pName).append("/").append(ProgramProperty.Name).toString());
+					try {
+						property = parse.playPlanXmlParse(planIs);
+					} finally {
+						try {
+							planIs.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					if(property == null)
 					{
 						RemoveItemProgramListByName(new StringBuilder(pName).append("/").append(proName).toString());
@@ -1120,13 +1130,14 @@ public class ProcessPlayProgram {
 		  setCurProgIndex(0);
 	   }
 	   String proName = getProAcroadingToProgramList(getCurProgIndex());
+	   int wraps = 0;
 	   while(!isNOEProgramCanPlay(proName))
 	   {
 			incCurProgIndex();
 			if(getCurProgIndex() > mProgramList.size()-1)
 			{
 				setCurProgIndex(0);
-			    if(this.isAllProOver())
+			    if(++wraps > 1 || this.isAllProOver())
 			    {
 			    	
 			        return ALL_PRO_IS_OVER;
@@ -1305,6 +1316,8 @@ public class ProcessPlayProgram {
 		}
 		else
 		{
+			synchronized (ProcessPlayProgram.class)
+			{
 			if(mProgramList.size() == 0)
 			{
 			  return;
@@ -1321,6 +1334,7 @@ public class ProcessPlayProgram {
 			
 			currentPlayProgramName = mProgramList.get(getCurProgIndex()).getName();
 		    saveCurrProgram();
+			}
 		    
 		}
 	    historyOfPlay(currentPlayProgramName);
@@ -1357,6 +1371,11 @@ public class ProcessPlayProgram {
 		try {
 			InputStream is = new FileInputStream(new StringBuilder(String.valueOf(path)).append("/").append(ProgramProperty.Name).toString());
 			videoProperty = xmlParser.VideoXmlParse(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if(videoProperty != null && videoProperty.getNum() > 0 && videoProperty.videoName.size() > 0)
 			{
 				
@@ -1895,13 +1914,17 @@ public class ProcessPlayProgram {
 				proDirName = getProSceneAcroadingToProgramList(i);
 				String propertyProPath = new StringBuilder(String.valueOf(projectPath)).append("/").append(proDirName).append("/").append(propertyProName).toString();
 				InputStream is =  new FileInputStream(new File(propertyProPath));
-			    ProgramProperty property = xmlParser.ProgramPropertyXmlParse(is);
+			    ProgramProperty property;
+			    try {
+			    	property = xmlParser.ProgramPropertyXmlParse(is);
+			    } finally {
+			    	is.close();
+			    }
 			    if(property == null)
 			    {
-			    	xmlParser = null;
+			    	xmlParser = new XmlParse();
 			    	continue;
 			    }
-				is.close();
  
 		        int itg = Integer.parseInt(property.getStayTime());
 			    mProgramList.get(i).setStayTime(itg);
