@@ -121,9 +121,9 @@ public class ShowVideo extends SurfaceView {
 					ProcessPlayProgram.getInstance().playNextVideoFromCurrentScene();
 					// 向平台发送反馈
 					sendVideoErrorToServer();
-					// Returning false makes MediaPlayer also call OnCompletionListener, which
-					// posts runnableNextVideo in addition to the call above.
-					return false;
+					// Returning true keeps MediaPlayer from also calling OnCompletionListener, so
+					// the call above is the only advance to the next video.
+					return true;
 				}
 			}); 
 			player1.setOnPreparedListener(new OnPreparedListener() { 
