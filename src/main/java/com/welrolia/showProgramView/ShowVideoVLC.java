@@ -51,16 +51,19 @@ public class ShowVideoVLC {
 	}
 
 	/**
-	 * Stops the player only when its state is 3 (playing). In any other state the player reference
-	 * is kept. LibVLC is released only if both vlcVout and libvlc are set.
+	 * Stops, detaches and releases the player only when its state is 3 (playing) or 7 (error). In any
+	 * other state the player reference is kept. LibVLC is released only if both vlcVout and libvlc are set.
 	 */
 	public void releaseMediaPlayer()
     {
-    	// player state 3: playing
-    	if(mediaPlayer!=null && mediaPlayer.getPlayerState() == 3){
+    	// player state 3: playing, 7: error
+    	if(mediaPlayer!=null && (mediaPlayer.getPlayerState() == 3 || mediaPlayer.getPlayerState() == 7)){
     		Log.i(TAG,"surfaceDestroyed  media stop play");
     		mediaPlayer.setTime(0);
     		mediaPlayer.stop();
+    		if (vlcVout != null)
+    			vlcVout.detachViews();
+    		mediaPlayer.release();
     		mediaPlayer = null;
     	}
     	if (vlcVout == null || libvlc == null)
@@ -80,6 +83,9 @@ public class ShowVideoVLC {
     		Log.i(TAG,"surfaceDestroyed  media stop play");
     		mediaPlayer.setTime(0);
     		mediaPlayer.stop();
+    		if (vlcVout != null)
+    			vlcVout.detachViews();
+    		mediaPlayer.release();
     		mediaPlayer = null;
     	}
     	if (vlcVout == null || libvlc == null)
@@ -177,6 +183,7 @@ public class ShowVideoVLC {
 				Log.d(TAG, "path = " + mPath.toString());
 	    		media.setHWDecoderEnabled(false, false);
 	    		mediaPlayer.setMedia(media);
+	    		media.release();
 				mediaPlayer.play();
 				VideoStatus.getInstance().setHasVideoCurrently();
 			}	
@@ -196,6 +203,7 @@ public class ShowVideoVLC {
 				Log.d(TAG, "path = " + mMixPlayMediaPath.toString());
 	    		media.setHWDecoderEnabled(false, false);
 	    		mediaPlayer.setMedia(media);
+	    		media.release();
 				mediaPlayer.play();
 				VideoStatus.getInstance().setHasVideoCurrently();
 			}	
@@ -210,6 +218,7 @@ public class ShowVideoVLC {
          	Log.d(TAG, "path = " + mStreamMediaUrl.toString());
     		media.setHWDecoderEnabled(false, false);
     		mediaPlayer.setMedia(media);
+    		media.release();
 			mediaPlayer.play();
 			VideoStatus.getInstance().setHasVideoCurrently();
 	}
