@@ -126,9 +126,12 @@ public class GenerateXml {
 				file.createNewFile();
 			} 
 			FileOutputStream fout = new FileOutputStream(file);
-			byte [] bytes = message.getBytes(); 
-			fout.write(bytes);
-			fout.close(); 
+			try{
+				byte [] bytes = message.getBytes(); 
+				fout.write(bytes);
+			}finally{
+				fout.close(); 
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
