@@ -44,6 +44,9 @@ public class USBSpirit {
 			Log.e(TAG,"1920*1080");
 			translateX =  mOSDWidth/2 - W;
 			translateY =  mOSDHeight/2.65;
+		}else{
+			translateX =  mOSDWidth/2 - W;
+			translateY =  mOSDHeight/(mOSDWidth < mOSDHeight ? 2.33 : 2.65);
 		}
 		original_translateX = translateX;
 		// translateY stays a double and is cast to float at each draw.
