@@ -71,6 +71,7 @@ public class PlayPlanUtils {
                                 PlayPlanUtils.getOldPropertyTime(otherproperty);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             if(PlayPlanUtils.comparePlayPlanProjectperty())
                             {
