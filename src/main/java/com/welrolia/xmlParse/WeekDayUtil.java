@@ -39,9 +39,10 @@ public class WeekDayUtil {
 			long from = sdf.parse(dateFrom).getTime() - perDayMilSec;
 			String tmpTo = sdf.format(from);
 			while (true) {
-				long tmp = sdf.parse(tmpTo).getTime();
-				tmp = tmp + perDayMilSec;
-				Date tmpDate = new Date(tmp);
+				Calendar cal = Calendar.getInstance();
+				cal.setTime(sdf.parse(tmpTo));
+				cal.add(Calendar.DAY_OF_MONTH, 1);
+				Date tmpDate = cal.getTime();
 				tmpTo = sdf.format(tmpDate);
 
 				// Plain string comparison works only because both sides are zero-padded
@@ -54,8 +55,7 @@ public class WeekDayUtil {
 				// weekDays [1,7] gives "21".
 				if (strWeekNumber.contains(dayForWeek.toString())) {
 					// Results are returned as yyyyMMdd.
-					tmpTo = tmpTo.replace("-", "");
-					dateList.add(tmpTo);
+					dateList.add(tmpTo.replace("-", ""));
 				}
 			}
 		} catch (ParseException e) {
