@@ -810,7 +810,7 @@ public class XmlParse {
 				String projectName = programList[i];
 				
 				// 合并连续相同节目的时段
-				for(int m = i+1;m<24 && projectName.equals(programList[m]);m++)
+				for(int m = i+1;m<programList.length && projectName.equals(programList[m]);m++)
 				{
 					i = m;
 				}
