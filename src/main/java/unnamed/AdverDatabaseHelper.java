@@ -22,7 +22,7 @@ public class AdverDatabaseHelper extends SQLiteOpenHelper {
 
     private static String logTag = "SqliteProcess";
 
-    private static AdverDatabaseHelper instance;
+    private static volatile AdverDatabaseHelper instance;
 
     private AdverDatabaseHelper(Context context, String databaseDir) {
         super(new DatabasePathWrapper(context, databaseDir), DATABASE_NAME, null, DATABASE_VERSION);
@@ -100,6 +100,9 @@ public class AdverDatabaseHelper extends SQLiteOpenHelper {
             synchronized (AdverDatabaseHelper.class) {
                 if (instance == null) {
                     String databaseDir = getDatabaseDir(context);
+                    if (isChip811() && !new File(databaseDir + DATABASE_NAME).exists()) {
+                        AdverDatabaseHelper.migrateDatabase(context);
+                    }
                     instance = new AdverDatabaseHelper(context, databaseDir);
                 }
             }
@@ -111,9 +114,6 @@ public class AdverDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         Log.d(logTag, "onCreate: create database========");
         onUpgrade(db, -1, DATABASE_VERSION);
-        if (isChip811()) {
-            AdverDatabaseHelper.migrateDatabase(context);
-        }
     }
 
     @Override
