@@ -107,7 +107,7 @@ public class AppUpdater {
                     break;
                 } else if (nextLine.contains(value)) {
                     int index = nextLine.indexOf(":");
-                    if (nextLine.substring(0, index).equals(value)) {
+                    if (index >= 0 && nextLine.substring(0, index).equals(value)) {
                         String text = nextLine.substring(index + 1);
                         if (text != null && !text.equals("")) {
                             IpStr = text;
@@ -115,12 +115,21 @@ public class AppUpdater {
                     }
                 }
             }
-            bufferedReader.close();
-            fileReader.close();
             return IpStr;
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+                if (fileReader != null) {
+                    fileReader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return IpStr;
     }
