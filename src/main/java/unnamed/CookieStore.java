@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -8,8 +9,9 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * In-memory cookie jar. Cookies only accumulate: a resent cookie is added again and none is ever
- * evicted. The methods are synchronized because they share the list.
+ * In-memory cookie jar. A resent cookie replaces the stored one with the same name, domain and
+ * path, and one that has already expired removes it. The methods are synchronized because they
+ * share the list.
  */
 public final class CookieStore implements CookieJar {
 
@@ -18,7 +20,21 @@ public final class CookieStore implements CookieJar {
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> newCookies) {
 
-        this.cookies.addAll(newCookies);
+        long now = System.currentTimeMillis();
+        for (Cookie newCookie : newCookies) {
+            Iterator<Cookie> it = this.cookies.iterator();
+            while (it.hasNext()) {
+                Cookie old = it.next();
+                if (old.name().equals(newCookie.name())
+                        && old.domain().equals(newCookie.domain())
+                        && old.path().equals(newCookie.path())) {
+                    it.remove();
+                }
+            }
+            if (newCookie.expiresAt() > now) {
+                this.cookies.add(newCookie);
+            }
+        }
     }
 
     @Override
