@@ -18,7 +18,9 @@ public class CountDownTaskThread extends Thread {
 
     public CountDownTaskThread() {
         super("CountDownTimeThread");
-        this.runnableExecutor = new ThreadPoolExecutor(2, 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue());
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue());
+        executor.allowCoreThreadTimeOut(true);
+        this.runnableExecutor = executor;
     }
 
     public synchronized void stopTimer() {
