@@ -75,9 +75,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // process is not ended here.
             if (context != null) {
                 Intent intent = new Intent(context, TVAd_MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent restartIntent = PendingIntent.getActivity(
                         context, 0, intent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // RTC uses wall-clock time and does not wake the device. The main activity
                 // launches 10 s after the crash.
                 AlarmManager mgr = (AlarmManager) context
