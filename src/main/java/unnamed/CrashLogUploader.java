@@ -8,10 +8,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +82,11 @@ public class CrashLogUploader {
         // build.
         paramsBuffer.append("&version=" + ApmManager.getInstance().getDeviceId() + "build_version:" + Build.VERSION.INCREMENTAL);
         paramsBuffer.append("&remarks=" + ApmManager.getInstance().getServerAddress());
-        paramsBuffer.append("&info=" + logContents.toString());
+        try {
+            paramsBuffer.append("&info=" + URLEncoder.encode(logContents.toString(), "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
 
         // This setting is static and applies to every HttpURLConnection in the process.

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -53,6 +54,6 @@ public class CrashHandlerTest {
         }
         collector.stop(0);
         assertFalse(log.exists());
-        assertTrue(received.toString().contains("IllegalStateException: boom"));
+        assertTrue(URLDecoder.decode(received.toString(), "utf-8").contains("IllegalStateException: boom"));
     }
 }
