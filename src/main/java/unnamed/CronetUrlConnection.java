@@ -52,9 +52,9 @@ public class CronetUrlConnection implements DownloadConnection, DownloadConnecti
             NetLog.error("CronetUrlConnection", "CronetEngineProvider.getCronetEngine() is Null use default ");
             e.printStackTrace();
         }
-        // Redirects come back as plain responses, so the caller sees the 3xx code and headers.
+        // Redirects are followed, so getURL() names the final target.
         if (connection instanceof HttpURLConnection)
-            ((HttpURLConnection) connection).setInstanceFollowRedirects(false);
+            ((HttpURLConnection) connection).setInstanceFollowRedirects(true);
         //超时设置
         connection.setReadTimeout(60000);
         // Zero means no connect timeout. Reads time out after 60 s.

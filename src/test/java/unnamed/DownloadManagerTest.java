@@ -67,6 +67,7 @@ public class DownloadManagerTest {
     private static final byte[] PAGE = "<html><body>demo</body></html>".getBytes(StandardCharsets.UTF_8);
 
     private final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    private final Map<String, String> moved = new ConcurrentHashMap<>();
     private volatile CountDownLatch held;
     private HttpServer server;
     private ActivityController<TVAd_MainActivity> main;
@@ -124,6 +125,19 @@ public class DownloadManagerTest {
         Intent play = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(ShowProgramActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(name, play.getStringExtra("PlayProgramName"));
+    }
+
+    @Test
+    public void aFileThatMovedIsFetchedFromItsNewAddress() throws Exception {
+        String name = "20240105120000_N_moved";
+        byte[] image = new byte[10 * 1024];
+        served.put("/res/new.jpg", image);
+        moved.put("/res/b.jpg", "/res/new.jpg");
+
+        link.server.sendCommand(21, program(name, "/res/b.jpg", image));
+        assertEquals("100*" + name, reported(22, text -> text.startsWith("100*")));
+        waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertEquals(md5(image), md5(Files.readAllBytes(new File(DataCenterManager.getInstance().getNormalPath(), name + "/scene1/b.jpg").toPath())));
     }
 
     @Test
@@ -269,7 +283,11 @@ public class DownloadManagerTest {
     /** Serves byte ranges; while a latch is set, a transfer stops after its first kilobyte until it opens. */
     private void serve(HttpExchange exchange) throws IOException {
         byte[] body = served.get(exchange.getRequestURI().getPath());
-        if (body == null) {
+        String location = moved.get(exchange.getRequestURI().getPath());
+        if (location != null) {
+            exchange.getResponseHeaders().add("Location", location);
+            exchange.sendResponseHeaders(302, -1);
+        } else if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
             int from = 0;
