@@ -54,10 +54,10 @@ public class DataCenterManager {
     }
 
     /**
-     * Loads everything on the first call. The null check is not under a lock.
+     * Loads everything on the first call. The null check is made under the instance lock.
      */
     @NonNull
-    public DataBaseSettings getSettings() {
+    public synchronized DataBaseSettings getSettings() {
         if (settings == null) {
             loadAll();
         }
@@ -124,7 +124,7 @@ public class DataCenterManager {
     /**
      * The paths are read from the store on first use, as getSettings does.
      */
-    private void ensureLoaded() {
+    private synchronized void ensureLoaded() {
         if (pathEntity == null) {
             loadAll();
         }
