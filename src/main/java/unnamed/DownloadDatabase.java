@@ -132,6 +132,7 @@ public class DownloadDatabase {
                         db.insert("xbh_download", null, values);
                     }
                 }
+                tb_download.close();
             }
             db.execSQL("DROP TABLE tb_download");
         }
