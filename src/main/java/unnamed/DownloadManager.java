@@ -287,7 +287,7 @@ public class DownloadManager {
                 dstEntity.total = entry.total;
                 dstEntity.state = state;
 
-                taskStore.update(list.get(0), dstEntity);
+                taskStore.update(entry, dstEntity);
             }
         }
     }
