@@ -73,7 +73,7 @@ public class DownloadTaskListener extends DownloadListener4WithSpeed {
     public void progress(@NonNull DownloadTask task, long currentOffset,
                          @NonNull SpeedCalculator taskSpeed) {
         // Percentage of the whole file: 512,000 of 2,048,000 bytes gives 25.0.
-        float progress = (float) currentOffset / (float) totalLength * 100;
+        float progress = totalLength > 0 ? (float) currentOffset / (float) totalLength * 100 : 0f;
         // The raw byte offset goes out here. The percentage goes with the speed text below.
         callback.onProgress(task.getId(), currentOffset);
         String instantSpeed= taskSpeed.instantSpeed();
