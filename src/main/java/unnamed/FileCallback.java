@@ -71,6 +71,7 @@ public abstract class FileCallback extends ResponseCallback {
             os.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (is != null) {
                 try {
