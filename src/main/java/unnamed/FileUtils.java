@@ -115,6 +115,7 @@ public class FileUtils {
 					file.mkdir();
 				} else {
 					createDirectoryWithParents(file.getParentFile().getAbsolutePath());
+					file.mkdir();
 				}
 			}
 		} catch (Exception e) {
@@ -166,7 +167,7 @@ public class FileUtils {
 			return null;
 		}
 		File[] list = file.listFiles();
-		if (list.length == 0)
+		if (list == null || list.length == 0)
 			return null;
 		return list;
 	}
@@ -187,6 +188,9 @@ public class FileUtils {
 				e1.printStackTrace();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+			}
+			if (read == null) {
+				return fileContent;
 			}
 			BufferedReader reader = new BufferedReader(read);
 			String line = null;
@@ -349,15 +353,20 @@ public class FileUtils {
 			}
 			if (new File(srcFile).exists()) {
 				InputStream in = new FileInputStream(srcFile);
-				FileOutputStream out = new FileOutputStream(destFile);
-
-				int size;
-				byte[] b = new byte[bufferSize];
-				while ((size = in.read(b)) != -1) {
-					out.write(b, 0, size);
+				try {
+					FileOutputStream out = new FileOutputStream(destFile);
+					try {
+						int size;
+						byte[] b = new byte[bufferSize];
+						while ((size = in.read(b)) != -1) {
+							out.write(b, 0, size);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
-				out.close();
 			} else {
 				if (debugEnabled) {
 					Log.e(tag, "copy file is not exits !! ");
@@ -495,6 +504,14 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
