@@ -200,7 +200,12 @@ public class FtpSettingDialog extends Dialog {
             pathSpinner.setAdapter(adt);
             pathSpinner.getOnItemSelectedListener();
             pathSpinner.setOnItemSelectedListener(itemSelectedListener);
-            pathSpinner.setDropDownVerticalOffset(pathSpinner.getHeight());
+            pathSpinner.post(new Runnable() {
+                @Override
+                public void run() {
+                    pathSpinner.setDropDownVerticalOffset(pathSpinner.getHeight());
+                }
+            });
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pathSpinner.setDefaultFocusHighlightEnabled(false);//去除焦点高亮显示
             }
@@ -247,8 +252,8 @@ public class FtpSettingDialog extends Dialog {
                     .getDevOrgaid());
         }
         for (int i = 0; i < pathList.size(); i++) {
-            if (DataCenterManager.getInstance().getSettings().getPath()
-                    .equals(pathList.get(i))) {
+            if (TextUtils.equals(DataCenterManager.getInstance().getSettings().getPath(),
+                    pathList.get(i))) {
                 pathSpinner.setSelection(i);
             }
         }
@@ -341,17 +346,17 @@ public class FtpSettingDialog extends Dialog {
                     if (!bool2) {
                         return;
                     }
+                    String ip = ipEdit.getText().toString().trim();
+                    Boolean bool3 = validateIp(ip);
+                    if (bool3 == false) {
+                        return;
+                    }
                     DataBaseSettings settings = DataCenterManager.getInstance().getSettings();
                     // 机构id为"0001"时isbind设为0，否则为1
                     if ("0001".equals(id)) {
                         settings.setIsbind("0");
                     } else {
                         settings.setIsbind("1");
-                    }
-                    String ip = ipEdit.getText().toString().trim();
-                    Boolean bool3 = validateIp(ip);
-                    if (bool3 == false) {
-                        return;
                     }
                     final String old = DataCenterManager.getInstance()
                             .getDirPath();
@@ -360,11 +365,13 @@ public class FtpSettingDialog extends Dialog {
                     settings.setIp(ip);
                     settings.setName(name);
                     settings.setDevOrgaid(id);
-                    settings.setPath(
-                            pathList.get(pathLabelList
-                                    .indexOf(selectedPathLabel)));
-                    settings.setPathIndex(
-                            pathLabelList.indexOf(selectedPathLabel));
+                    int pathIndex = pathLabelList.indexOf(selectedPathLabel);
+                    if (pathIndex >= 0) {
+                        settings.setPath(
+                                pathList.get(pathIndex));
+                        settings.setPathIndex(
+                                pathIndex);
+                    }
                     DataCenterManager.getInstance().saveSettings(settings);
 
                     TVAd_MainActivity.restoreProgressState().sendHandlerMessage(60);
