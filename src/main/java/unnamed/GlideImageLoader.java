@@ -118,10 +118,11 @@ public class GlideImageLoader {
                     for (ImageLoaderModule module : modules) {
                         module.applyOptions(applicationContext, builder);
                     }
-                    instance = builder.build();
+                    GlideImageLoader loader = builder.build();
                     for (ImageLoaderModule module : modules) {
-                        module.registerComponents(applicationContext, instance);
+                        module.registerComponents(applicationContext, loader);
                     }
+                    instance = loader;
                 }
             }
         }
