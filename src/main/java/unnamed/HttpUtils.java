@@ -21,7 +21,7 @@ import okhttp3.Response;
  */
 public class HttpUtils {
 
-    private static HttpUtils instance = null;
+    private static volatile HttpUtils instance = null;
 
     private Handler handler;
     private  OkHttpClient client;
@@ -97,7 +97,7 @@ public class HttpUtils {
 
                 // A status from 400 to 599 becomes a failure whose message is the code followed
                 // directly by the body, e.g. 404 with body "x" gives "404x". If reading the body
-                // throws, no callback fires.
+                // throws, that exception is delivered as the failure instead.
                 if (response.code() >= 400 && response.code() <= 599) {
                     try {
 
@@ -105,6 +105,7 @@ public class HttpUtils {
                                 .string()), responseCallback);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendFailure(call, e, responseCallback);
                     }
                     return;
                 }
