@@ -143,6 +143,8 @@ public class IpConflictCheckStep extends AbstractCheckStep {
                 e.printStackTrace();
                 message = BaseApplication.appContext.getString(R.string.check_failure_no_permission) + ": " + e.getMessage();
                 postStep(pendingCallback, new LocalDevicesCheckState(callback));
+            } finally {
+                process.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
