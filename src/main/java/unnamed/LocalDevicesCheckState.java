@@ -60,6 +60,7 @@ public class LocalDevicesCheckState extends AbstractCheckStep {
                     }
 
                     postStep(callback2, new InternetCheckStep(callback));
+                    executor.shutdown();
                 }
             }
         };
@@ -246,7 +247,7 @@ public class LocalDevicesCheckState extends AbstractCheckStep {
     public static class IpRangeScanner implements Runnable {
         private final long[] range;
         private final Handler handler;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public IpRangeScanner(long[] range, Handler handler) {
             this.range = range;
