@@ -93,7 +93,8 @@ public class LocalFileScanner {
             }
 
             public int compareFileNames(File f1, File f2) {
-                return f1.getName().compareTo(f2.getName());
+                int result = f1.getName().compareTo(f2.getName());
+                return result != 0 ? result : f1.getAbsolutePath().compareTo(f2.getAbsolutePath());
             }
 
         });
@@ -181,9 +182,9 @@ public class LocalFileScanner {
             File srcDir = new File(srcDirPath);
             if (!srcDir.exists()) {
                 Log.i("LocalFileUtils", "资源文件不存在");
-                // The return ends the whole loop. Later projects are not loaded, and entries
-                // already collected stay in the lists.
-                return;
+                // This project is skipped and loading goes on with the next one. Entries already
+                // collected stay in the lists.
+                continue;
             }
 
             File[] files = srcDir.listFiles();
@@ -204,8 +205,8 @@ public class LocalFileScanner {
 
             if (inputStream == null) {
                 Log.i("wjs", "节目被破坏或不完整，请重新发布节目。");
-                // As above, a missing property file stops loading of this and all later projects.
-                return;
+                // As above, a missing property file skips only this project.
+                continue;
             }
 
             //创建一个解析xml的对象
@@ -256,13 +257,13 @@ public class LocalFileScanner {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            }
-
-            // Parse errors are caught above, so the stream is still closed after a failed parse.
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            } finally {
+                // The stream is closed after both a successful and a failed parse.
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
