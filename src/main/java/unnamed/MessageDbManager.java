@@ -158,6 +158,8 @@ public class MessageDbManager {
                 times[i] = cursor.getString(cursor.getColumnIndex("time"));
                 i++;
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return times;
@@ -181,6 +183,9 @@ public class MessageDbManager {
     public synchronized Cursor queryScrollMessageBriefs() {
         Cursor c = db.query("SaveMessage", new String[]{"messageid", "text", "position"}, null, null, null, null, null);
         if (c == null || c.getCount() <= 0) {
+            if (c != null) {
+                c.close();
+            }
             return null;
         }
         return c;
