@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -88,11 +89,13 @@ public class MountedStorageFinder {
     public void collectUsbPaths() {
         String eachLine;
         candidateDevices.clear();
+        Process mountProcess = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process mountProcess = Runtime.getRuntime().exec("mount");
+            mountProcess = Runtime.getRuntime().exec("mount");
             InputStream inputStream = mountProcess.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             while ((eachLine = bufferedReader.readLine()) != null) {
                 // A match anywhere in the line skips it, even when the line also names fat, fuse
                 // or ntfs.
@@ -127,8 +130,10 @@ public class MountedStorageFinder {
                         }
                     }
                     // With /storage/sda found, this adds /storage/sda/part1.
-                    String realPath = usbPartPath + File.separator + pathArr[pathArr.length - 1];
-                    mountedPaths.add(realPath);
+                    if (usbPartPath != null) {
+                        String realPath = usbPartPath + File.separator + pathArr[pathArr.length - 1];
+                        mountedPaths.add(realPath);
+                    }
                 }
             }
 
@@ -147,6 +152,17 @@ public class MountedStorageFinder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (mountProcess != null) {
+                mountProcess.destroy();
+            }
         }
     }
 
