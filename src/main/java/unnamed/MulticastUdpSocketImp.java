@@ -117,6 +117,9 @@ public class MulticastUdpSocketImp implements UdpSocketProxy, SocketEventListene
         try {
             NetLog.info("JDKUDPSocketImp", "startInternal");
             closed = false;
+            if (socket != null) {
+                socket.close();
+            }
             socket = new MulticastSocket(config.getSocketAddress().getPort());
             InetAddress group = InetAddress.getByName(config.getSocketAddress().getHostName());
             String host = SystemPropertyUtils.getSystemProperty("persist.adver.sync.host", "");
@@ -142,24 +145,29 @@ public class MulticastUdpSocketImp implements UdpSocketProxy, SocketEventListene
 
     @WorkerThread
     private void listenLoop() {
+        MulticastSocket current = null;
         try {
             NetLog.info("JDKUDPSocketImp", "listenerMsg");
             byte[] buf = new byte[6 * 1024];
             DatagramPacket packet = new DatagramPacket(buf, 6 * 1024);
             ResultCode code = null;
             while (!closed) {
-                if (socket != null && !socket.isClosed()) {
-                    socket.receive(packet);
+                current = socket;
+                if (current != null && !current.isClosed()) {
+                    current.receive(packet);
                     code = depacker.convert(packet);
                     if (code != null) {
                         onMessage(code.getCode(), code.getMessage(), new InetSocketAddress(packet.getAddress(), packet.getPort()));
                     }
                 }
             }
-            onConnectionChanged(false, config.getSocketAddress().getPort());
+            if (!closed) {
+                onConnectionChanged(false, config.getSocketAddress().getPort());
+            }
         } catch (IOException | OutOfMemoryError e) {
             e.printStackTrace();
-            if (!closed) {
+            // a socket that a later join replaced and closed asks for no rejoin
+            if (!closed && current == socket) {
                 onConnectionChanged(false, config.getSocketAddress().getPort());
             }
         }
