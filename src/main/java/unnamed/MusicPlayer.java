@@ -48,6 +48,10 @@ public class MusicPlayer {
 
     private void playTrack() {
         if (tracks.isEmpty()) {
+            prepared = false;
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
+            }
             return;
         }
         if (mediaPlayer == null) {
