@@ -109,6 +109,12 @@ public class NetUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return macString;
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if (byteCount > 0) {
 			try {
