@@ -165,8 +165,11 @@ public class NettyTcpSocket implements ConnectFailCallback, SocketEngine {
         if (connecting) {
             return;
         }
-        connecting = false;
-        channel.eventLoop().schedule(() -> connectInternal(), 5, TimeUnit.SECONDS);
+        connecting = true;
+        channel.eventLoop().schedule(() -> {
+            connecting = false;
+            connectInternal();
+        }, 5, TimeUnit.SECONDS);
     }
 
     public void onReceive(final int msgType, final String msgContent) {
