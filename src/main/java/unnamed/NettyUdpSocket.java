@@ -79,8 +79,8 @@ public abstract class NettyUdpSocket implements UdpSocketProxy, SocketEventListe
 
     @Override
     public void close() {
+        handler.removeCallbacks(bindTask);
         if (channel != null) {
-            handler.removeCallbacks(bindTask);
             channel.close();
             channel = null;
         }
@@ -148,10 +148,15 @@ public abstract class NettyUdpSocket implements UdpSocketProxy, SocketEventListe
         } catch (Exception e) {
             e.printStackTrace();
             NetLog.error(tag, config.toString() + "error : " + e.getMessage());
+            // a repeated start fails on the port this socket already holds: no retry then
+            if (channel == null) {
+                handler.postDelayed(bindTask, MILLI_SECOND_RETRY_DELAY);
+            }
         }
     }
 
     private void resolveLocalAddress() {
+        localAddress = null;
         try {
             // the setting persist.adver.sync.host names the address for sync play (127.0.0.1 in
             // runs and tests)
