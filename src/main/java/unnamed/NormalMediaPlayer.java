@@ -29,6 +29,8 @@ public class NormalMediaPlayer implements VideoPlayer {
     private MediaPlayer mediaPlayer;
     private long startTime = 0;
     private PlayerListener listener;
+    private int pendingPosition = 0;
+    private boolean stopped = false;
 
     public NormalMediaPlayer(@NonNull FrameLayout container) {
         this.container = container;
@@ -58,13 +60,12 @@ public class NormalMediaPlayer implements VideoPlayer {
         // whatever state the previous clip left it in.
         doStop();
         mediaPlayer.reset();
+        stopped = false;
 
         setDataSource(videoPath);
         prepareAsync();
         // A position of 0 or less starts from the beginning.
-        if (playPosition > 0) {
-            seekTo(playPosition);
-        }
+        pendingPosition = playPosition;
     }
 
     @Override
@@ -78,7 +79,8 @@ public class NormalMediaPlayer implements VideoPlayer {
     @Override
     public void start() {
         if (mediaPlayer == null) return;
-        if (!isPlaying()) {
+        // after stop, resume prepares again and onPrepared starts the player
+        if (!isPlaying() && !stopped) {
             doStart();
         }
     }
@@ -99,6 +101,7 @@ public class NormalMediaPlayer implements VideoPlayer {
     public void stop() {
         if (mediaPlayer != null) {
             doStop();
+            stopped = true;
             detachView();
         }
     }
@@ -109,7 +112,11 @@ public class NormalMediaPlayer implements VideoPlayer {
         // Re-adds the view in case stop removed it.
         if (!isPlaying()) {
             attachView();
-            doStart();
+            if (stopped) {
+                prepareAsync();
+            } else {
+                doStart();
+            }
         }
     }
 
@@ -165,6 +172,11 @@ public class NormalMediaPlayer implements VideoPlayer {
             surfaceWaiting = true;
         }
 
+        stopped = false;
+        if (pendingPosition > 0) {
+            seekToPosition(pendingPosition);
+            pendingPosition = 0;
+        }
         doStart();
 
         if (listener != null) {
@@ -256,7 +268,7 @@ public class NormalMediaPlayer implements VideoPlayer {
 
     /**
      * If the current state rejects setDataSource, the player is reset and the source set again.
-     * Any other failure is only logged.
+     * Any other failure is logged and reported to the listener.
      */
     private void setDataSource(String videoPath) {
         LogUtils.info("NormalMediaPlayer", "setDataSource: " + videoPath);
@@ -271,6 +283,9 @@ public class NormalMediaPlayer implements VideoPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError();
+            }
         }
     }
 
