@@ -43,6 +43,7 @@ public class OkDownloadProxyImpl implements DownloadScheduler {
         // running.
         DownloadManager2.getInstance().getDispatcher().setListener(callback);
         List<DownloadTask> tasks = new ArrayList<>();
+        List<DownloadRequest> builtRequests = new ArrayList<>();
         /**
          * 批量初始化
          */
@@ -50,6 +51,7 @@ public class OkDownloadProxyImpl implements DownloadScheduler {
             // A request whose task fails to build is printed and left out. The others still build.
             try {
                 tasks.add(buildTask(request));
+                builtRequests.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,7 +63,7 @@ public class OkDownloadProxyImpl implements DownloadScheduler {
         for (int i = 0; i < tasks.size(); i++) {
             try {
                 DownloadTask task = tasks.get(i);
-                DownloadRequest request = requests.get(i);
+                DownloadRequest request = builtRequests.get(i);
                 task.enqueue(DownloadManager2.getInstance().getDispatcher().createListener(
                         task.getId(), request));
             } catch (Exception e) {
