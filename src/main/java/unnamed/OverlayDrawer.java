@@ -65,7 +65,7 @@ public class OverlayDrawer {
         paint.setTextSize(28);
         paint.setTextAlign(Paint.Align.CENTER);//字体居中设置
         Rect rect = new Rect();
-        paint.getTextBounds(content, 0, content.length()-1, rect);
+        paint.getTextBounds(content, 0, content.length(), rect);
 
         Paint.FontMetrics fm = paint.getFontMetrics();
 
