@@ -29,7 +29,7 @@ public class PlatformManager {
      * Starts true and becomes false only when bindService returns false. A thrown exception leaves
      * it unchanged.
      */
-    private boolean canBindService = true;
+    private volatile boolean canBindService = true;
 
     /**
      * On disconnect the reference is cleared and a new bind is started, so calls fall back to
