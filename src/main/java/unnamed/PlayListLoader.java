@@ -54,6 +54,7 @@ public class PlayListLoader
 						endTime = df.parse(messagelist.get(i).getEndTime()).getTime();
 					} catch (ParseException e) {
 						e.printStackTrace();
+						continue;
 					}
 					if (currTime >= startTime && currTime <= endTime) 
 					{
