@@ -91,6 +91,9 @@ public class PlaysData {
     }
 
     public static List<OpenAndColseTimeBean> getOpenCloseTimes() {
+        if (timeList == null) {
+            timeList = new ArrayList<>();
+        }
         timeList.clear();
         dayTimeList5.clear();
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
