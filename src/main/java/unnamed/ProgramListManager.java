@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Owns the cached program lists, keyed by root path. Loads and edits run on one worker thread in
@@ -36,7 +37,7 @@ public class ProgramListManager {
     /**
      * Changed only from the worker thread. The reference itself is never reassigned in this class.
      */
-    private volatile Map<String, List<ProgramComponent>> programMap = new HashMap<>();
+    private volatile Map<String, List<ProgramComponent>> programMap = Collections.synchronizedMap(new HashMap<>());
 
     private ProgramListManager() {
         // Started once for the singleton and never quit in this class.
@@ -72,7 +73,7 @@ public class ProgramListManager {
 
     public List<ProgramComponent> getProgramsByKeyWord(String keyword) {
         List<ProgramComponent> result = new ArrayList<>();
-        Collection<List<ProgramComponent>> values = programMap.values();
+        Collection<List<ProgramComponent>> values = new ArrayList<>(programMap.values());
         for (List<ProgramComponent> programs : values) {
             if (programs != null && !programs.isEmpty()) {
                 for (ProgramComponent program : programs) {
@@ -174,7 +175,7 @@ public class ProgramListManager {
         //更新节目列表缓存
         List<ProgramComponent> programsCache = programMap.get(rootNodePath);
         if (programsCache == null) {
-            programsCache = new ArrayList<>();
+            programsCache = new CopyOnWriteArrayList<>();
             programMap.put(rootNodePath, programsCache);
         }
         // The match is by name suffix, so a new file replaces the old entry at its position rather
@@ -211,7 +212,7 @@ public class ProgramListManager {
         List<ProgramComponent> programsCache = programMap.get(rootNodePath);
         // Even a delete creates an empty list for an unknown root.
         if (programsCache == null) {
-            programsCache = new ArrayList<>();
+            programsCache = new CopyOnWriteArrayList<>();
             programMap.put(rootNodePath, programsCache);
         }
         ProgramComponent oldProject = null;
@@ -223,7 +224,7 @@ public class ProgramListManager {
                 ProgramComponent nextCache = iterator.next();
                 //找到对应的项目
                 if (TextUtils.equals(fileName, nextCache.getName())) {
-                    iterator.remove();
+                    programsCache.remove(nextCache);
                     oldProject = nextCache;
                 }
             }
@@ -304,7 +305,7 @@ public class ProgramListManager {
             return;
         }
         // Stores a new list object; lists handed out earlier keep the old contents.
-        programMap.put(rootNodePath, programs);
+        programMap.put(rootNodePath, new CopyOnWriteArrayList<>(programs));
         Logger.debug("end generateProgramListByPath");
     }
 
