@@ -97,8 +97,11 @@ public class ProgramLoader {
         component.setShortName(shortName);
 
         // The type must be one registered in ProgramHandlerRegistry. Otherwise handler is null and
-        // the next call throws NullPointerException.
+        // the file is skipped.
         ProgramHandler handler = ProgramHandlerRegistry.getHandler(intType);
+        if (handler == null) {
+            return null;
+        }
         // The component is returned even if the handler set no property.
         // ProgramScheduler.isPlayable then rejects it.
         handler.loadProgram(component);
