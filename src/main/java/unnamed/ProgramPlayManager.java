@@ -432,6 +432,10 @@ public class ProgramPlayManager {
 
     /*重新播放当前的节目*/
     public void replayCurrent() {
-        playWithMemory(WhichScreen.FIRST.getScreenHelper().getCurrentComponent());
+        ProgramComponent current = WhichScreen.FIRST.getScreenHelper().getCurrentComponent();
+        if (current == null) {
+            return;
+        }
+        playWithMemory(current);
     }
 }
