@@ -126,7 +126,7 @@ public class ProgramPlayer {
         }
         currentProgram = pendingPrograms.remove(0);
         //视屏记忆开启 如果当前播放的节目不是应该播放的节目
-        if (videoPlayByMemory && !TextUtils.equals(memory.getProgramName(), currentProgram.getName())) {
+        if (videoPlayByMemory && memory != null && !TextUtils.equals(memory.getProgramName(), currentProgram.getName())) {
             // Each pass removes one member, so this stops at the member whose name matches the
             // remembered program, or when the list runs out.
             return restorePlayback(memory);//这里是循环体,如果restorePlayback(memory)执行时 pendingPrograms为空了，那么 第一个判断会执行.return.
