@@ -36,8 +36,12 @@ public class ProgramSceneLoader implements ProgramHandler {
         programComponent.setProperty(property);
 
         if (!TextUtils.isEmpty(property.getStayTime())) {
-            // A stay time that is not a number makes Integer.parseInt throw NumberFormatException.
-            programComponent.setStayTime(Integer.parseInt(property.getStayTime()));
+            // A stay time that is not a number is logged and ignored.
+            try {
+                programComponent.setStayTime(Integer.parseInt(property.getStayTime()));
+            } catch (NumberFormatException e) {
+                LogUtils.error("invalid stayTime: " + programComponent.getName());
+            }
         }
 
         loadScreenScenes(programComponent, programComponent.getAddress(), WhichScreen.FIRST);
@@ -85,9 +89,13 @@ public class ProgramSceneLoader implements ProgramHandler {
                             .concat("index.html"));
 
                     sceneComponent.setPlayTime(0);
-                    // A null or non-numeric stay time throws NumberFormatException, and loading
-                    // stops.
-                    sceneComponent.setStayTime(Integer.parseInt(sceneProperty.getStayTime()));
+                    // A null or non-numeric stay time skips this scene.
+                    try {
+                        sceneComponent.setStayTime(Integer.parseInt(sceneProperty.getStayTime()));
+                    } catch (NumberFormatException e) {
+                        LogUtils.error("invalid stayTime: " + abPath);
+                        continue;
+                    }
 
                     sceneComponent.setProperty(sceneProperty);
 
@@ -147,7 +155,12 @@ public class ProgramSceneLoader implements ProgramHandler {
 
                 component.setParent(sceneComponent);
                 component.setPlayTime(0);
-                component.setStayTime(Integer.parseInt(property.getStayTime()));
+                try {
+                    component.setStayTime(Integer.parseInt(property.getStayTime()));
+                } catch (NumberFormatException e) {
+                    LogUtils.error("invalid stayTime: " + abPath);
+                    continue;
+                }
                 component.setProperty(property);
 
                 sceneComponent.addFirstChild(component);

@@ -107,6 +107,18 @@ public class ProgramPlaybackTest {
     }
 
     @Test
+    public void aSceneWhoseStayTimeIsNoNumberIsLeftOut() throws IOException {
+        String path = "NormalProject/20240101120000_N_odd";
+        program(path, "N", 5, ALWAYS);
+        scene(path + "/scene1", 2);
+        write(path + "/scene2/projectproperty.xml", "<ProjectProperty><StayTime>x</StayTime></ProjectProperty>");
+
+        ProgramComponent program = new ProgramLoader().parseProgramFile(new File(root, path));
+        assertEquals(1, program.getFirstChildren().size());
+        assertEquals("scene1", program.getFirstChildren().get(0).getName());
+    }
+
+    @Test
     public void theSchedulerChoosesByTypeAndTimeWindow() throws IOException {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
