@@ -347,7 +347,7 @@ public class ProgramScheduler {
     /**
      * Here currentTime holds the running result and playerTime holds now. A future begin gives the
      * gap to it, kept smaller than a non-negative running result. A range in progress gives 0, and
-     * a range already over gives -1. The returned value replaces the running result.
+     * a range already over keeps the running result. The returned value replaces the running result.
      */
     private long computeRangeInterruptTime(long currentTime, long playerTime, String beginTime, String endTime) {
 
@@ -365,7 +365,7 @@ public class ProgramScheduler {
         } else if (TimeUtils2.toTimestamp(endTime) > playerTime) {
             /* 执行计算出来的intervalTime */
         } else {
-            intervalTime = -1;
+            intervalTime = currentTime;
         }
 
         return intervalTime;
