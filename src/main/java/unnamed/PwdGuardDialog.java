@@ -20,6 +20,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.welrolia.adver.R;
 
 public class PwdGuardDialog extends Dialog implements View.OnClickListener {
@@ -83,7 +85,12 @@ public class PwdGuardDialog extends Dialog implements View.OnClickListener {
             passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
-        if (!isPasswordEmpty) {
+        if (isPasswordEmpty) {
+            InputFilter[] currentFilters = passwordEdit.getFilters();
+            InputFilter[] mergedFilters = Arrays.copyOf(currentFilters, currentFilters.length + 1);
+            mergedFilters[currentFilters.length] = new InputFilter.LengthFilter(20);
+            passwordEdit.setFilters(mergedFilters);
+        } else {
             passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             passwordEdit.setHint("");
         }
