@@ -120,7 +120,10 @@ public class RecursiveFileObserver extends FileObserver {
             handler = new Handler(thread.getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    reportRunnable.run();
+                    StorageChangeReporter reporter = reportRunnable;
+                    if (reporter != null) {
+                        reporter.run();
+                    }
                 }
             };
         }
@@ -218,9 +221,10 @@ public class RecursiveFileObserver extends FileObserver {
         while (!pathStack.isEmpty()) {
             parent = pathStack.pop();
 
-            // Directories that are already watched are skipped.
-            if (subObservers.containsKey(parent)) {
-                continue;
+            // A directory created again at a watched path replaces its earlier watcher.
+            SubdirectoryObserver previous = subObservers.get(parent);
+            if (previous != null) {
+                previous.stopWatching();
             }
 
             SubdirectoryObserver observer = new SubdirectoryObserver(parent, eventMask);
