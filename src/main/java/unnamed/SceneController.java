@@ -643,12 +643,15 @@ public class SceneController implements PlayCallback, PlayerActions {
                 && (TextUtils.isEmpty(entity.getProgramName()) || TextUtils.equals(currentProgramName, entity.getProgramName()));
         if (permitSync) {
 
+            boolean sceneSwitched = false;
             if (!TextUtils.isEmpty(entity.getSceneName())
                     && !TextUtils.equals(entity.getSceneName(), currentScene.getName())) {
                 LogUtils.debug("switchScene: " + entity.getSceneName());
                 syncScene(entity);
+                sceneSwitched = true;
             }
 
+            Runnable syncMedia = () -> {
             if (!TextUtils.isEmpty(entity.getImgUrl())
                     && !TextUtils.isEmpty(entity.getWidgetKey())) {
                 LogUtils.debug("switchImg: " + entity.getWidgetKey());
@@ -659,6 +662,13 @@ public class SceneController implements PlayCallback, PlayerActions {
             }
 
             syncVideo(entity, receive);
+            };
+            // After a scene switch, image and video sync are queued behind the posted scene change.
+            if (sceneSwitched) {
+                container.post(syncMedia);
+            } else {
+                syncMedia.run();
+            }
         } else {
             LogUtils.debug("switchProgram: " + entity.getProgramName());
             syncProgram(entity);
