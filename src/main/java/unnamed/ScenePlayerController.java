@@ -297,6 +297,7 @@ public class ScenePlayerController {
 
         applyLayoutRates(xR, yR, widthR, heightR);
 
+        stopCountDown();
         playMedia(avPath, time, 0, defaultPlay);
     }
 
@@ -305,6 +306,7 @@ public class ScenePlayerController {
 
         applyLayoutRect(x, y, width, height);
 
+        stopCountDown();
         playMedia(avName, time, 0, defaultPlay);
     }
 
@@ -470,6 +472,9 @@ public class ScenePlayerController {
             LogUtils.error("video path is empty");
             return;
         }
+        if (!debug) {
+            stopCountDown();
+        }
         playMedia(path, duration, progress, autoPlay && !debug);
     }
 
@@ -519,6 +524,9 @@ public class ScenePlayerController {
             return;
         }
         PlayerMemoryBean memoryPlayer = PlayerMemoryStore.getInstance().getMemory();
+        if (memoryPlayer == null) {
+            return;
+        }
         memoryPlayer.setVideoPath(filePath);
         PlayerMemoryStore.getInstance().setMemory(memoryPlayer);
     }
@@ -592,7 +600,7 @@ public class ScenePlayerController {
             LogUtils.debug("before seek to progress is " + currentProgress);
             LogUtils.debug("seek to progress is " + progress);
             mediaPlayer.seekTo(progress);
-            container.postDelayed(() -> checkProgressAfterSeek(currentProgress), 500);
+            container.postDelayed(() -> checkProgressAfterSeek(progress), 500);
         } else {
             if (Math.abs(finalProgress) > 300) {
                 LogUtils.debug("diff=" + finalProgress);
@@ -602,10 +610,13 @@ public class ScenePlayerController {
     }
 
     private void checkProgressAfterSeek(int currentProgress) {
+        if (mediaPlayer == null) {
+            return;
+        }
         long realProgress = mediaPlayer.getCurrentPosition();
         LogUtils.debug("after 500ms progress is " + realProgress);
-        // The pre-seek position plus the 500 ms wait, minus the actual position. For example,
-        // 10000 before and 10300 after gives 200, which is passed on as a restart delay.
+        // The seek target plus the 500 ms wait, minus the actual position. For example,
+        // 10000 targeted and 10300 after gives 200, which is passed on as a restart delay.
         long lostTime = currentProgress + 500 - realProgress;
         LogUtils.debug("loseProgress is " + lostTime);
         if (lostTime > 0) {
