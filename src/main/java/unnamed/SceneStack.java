@@ -167,6 +167,7 @@ public class SceneStack {
 
                 stack.poll();
                 handler.post(topComponentCountDownTask.getTask());
+                return;
             }
 
             topComponentCountDownTask.setRemainingTime(topComponentCountDownTask.getRemainingTime() - 1);
