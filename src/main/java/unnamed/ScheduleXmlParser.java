@@ -92,13 +92,14 @@ public class ScheduleXmlParser {
 							p.setSyncPlay(Integer.parseInt(parser.getText()));
 						}
 					} else if (parser.getName().equals("Mp3s")) {
-						// Container tags also step one event ahead before the loop calls next()
-						// again. A first child tag is only seen when text, such as a line break,
-						// sits between the container tag and that child.
-						parser.next();
+						// Container tags step one event ahead and hand that event back to the
+						// loop, so a first child tag is seen whether or not text, such as a line
+						// break, sits between the container tag and that child.
+						event = parser.next();
 						if(p != null){
 							mp3Item = p.new Mp3Item();
 						}
+						continue;
 					} else if (parser.getName().equals("Mp3Name")) {
 						// mp3Item is not null-checked, so Mp3Name and Mp3Time must follow an Mp3s
 						// tag.
@@ -117,11 +118,12 @@ public class ScheduleXmlParser {
 						}
 						
 					} else if (parser.getName().equals("Imgs")) {
-						parser.next();
+						event = parser.next();
 						
 						if(p != null){
 							imgItem = p.new ImgItem();
 						}
+						continue;
 						
 					} else if (parser.getName().equals("ImgName")) {
 						parser.next();
@@ -139,10 +141,11 @@ public class ScheduleXmlParser {
 						}
 						
 					} else if (parser.getName().equals("Video")) {
-						parser.next();
+						event = parser.next();
 						if(p != null){
 							videoItem = p.new VideoItem();
 						}
+						continue;
 						
 					} else if (parser.getName().equals("Name")) {
 						parser.next();
@@ -160,11 +163,12 @@ public class ScheduleXmlParser {
 						}
 						
 					} else if (parser.getName().equals("Cycle")) {
-						parser.next();
+						event = parser.next();
 						
 						if(p != null){
 							cycle = p.new Cycle();
 						}
+						continue;
 					} else if (parser.getName().equals("StartTime")) {
 						parser.next();
 						
@@ -180,11 +184,12 @@ public class ScheduleXmlParser {
 							cycle.setDueTime(parser.getText());
 						}
 					} else if (parser.getName().equals("PlayTime")) {
-						parser.next();
+						event = parser.next();
 						
 						if(cycle != null){
 							playTime = cycle.new PlayTime();
 						}
+						continue;
 					}else if (parser.getName().equals("BeginDate")) {
 						parser.next();
 						if(playTime != null){
