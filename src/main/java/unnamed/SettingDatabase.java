@@ -59,7 +59,17 @@ public class SettingDatabase {
             StringBuilder cmd = new StringBuilder();
             cmd.append("chmod ").append(power).append(" ")
                     .append(pathStr);
-            Runtime.getRuntime().exec(cmd.toString());
+            Process process = Runtime.getRuntime().exec(cmd.toString());
+            try {
+                process.getOutputStream().close();
+                process.waitFor();
+            } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+            } finally {
+                process.getInputStream().close();
+                process.getErrorStream().close();
+                process.destroy();
+            }
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
