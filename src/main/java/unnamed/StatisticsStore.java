@@ -38,7 +38,18 @@ public class StatisticsStore {
     }
 
     public synchronized Map<String, List<PlayerStatisticsBean>> getStatistics() {
-        return new HashMap<>(statistics);
+        Map<String, List<PlayerStatisticsBean>> copy = new HashMap<>();
+        for (Map.Entry<String, List<PlayerStatisticsBean>> entry : statistics.entrySet()) {
+            List<PlayerStatisticsBean> beans = new ArrayList<>();
+            for (PlayerStatisticsBean bean : entry.getValue()) {
+                PlayerStatisticsBean beanCopy = new PlayerStatisticsBean();
+                beanCopy.programName = bean.programName;
+                beanCopy.time = bean.time;
+                beans.add(beanCopy);
+            }
+            copy.put(entry.getKey(), beans);
+        }
+        return copy;
     }
 
     /** The server has the counts (its confirmation of play statistics): counting starts again. */
