@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Lazily created singleton. Sizes are bytes held in a float, so large values keep only about seven
@@ -29,10 +31,13 @@ public class StorageInfo {
     public float getTotalStorage() {
         // For the default external storage, the rounded data-partition capacity is used. Otherwise
         // it uses the raw total of the configured path.
-        if (DataCenterManager.getInstance().getSettings().getPath().equals(Environment.getExternalStorageDirectory().getPath())) {
+        String path = Environment.getExternalStorageDirectory().getPath();
+        String savePath = TextUtils.isEmpty(DataCenterManager.getInstance().getSettings().getPath()) ? path :
+                DataCenterManager.getInstance().getSettings().getPath();
+        if (savePath.equals(path)) {
             return StorageSizeUtil.getDataDirectoryCapacity();
         } else {
-            return StorageSizeUtil.getTotalSize(DataCenterManager.getInstance().getSettings().getPath());
+            return StorageSizeUtil.getTotalSize(savePath);
         }
     }
 
@@ -51,7 +56,7 @@ public class StorageInfo {
      * 内存使用大小
      */
     public float getUsedStorage() {
-        DecimalFormat decimalFormat = new DecimalFormat(".00");
+        DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
         float Size = (getTotalStorage() - getAvailableStorage());
         float Sizefloat = Float.parseFloat((decimalFormat.format(Size)));
         Log.e("getUsedStorage", "getUsedStorage : Sizefloat = " + Sizefloat);
