@@ -14,7 +14,7 @@ public class SyncHostManager {
     /**
      * Lazily created singleton holding the current sync group info.
      */
-    private static SyncHostManager instance;
+    private static volatile SyncHostManager instance;
 
     private InetSocketAddressInfo info;
 
