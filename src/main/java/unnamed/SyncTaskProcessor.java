@@ -197,12 +197,13 @@ public class SyncTaskProcessor extends BaseCommandHandler {
             String officeId = "";
             try {
                 JSONObject jsonObject = new JSONObject(message);
-                state = jsonObject.getString("state");
-                name = jsonObject.getString("name");
-                officeId = jsonObject.getString("officeid");
+                state = jsonObject.optString("state");
+                name = jsonObject.optString("name");
+                officeId = jsonObject.optString("officeid");
                 LogUtils.debug("state = " + state + " name = " + name + " officeid = " + officeId);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             // The terminal counts as unbound when state is "0" or the office id is "0001". Any
             // other value binds it.
