@@ -55,6 +55,9 @@ public class TopActivityHelper {
     public String getTopActivityClassName(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
+        if(runningTaskInfos.size() == 0) {
+            return "no activity !";
+        }
         // Uses the context passed in rather than the stored one.
         String curClassName = runningTaskInfos.get(0).topActivity.getClassName();
 
@@ -67,6 +70,9 @@ public class TopActivityHelper {
         // Compares against the full class name, so ActivityName must be fully qualified.
         ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> info = manager.getRunningTasks(1);
+        if(info.size() == 0) {
+            return false;
+        }
         ComponentName cn = info.get(0).topActivity;
         return cn.getClassName().equals(ActivityName);
     }
