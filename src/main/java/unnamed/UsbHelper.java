@@ -62,7 +62,7 @@ public class UsbHelper {
         }
         // 判断当前运行的程序
         String currentPkg = TopActivityHelper.getInstance(context).getTopActivityClassName(context);
-        if(currentPkg.equals(srcActivity.getIntent().getPackage())) {
+        if(currentPkg.equals(srcActivity.getClass().getName())) {
             // 当前是Ania播放，跳转启动一次
             Intent it = new Intent();
             it.setClass(srcActivity, Usb_Ania_activity.class);
