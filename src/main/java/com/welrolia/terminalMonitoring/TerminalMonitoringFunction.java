@@ -56,7 +56,7 @@ public class TerminalMonitoringFunction {
 	private Boolean isFilteProDownLoading(File pro){
 		// A folder is skipped only while a download runs and its name equals the file currently
 		// being downloaded.
-		if(FtpDownFolderProxy.getInstance().isDownLoading() 
+		if(FtpDownFolderProxy.getInstance() != null && FtpDownFolderProxy.getInstance().isDownLoading() 
 			&&	pro.getName().equals(FtpDownFolder.getInstance().mCurrDownLoadFile)){
 			return true;
 		}else{
