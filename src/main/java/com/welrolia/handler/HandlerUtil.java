@@ -81,7 +81,9 @@ public class HandlerUtil {
             return;
         }
         ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        // get(0) assumes getRunningTasks returns at least one task.
+        if (manager.getRunningTasks(1).isEmpty()) {
+            return;
+        }
         ActivityManager.RunningTaskInfo cinfo = manager.getRunningTasks(1).get(0);
         ComponentName component = cinfo.topActivity;
         TopActivityStr = component.getClassName();
