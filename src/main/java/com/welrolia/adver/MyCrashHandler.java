@@ -43,7 +43,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			saveErrorLog(ex);
 			if (mContext != null) {
 				Intent intent=new Intent(mContext,TVAd_MainActivity.class);
-				PendingIntent restartIntent=PendingIntent.getActivity(mContext, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent restartIntent=PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				AlarmManager alarmManager=(AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 				// RTC alarm 10 s (10*1000 ms) from now relaunches TVAd_MainActivity; it must be
 				// set before the process dies.
