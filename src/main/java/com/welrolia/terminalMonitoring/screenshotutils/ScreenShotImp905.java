@@ -64,6 +64,7 @@ public class ScreenShotImp905 extends ScreenShotDefine {
 			while ((line = in.readLine()) != null) {
 				ProcessName.append(line).append("\n");
 			}
+			p.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
