@@ -17,6 +17,11 @@ public class ProgramDeleteRunnable implements Runnable {
     @Override
     public void run() {
         String programName = msg.getMessage().trim();
+        if (programName.isEmpty() || programName.equals(".") || programName.equals("..")
+                || !new File(programName).getName().equals(programName)) {
+            msg.getDispatcher().sendResponse(false, msg.getMsgType(), null);
+            return;
+        }
         FileUtils.deleteTree(new File(PathUtils.getProgramDir(programName), programName));
         msg.getDispatcher().sendResponse(true, msg.getMsgType(), null);
     }
