@@ -9,7 +9,7 @@ public interface CountDownTask2 {
 
     boolean isPaused();
 
-    boolean isRepeatable();
+    boolean isOneShot();
 
     void resetCountDown();
 }

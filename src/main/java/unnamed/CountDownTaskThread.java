@@ -12,7 +12,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class CountDownTaskThread extends Thread {
-    private volatile boolean active = false;
+    private volatile boolean stopped = false;
     private final Executor runnableExecutor;
     private final List<CountDownTask2> timeTasks = Collections.synchronizedList(new ArrayList());
 
@@ -24,7 +24,7 @@ public class CountDownTaskThread extends Thread {
     }
 
     public synchronized void stopTimer() {
-        this.active = true;
+        this.stopped = true;
     }
 
     public void addTask(CountDownTask2 task) {
@@ -36,7 +36,7 @@ public class CountDownTaskThread extends Thread {
     @Override
     public void run() {
         try {
-            while (!this.active) {
+            while (!this.stopped) {
                 sleep(1000);
                 checkTasks();
             }
@@ -47,14 +47,14 @@ public class CountDownTaskThread extends Thread {
 
     private void checkTasks() {
         synchronized (this.timeTasks) {
-            Iterator it = this.timeTasks.iterator();
+            Iterator<CountDownTask2> it = this.timeTasks.iterator();
             while (it.hasNext()) {
-                CountDownTask2 countDownTask = (CountDownTask2) it.next();
+                CountDownTask2 countDownTask = it.next();
                 if (countDownTask.isPaused() && !BaseApplication.instance.isActive()) {
                     countDownTask.resetCountDown();
                 } else if (countDownTask.getRemainingTime() <= 0) {
                     LogUtils.debug("countDownTask is end: " + countDownTask.getName());
-                    if (countDownTask.isRepeatable()) {
+                    if (countDownTask.isOneShot()) {
                         it.remove();
                     } else {
                         countDownTask.resetCountDown();

@@ -62,7 +62,7 @@ public class ProgramCheckTask implements CountDownTask2 {
     }
 
     @Override
-    public boolean isRepeatable() {
+    public boolean isOneShot() {
         return false;
     }
 

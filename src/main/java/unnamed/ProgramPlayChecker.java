@@ -82,7 +82,7 @@ public class ProgramPlayChecker implements CountDownTask2 {
     }
 
     @Override
-    public boolean isRepeatable() {
+    public boolean isOneShot() {
         return immediate;
     }
 
