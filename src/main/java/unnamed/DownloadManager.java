@@ -217,7 +217,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void onStart(ProgramEntity programEntity) {
+            public void onComplete(ProgramEntity programEntity) {
                 runOnBackground(programEntity, () -> finishProgram(programEntity));
             }
 
@@ -239,7 +239,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void onComplete(ProgramEntity programEntity) {
+            public void onCancel(ProgramEntity programEntity) {
                 EventBus.getDefault().postSticky(new DownloadProgressEvent("", "", 3));
             }
         });

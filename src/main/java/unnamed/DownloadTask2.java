@@ -214,7 +214,7 @@ public class DownloadTask2 {
             if (listener != null) {
                 if (remainingCount == 0) {
                     allComplete.getAndSet(true);
-                    listener.onStart(programEntity);
+                    listener.onComplete(programEntity);
                 } else {
                     listener.onProgress(programEntity, sumDownloadedBytes(), totalSize);
                 }
@@ -256,7 +256,7 @@ public class DownloadTask2 {
             super.onCancel(task);
             if (listener != null) {
                 allComplete.getAndSet(true);
-                listener.onComplete(programEntity);
+                listener.onCancel(programEntity);
             }
         }
     };
