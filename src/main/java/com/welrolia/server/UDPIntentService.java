@@ -43,7 +43,7 @@ public class UDPIntentService extends IntentService {
 
     /**
      * Stores the context, handler and port, closes any earlier socket and binds port 8810 again.
-     * If binding fails, the service is not started.
+     * If binding fails, the service is not started and the caller is told to try again after timeoutMs.
      */
     public static void start(Context context, Handler callbackHandler, int serverPort) {
         appContext = context;
@@ -61,6 +61,7 @@ public class UDPIntentService extends IntentService {
             Log.i("UDPIntentService", "运行IntentService");
         } catch (SocketException e) {
             e.printStackTrace();
+            callbackHandler.sendEmptyMessageDelayed(598, timeoutMs);
         }
     }
 
