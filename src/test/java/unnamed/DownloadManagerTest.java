@@ -53,6 +53,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -182,7 +183,9 @@ public class DownloadManagerTest {
         served.put("/res/d.jpg", other);
         // the completed package's program is added only when this opens
         CountDownLatch adding = new CountDownLatch(1);
+        CountDownLatch holding = new CountDownLatch(1);
         AsyncSingleExecutorHandler.executor.execute(() -> {
+            holding.countDown();
             try {
                 adding.await();
             } catch (InterruptedException e) {
@@ -190,6 +193,8 @@ public class DownloadManagerTest {
             }
         });
 
+        // work an earlier test left on the executor is done before this one's is queued
+        assertTrue(holding.await(20, TimeUnit.SECONDS));
         try {
             link.server.sendCommand(21, program(first, "/res/b.jpg", image));
             // its last file is in: the program is queued to be added, its row still downloading
@@ -234,10 +239,15 @@ public class DownloadManagerTest {
 
         TVAd_MainActivity.getHandler().sendEmptyMessage(43);
         waitFor(() -> "hall-7".equals(DataCenterManager.getInstance().getSettings().getName()));
+        // then the link drops and the terminal logs in anew to the server it names
+        reported(8, text -> true);
+        reported(8, text -> true);
 
         DataTestSupport.restart();
         assertEquals("127.0.0.1", DataCenterManager.getInstance().getSettings().getIp());
         assertEquals("hall-7", DataCenterManager.getInstance().getSettings().getName());
+        // the stick stays mounted for the tests that follow: their USB scans must not reconnect the link
+        Files.delete(new File(usb, "ServerIp.txt").toPath());
     }
 
     // ------------------------------------------------------------------ helpers
