@@ -59,11 +59,13 @@ public class PwdGuardHelper {
     private void registerGuardReceiver(Context context) {
         IntentFilter itFilter = new IntentFilter();
         itFilter.addAction("com.talrarex.action.PWD_GUARD");
-        // The key service of the board sends it, so from Android 13 on the receiver is exported.
+        // The key service of the board sends it, so from Android 13 on the receiver is exported; only
+        // a sender that holds the player's signature permission reaches it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(this.guardReceiver, itFilter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(this.guardReceiver, itFilter, "com.welrolia.adver.permission.BROADCAST", null,
+                    Context.RECEIVER_EXPORTED);
         } else {
-            context.registerReceiver(this.guardReceiver, itFilter);
+            context.registerReceiver(this.guardReceiver, itFilter, "com.welrolia.adver.permission.BROADCAST", null);
         }
     }
 
