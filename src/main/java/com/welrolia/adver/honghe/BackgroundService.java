@@ -168,12 +168,13 @@ public class BackgroundService extends Service {
 		IntentFilter opencloseFilter = new IntentFilter();
 		opencloseFilter.addAction("android.intent.action.close");
 		// Other apps send these actions, so from Android 13 on the receivers are registered as exported.
+		// The power-off reaches only from a sender that holds the player's signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(touchreceiver, new IntentFilter("xbh.intent.action.start_ltvmanageservice"), Context.RECEIVER_EXPORTED);
-			context.registerReceiver(closereceiver, opencloseFilter, Context.RECEIVER_EXPORTED);
+			context.registerReceiver(closereceiver, opencloseFilter, "com.welrolia.adver.permission.BROADCAST", null, Context.RECEIVER_EXPORTED);
 		} else {
 			context.registerReceiver(touchreceiver, new IntentFilter("xbh.intent.action.start_ltvmanageservice"));
-			context.registerReceiver(closereceiver, opencloseFilter);
+			context.registerReceiver(closereceiver, opencloseFilter, "com.welrolia.adver.permission.BROADCAST", null);
 		}
 
 	}
