@@ -167,12 +167,15 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
 						SharedPreferenceOperate.getInstance().setString(
 								mContext, "password",
 								confirmpassword);
+						// Sent before the fields are cleared, which empties confirmpassword; only the
+						// board's apps that hold the player's signature permission receive it.
+						mContext.sendBroadcast(new Intent("com.jaldeza.action.passwordchange").putExtra("password", confirmpassword),
+								"com.welrolia.adver.permission.BROADCAST");
 
 						oldpassEdt.getText().clear();
 						newpassEdt.getText().clear();
 						confirmpassEdt.getText().clear();
 						dismiss();
-						mContext.sendBroadcast(new Intent("com.jaldeza.action.passwordchange").putExtra("password", confirmpassword));
 					} else {
 						Toast.makeText(mContext, mContext.getText(R.string.pass_input_consistent),
 								Toast.LENGTH_LONG).show();
