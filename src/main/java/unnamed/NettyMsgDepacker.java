@@ -6,6 +6,9 @@ import java.nio.charset.Charset;
 
 public class NettyMsgDepacker implements Converter<ResultCode, ByteBuf> {
 
+    /** No command frame comes near this; a longer declared frame is dropped instead of buffered. */
+    private static final int MAX_FRAME_LENGTH = 16 * 1024 * 1024;
+
     private final String tag;
 
     public NettyMsgDepacker() {
@@ -20,8 +23,8 @@ public class NettyMsgDepacker implements Converter<ResultCode, ByteBuf> {
             msg.readBytes(headBytes, 0, 4);
             int dataDeclareLength=FileBytesUtil.bytesToInt(headBytes);
             msg.readerIndex(begin);
-            if (dataDeclareLength < 8) {
-                NetLog.error(tag, "parse length is : " + dataDeclareLength + " length is smaller than header");
+            if (dataDeclareLength < 8 || dataDeclareLength > MAX_FRAME_LENGTH) {
+                NetLog.error(tag, "parse length is : " + dataDeclareLength + " length is smaller than header or too large");
                 msg.skipBytes(msg.readableBytes());
                 return null;
             }
