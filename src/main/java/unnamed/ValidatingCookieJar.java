@@ -18,7 +18,7 @@ import okhttp3.HttpUrl;
 
 public class ValidatingCookieJar implements CookieStore2 {
     @Nullable
-    private CookieJar delegate = null;
+    private CookieJar delegate = new CookieStore();
 
     /** Save cookies into the delegate. */
     @Override public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
