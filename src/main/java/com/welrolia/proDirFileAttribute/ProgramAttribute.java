@@ -54,8 +54,8 @@ public class ProgramAttribute {
 	 */
 	public static String getOProNameByPath(String path){
 		String proname = getProNameByPath(path);
-		if(proname!= null){
-			// The name must be at least 16 characters, or charAt throws.
+		// A name too short to hold a type letter is neither kind.
+		if(proname!= null && proname.length() > IndexOfType){
 			char ctype = proname.charAt(IndexOfType);
 			if(ctype == FlagOfOPro){
 				return proname;
@@ -73,8 +73,8 @@ public class ProgramAttribute {
 	 */
 	public static String getEOProNameByPath(String path){
 		String proname = getProNameByPath(path);
-		if(proname!= null){
-			// The name must be at least 16 characters, or charAt throws.
+		// A name too short to hold a type letter is neither kind.
+		if(proname!= null && proname.length() > IndexOfType){
 			char ctype = proname.charAt(IndexOfType);
 			if(ctype == FlagOfOPro || ctype == FlagOfEPro){
 				return proname;
