@@ -61,6 +61,11 @@ public class DoubleBufferWebView implements IXbhWebView, WebEventListener {
     }
 
     @Override
+    public void removeOverlay(FrameLayout overlayContainer) {
+        activeWebView.removeOverlay(overlayContainer);
+    }
+
+    @Override
     public WebView getWebView() {
         return activeWebView.getWebView();
     }

@@ -192,6 +192,26 @@ public class ProgramPlaybackTest {
     }
 
     @Test
+    public void aPageOpensAnEmbeddedPageAndClosesIt() throws IOException {
+        String name = "20240106000000_N_embed";
+        program("NormalProject/" + name, "N", 20, ALWAYS);
+        scene("NormalProject/" + name + "/scene1", 10);
+        scene("NormalProject/" + name + "/embedded", 10);
+        show(name, "immediately");
+        XbhWebView scenePage = webViews().get(0);
+        MethodsGroupOfJsCall page = (MethodsGroupOfJsCall) shadowOf(scenePage).getJavascriptInterface("interact");
+        String address = sceneUrl("NormalProject/" + name + "/embedded");
+
+        page.terminalWebPagePlay("1", 1, 0, "0.5", "0", "0.5", "0.5", address);
+        settle();
+        assertEquals(Arrays.asList(address), shownUrls(scenePage.getChildAt(0)));
+
+        page.terminalWebPagePlay("1", 0, 0, "0.5", "0", "0.5", "0.5", address);
+        settle();
+        assertEquals(0, scenePage.getChildCount());
+    }
+
+    @Test
     public void theSecondDisplayPlaysTheSecondaryScreenScenes() throws IOException {
         String name = "20240107000000_N_dual";
         program("NormalProject/" + name, "N", 10, ALWAYS);

@@ -45,6 +45,8 @@ public interface IXbhWebView {
 
     void addOverlay(FrameLayout overlay);
 
+    void removeOverlay(FrameLayout overlay);
+
     void playAudio(String mp3Name);
 
     void play();

@@ -472,7 +472,7 @@ public class MethodsGroupOfJsCall {
         + "height = " + iHigh + " config= " + configJson);
     LogUtils.debug(TAG, "terminalWebPagePlay()  getChildCount() = " + mWebView.getChildCount());
 
-    if (onoff == 1) {
+    if (onoff == 1 || onoff == 0) {
       mWebView.post(() -> {
         double x;
         double y;
@@ -498,7 +498,11 @@ public class MethodsGroupOfJsCall {
           layout = ((IXbhWebView) mWebView).createOverlayLayout(posX, posY, width, high, address);
         }
 
-        if (layout != null) {
+        if (onoff == 0) {
+          if (layout != null) {
+            ((IXbhWebView) mWebView).removeOverlay(layout);
+          }
+        } else if (layout != null) {
           LogUtils.debug(TAG, "reload: " + address);
           WebView webView1 = (WebView) layout.getChildAt(0);
           webView1.reload();

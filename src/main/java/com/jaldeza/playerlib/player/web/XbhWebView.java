@@ -415,6 +415,13 @@ public class XbhWebView extends WebView implements IXbhWebView {
     }
 
     @Override
+    public void removeOverlay(FrameLayout layout) {
+        childLayouts.remove(layout);
+        removeView(layout);
+        ((WebView) layout.getChildAt(0)).destroy();
+    }
+
+    @Override
     public void play() {
         Logger.debug(TAG, "normalViewMode");
         setInitialPageScaleValue(100);
