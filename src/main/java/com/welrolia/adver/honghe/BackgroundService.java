@@ -183,14 +183,16 @@ public class BackgroundService extends Service {
 		String strObj = new String(inBytArr);
 		if (strObj.length() >= 10) {
 			Log.d(TAG, "card = " + strObj);
-			if (ApkUtils.getTopActivity(context).getClassName()
+			ComponentName top = ApkUtils.getTopActivity(context);
+			String topactivity = top == null ? "" : top.getClassName();
+			if (topactivity
 					.contains("com.welrolia.adver.honghe.PersonalCenterActivity")) {
 				Intent intent = new Intent("android.intent.action.login");
 				intent.putExtra("cardnumber", strObj.trim());
 				intent.setPackage(context.getPackageName());
 				context.sendBroadcast(intent);
 			} else {
-				if (!ApkUtils.getTopActivity(context).getClassName()
+				if (!topactivity
 						.contains("com.welrolia.adver.honghe.PersonalApplicationCenterActivity")) {
 					Intent intent = new Intent("android.intent.action.getcardnumber");
 					Bundle bundle = new Bundle();
@@ -214,14 +216,16 @@ public class BackgroundService extends Service {
 			Log.d(TAG, "ttys1data = " + ttys1data + " length = " + ttys1data.length());
 			if (ttys1data.length() == 10) {
 				Log.d(TAG, "data = " + ttys1data + " length = " + ttys1data.length());
-				if (ApkUtils.getTopActivity(context).getClassName()
+				ComponentName top = ApkUtils.getTopActivity(context);
+				String topactivity = top == null ? "" : top.getClassName();
+				if (topactivity
 						.contains("com.welrolia.adver.honghe.PersonalCenterActivity")) {
 					Intent intent = new Intent("android.intent.action.login");
 					intent.putExtra("cardnumber", ttys1data.trim());
 					intent.setPackage(context.getPackageName());
 					context.sendBroadcast(intent);
 				} else {
-					if (!ApkUtils.getTopActivity(context).getClassName()
+					if (!topactivity
 							.contains("com.welrolia.adver.honghe.PersonalApplicationCenterActivity")) {
 						Intent intent = new Intent("android.intent.action.getcardnumber");
 						Bundle bundle = new Bundle();

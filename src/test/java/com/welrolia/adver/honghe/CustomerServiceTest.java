@@ -45,4 +45,18 @@ public class CustomerServiceTest {
         assertNotNull(relaunch);
         assertEquals("com.welrolia.adver.TVAd_MainActivity", relaunch.getComponent().getClassName());
     }
+
+    @Test
+    public void aCardSwipedBeforeAnyScreenIsShownGoesToTheCardApp() {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.emptyList());
+        BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+
+        service.ByteArrToHex("0012345678".getBytes());
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent card = sent.get(sent.size() - 1);
+        assertEquals("android.intent.action.getcardnumber", card.getAction());
+        assertEquals("0012345678", card.getStringExtra("cardnumber"));
+    }
 }
