@@ -516,6 +516,7 @@ public class MethodsGroupOfJsCall {
           AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, high, posX,
               posY);
           frameLayout.setLayoutParams(params);
+          frameLayout.setTag(address);
 
           frameLayout.addView(webView, -1, -1);
           mWebView.addView(frameLayout);

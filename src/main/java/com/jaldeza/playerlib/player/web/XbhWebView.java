@@ -225,9 +225,9 @@ public class XbhWebView extends WebView implements IXbhWebView {
         FrameLayout target = null;
         for (int i = 0, size = childLayouts.size(); i < size; i++) {
             FrameLayout frameLayout = childLayouts.get(i);
-            View child = frameLayout.getChildAt(0);
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) frameLayout.getLayoutParams();
-            boolean equalUrl = child instanceof WebView && TextUtils.equals(((WebView) child).getUrl(), url);
+            // The address the page opened it with: the WebView's own URL is normalised or moves on.
+            boolean equalUrl = TextUtils.equals((String) frameLayout.getTag(), url);
             if (equalUrl
                     && lp.width == width && lp.height == height
                     && lp.x == x && lp.y == y) {
